@@ -1,0 +1,11 @@
+package com.company.xiaojiuwo.manager.wx
+
+import com.company.xiaojiuwo.utils.SPUtils
+
+/**
+ * userId defaults to the stored login id. A null result becomes the string "null".
+ */
+class PayBan(
+    var userId: String = SPUtils.getInstance().getString("userId").toString(),
+    var orderId: String
+)

@@ -1,0 +1,7 @@
+package com.company.xiaojiuwo.ui.find
+
+/**
+ * Holds one mutable field, shopId.
+ */
+data class FindBean(
+            var shopId: String)

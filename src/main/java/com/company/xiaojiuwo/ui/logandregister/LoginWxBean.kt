@@ -1,0 +1,5 @@
+package com.company.xiaojiuwo.ui.logandregister
+
+data class LoginWxBean(
+    var code:String
+)

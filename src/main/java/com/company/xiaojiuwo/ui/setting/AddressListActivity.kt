@@ -1,0 +1,195 @@
+package com.company.xiaojiuwo.ui.setting
+
+import android.content.Intent
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.company.xiaojiuwo.R
+import com.company.xiaojiuwo.adapter.AddressListAdapter
+import com.company.xiaojiuwo.manager.AddressManager
+import com.company.xiaojiuwo.ui.base.BaseActivity
+import com.company.xiaojiuwo.utils.ToastUtils
+import com.company.xiaojiuwo.views.ToolBar
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+/**
+ * Lists the user's addresses with paging, and lets the user set a default, edit or delete one.
+ * With "isSelect" true, tapping a row returns that address instead.
+ */
+class AddressListActivity : BaseActivity() {
+    var isSelect: Boolean = false
+    var totalCount = 0
+    val viewModel by lazy { SettingViewModel() }
+    var data: AddressListBean = AddressListBean()
+    /**
+     * One shared request object for both set-default (defaultType 1) and delete (defaultType 2).
+     * Each tap overwrites addressId and defaultType before sending.
+     */
+    var defaultAndDeleteAddress = DefaultAddressBean(addressId = "")
+    val adapter by lazy { AddressListAdapter() }
+    override fun init() {
+        isSelect = intent.getBooleanExtra("isSelect", false)
+        findViewById<RecyclerView>(R.id.rc_address_list).layoutManager =
+            LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rc_address_list).adapter = adapter
+        super.getDialog().show()
+        getData_2()
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Runs setup and the fetch again on every resume, so the list reloads after returning from
+        // AddAddressActivity.
+        init()
+
+    }
+
+    /**
+     * Page 0 replaces the adapter contents and any later page is appended. Refresh, load-more and
+     * the progress dialog are closed even on a null or failed result.
+     */
+    fun getData_2() {
+        viewModel.addressList(data).observe(this, Observer {
+            if (it != null) {
+                if (it.ret == 1) {
+                    totalCount = it.data.pageCount
+                    if (data.pageNo == 0) {
+                        adapter.setNewData(it.data.addressList)
+                    } else {
+                        adapter.addData(it.data.addressList)
+                    }
+                }
+            }
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+            super.getDialog().dismiss()
+        })
+    }
+
+    override fun setListener() {
+        super.setListener()
+        findViewById<ToolBar>(R.id.address_toolbar).setOnBackClickListener {
+            finish()
+        }
+        findViewById<TextView>(R.id.tv_add_address).setOnClickListener {
+            startActivity(
+                Intent(
+                    this,
+                    AddAddressActivity::class.java
+                ).putExtra("addressId", "")
+            )
+        }
+        findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
+            data.pageNo = 0
+            getData_2()
+        }
+        findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
+            // Loading more stops once the shown row count reaches totalCount.
+            if (totalCount <= adapter.data.size) {
+                findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMoreWithNoMoreData()
+                return@setOnLoadMoreListener
+            }
+            data.pageNo++
+            getData_2()
+        }
+        adapter.setOnItemClickListener { adapter, view, position ->
+            if (isSelect) {
+                // The chosen row goes out through AddressManager.selectAddress, and this screen
+                // closes.
+                AddressManager.selectAddress.postValue(this.adapter.data[position])
+                finish()
+            }
+        }
+        adapter.setOnItemChildClickListener { adapter, view, position ->
+            when (view.id) {
+                R.id.ll_default -> {//默认
+                    defaultAndDeleteAddress.addressId =
+                        this.adapter.data[position].addressId
+                    defaultAndDeleteAddress.defaultType = 1
+                    getDialog().show()
+                    viewModel.setDefaultOrDeleteAddress(defaultAndDeleteAddress)
+                        .observe(this, Observer {
+                            if (it != null) {
+                                if (it.ret == 1) {
+                                    // On success the tapped row becomes the only one with default
+                                    // 1; every other row gets 2.
+                                    this.adapter.data.forEachIndexed { index, address ->
+                                        if (index != position) address.default = 2
+                                        else address.default = 1
+                                        this.adapter.notifyDataSetChanged()
+                                    }
+                                }
+                            }
+                            getDialog().dismiss()
+                        })
+                }
+                R.id.ll_edit -> {//编辑
+                    startActivity(
+                        Intent(
+                            this,
+                            AddAddressActivity::class.java
+                        ).putExtra(
+                            "addressId",
+                            this.adapter.data[position].addressId
+                        )
+                    )
+                }
+                R.id.ll_delete -> {//删除
+                    val dialog =
+                        LayoutInflater.from(this)
+                            .inflate(R.layout.dialog_log_out, null, false)
+                    dialog.findViewById<TextView>(R.id.tv_message).text = "确定删除该地址吗?"
+                    // lifeDialog is nulled on the first OK or Cancel, so later taps on either
+                    // button do nothing.
+                    var lifeDialog: AlertDialog? = MaterialAlertDialogBuilder(this)
+                        .setView(dialog)
+                        .show()
+                    dialog.findViewById<TextView>(R.id.tv_ok).setOnClickListener {
+                        if (lifeDialog != null) {
+                            lifeDialog?.dismiss()
+                            lifeDialog = null
+                            defaultAndDeleteAddress.addressId =
+                                this.adapter.data[position].addressId
+                            defaultAndDeleteAddress.defaultType = 2
+                            getDialog().show()
+                            viewModel.setDefaultOrDeleteAddress(defaultAndDeleteAddress)
+                                .observe(this, Observer {
+                                    if (it != null) {
+                                        // Any server message is toasted whether the delete
+                                        // succeeded or not.
+                                        it.errmsg?.let { it1 -> ToastUtils.showShort(it1) }
+                                    }
+
+                                    if (it != null) {
+                                        if (it.ret == 1) {
+                                            // The row is removed locally only when ret is 1, using
+                                            // the position captured when the dialog opened.
+                                            this.adapter.data.removeAt(position)
+                                            this.adapter.notifyDataSetChanged()
+                                        }
+                                    }
+                                    getDialog().dismiss()
+                                })
+                        }
+                    }
+                    dialog.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+                        if (lifeDialog != null) {
+                            lifeDialog?.dismiss()
+                            lifeDialog = null
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun setContentView(): Int {
+        return R.layout.activity_my_location
+    }
+}
