@@ -47,7 +47,7 @@ class HomeJpAdapter : BaseQuickAdapter<HomeJpEntity.Data.Activity.Commodity, Bas
             rcTag.adapter = adapter
             adapter.setNewData(item?.commodityLabels)
 
-            val tvOriginPrice = helper?.getView<TextView>(R.id.tv_origin_price)
+            val tvOriginPrice = helper.getView<TextView>(R.id.tv_origin_price)
 
 
             val paint = tvOriginPrice.paint

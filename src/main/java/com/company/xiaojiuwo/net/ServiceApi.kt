@@ -134,11 +134,11 @@ interface ServiceApi{
     fun couponAcquire(@Body couponACquireBean: CouponACquireBean): LiveData<CouponListEntity>
     // 获取首页新人有礼信息
     @GET("api/rest/1.0/commodity/newUser")
-    fun giftInfo(@Query("params") params: String):LiveData<NewPersonEntity>
+    fun giftInfo(@Query("params") params: String?):LiveData<NewPersonEntity>
 
     // 获取首页精品商品列表
     @POST("api/rest/1.0/commodityActivity/commodityListSY")
-    fun homeJp(@Query("params") params: String): LiveData<HomeJpEntity>
+    fun homeJp(@Query("params") params: String?): LiveData<HomeJpEntity>
 
     // 获取首页轮播栏目
     @GET("api/rest/1.0/home/firstClassifyList")
@@ -146,7 +146,7 @@ interface ServiceApi{
 
     // 获取首页年货，帮砍，零食下二三的分类
     @GET("api/rest/1.0/home/secondClassifyList")
-    fun secondClassifyList(@Query("params") params: String):LiveData<SecondClassifyListEntity>
+    fun secondClassifyList(@Query("params") params: String?):LiveData<SecondClassifyListEntity>
 
     // 获取商品分类（右侧）
     @GET("api/rest/1.0/commodity/commodityLabel")
@@ -154,31 +154,31 @@ interface ServiceApi{
 
     // 获取生活日志嗟商品列表
     @GET("api/rest/1.0/commodity/commodityList")
-    fun productList(@Query("params") params: String): LiveData<ProductListEntity>
+    fun productList(@Query("params") params: String?): LiveData<ProductListEntity>
 
     // 获取商品详情
     @GET("api/rest/1.0/commodity/details")
-    fun pruductDeatil(@Query("params") params: String): LiveData<ProductDetailEntity>
+    fun pruductDeatil(@Query("params") params: String?): LiveData<ProductDetailEntity>
 
     // 获取热搜和历史搜索
     @GET("api/rest/1.0/seektable/hot")
-    fun searchInfo(@Query("params") params: String): LiveData<HotAndrHistorySearchEntity>
+    fun searchInfo(@Query("params") params: String?): LiveData<HotAndrHistorySearchEntity>
 
     // 清空历史搜索
     @GET("api/rest/1.0/seektable/clearHistory")
-    fun clearHistory(@Query("params") params: String): LiveData<HotAndrHistorySearchEntity>
+    fun clearHistory(@Query("params") params: String?): LiveData<HotAndrHistorySearchEntity>
 
     // 添加到购物车
     @GET("api/rest/1.0/shoppingCartNew/add")
-    fun addToShoppingCar(@Query("params") params: String): LiveData<BaseResponseEntity>
+    fun addToShoppingCar(@Query("params") params: String?): LiveData<BaseResponseEntity>
 
     // 查询购物车中的商品
     @GET("api/rest/1.0/shoppingCartNew/newFind")
-    fun shoppingCarQuery(@Query("params") params: String): LiveData<ShoppingCarListEntity>
+    fun shoppingCarQuery(@Query("params") params: String?): LiveData<ShoppingCarListEntity>
 
     // 编辑购物车中的商品数量
     @GET("api/rest/1.0/shoppingCartNew/edit")
-    fun removeProduct(@Query("params") params: String): LiveData<BaseResponseEntity>
+    fun removeProduct(@Query("params") params: String?): LiveData<BaseResponseEntity>
 
     // 购物车中多选
     @GET("api/rest/1.0/shoppingCartNew/isSelect")
@@ -187,15 +187,15 @@ interface ServiceApi{
 
     // 获取用户购物车数量
     @GET("api/rest/1.0/shoppingCartNew/number")
-    fun getShoppingCarTotalCount(@Query("params") params: String): LiveData<ShoppingCarCountEntity>
+    fun getShoppingCarTotalCount(@Query("params") params: String?): LiveData<ShoppingCarCountEntity>
 
     //立即购买
     @POST("api/rest/1.0/shoppingCartNew/addAtonce")
-    fun addAtonce(@Query("params") params: String): LiveData<BaseResponseEntity>
+    fun addAtonce(@Query("params") params: String?): LiveData<BaseResponseEntity>
 
     //我的点斗劵信息
     @POST("api/rest/1.0/order/findGiftCardList")
-    fun myGiftInfo(@Query("params") params: String): LiveData<MyGiftEntity>
+    fun myGiftInfo(@Query("params") params: String?): LiveData<MyGiftEntity>
 
     // 创建订单
     @POST("api/rest/1.0/order/commitH5")
@@ -203,7 +203,7 @@ interface ServiceApi{
 
     // 订单金额为零时的支付
     @POST("api/rest/1.0/order/orderPriceZero")
-    fun orderPayPriceZero(@Query("params") params: String): LiveData<BaseResponseEntity>
+    fun orderPayPriceZero(@Query("params") params: String?): LiveData<BaseResponseEntity>
 
     // 获取地址列表
     @POST("a/api/address/list")
@@ -235,7 +235,7 @@ interface ServiceApi{
 
     // 获取帮销活动列表信息，活动列表sortType 0：最新，1：最热
     @POST("api/rest/1.0/activityHelp/activityList")
-    fun activityHelpActivityList(@Query("params") params: String): LiveData<CutPriceEntity>
+    fun activityHelpActivityList(@Query("params") params: String?): LiveData<CutPriceEntity>
 
 
     // 获取常见问题列表
@@ -248,7 +248,7 @@ interface ServiceApi{
 
     // 获取帮销活动的详情
     @POST("a/api/activityHelpComm/detail")
-    fun cutDetailInfo(@Query("params") params: String):LiveData<CutDetailEntity>
+    fun cutDetailInfo(@Query("params") params: String?):LiveData<CutDetailEntity>
 
     // 钱包-开通微信支付
     @POST("a/api/wallet/open")
@@ -264,11 +264,11 @@ interface ServiceApi{
 
     // 收藏商品
     @GET("api/rest/1.0/collectCommodity/collect")
-    fun collect(@Query("params") params:String):LiveData<MineOrderTotalCountEntity>
+    fun collect(@Query("params") params:String?):LiveData<MineOrderTotalCountEntity>
 
     // 统计用户的下单数量
     @POST("api/rest/1.0/order/queryUserPayOrderCount")
-    fun queryUserPayOrderCount(@Query("params") params: String): LiveData<QueryUserPayOrderCountEntity>
+    fun queryUserPayOrderCount(@Query("params") params: String?): LiveData<QueryUserPayOrderCountEntity>
 
     // 获取微信支付参数接口
     @POST("a/api/sdk/pay/unified/order")
@@ -276,67 +276,67 @@ interface ServiceApi{
 
     // 订单取货码
     @POST("api/rest/1.0/order/pickupCode")
-    fun orderPickupCode(@Query("params") params: String): LiveData<OrderPickUpEntity>
+    fun orderPickupCode(@Query("params") params: String?): LiveData<OrderPickUpEntity>
 
     //店铺2.0接口，获取分类列表以及用户信息
     @POST("api/rest/1.0/userShop/findUserShop")
-    fun findUserShop(@Query("params") params: String): LiveData<FindUserShopEntity>
+    fun findUserShop(@Query("params") params: String?): LiveData<FindUserShopEntity>
 
     // 添加商品到用户店铺
     @POST("api/rest/1.0/userShop/addUserShopComm")
-    fun addUserShopComm(@Query("params") params: String): LiveData<BaseResponseEntity>
+    fun addUserShopComm(@Query("params") params: String?): LiveData<BaseResponseEntity>
 
     // 获取店铺商品
     @POST("api/rest/1.0/shop/giftCardList")
-    fun giftCardList(@Query("params") params: String): LiveData<MyGiftCodeDetailEntity>
+    fun giftCardList(@Query("params") params: String?): LiveData<MyGiftCodeDetailEntity>
 
     //我的劵详情
     @POST("api/rest/1.0/order/findGiftCard")
-    fun giftDetail(@Query("params") params: String): LiveData<MyGiftDetailNewEntity>
+    fun giftDetail(@Query("params") params: String?): LiveData<MyGiftDetailNewEntity>
 
     // 待评价商品
     @POST("api/rest/1.0/order/findEvaluateComm")
-    fun waitComment(@Query("params") params: String): LiveData<WaitCommentEntity>
+    fun waitComment(@Query("params") params: String?): LiveData<WaitCommentEntity>
 
     // 收藏商品列表
     @GET("api/rest/1.0/collectCommodity/collectList")
-    fun collectCommodityCollectList(@Query("params") params: String): LiveData<MyCollectListEntity>
+    fun collectCommodityCollectList(@Query("params") params: String?): LiveData<MyCollectListEntity>
 
     // 删除订单
     @POST("api/rest/1.0/order/delete")
-    fun deleteOrder(@Query("params") params: String): LiveData<OrderDetailEntity>
+    fun deleteOrder(@Query("params") params: String?): LiveData<OrderDetailEntity>
 
     //第三方生成支付码接口
     @POST("api/rest/1.0/order/isCreateCode")
-    fun isCreateCode(@Query("params") params: String): LiveData<BaseResponseEntity>
+    fun isCreateCode(@Query("params") params: String?): LiveData<BaseResponseEntity>
 
     // 取消订单
     @POST("api/rest/1.0/order/cancel")
-    fun cancelOrder(@Query("params") params: String): LiveData<OrderDetailEntity>
+    fun cancelOrder(@Query("params") params: String?): LiveData<OrderDetailEntity>
 
     // 邀请好友领点斗劵
     @POST("api/rest/1.0/commodityActivity/inviteActivity")
-    fun inviteActivity(@Query("params") params: String):LiveData<InventGiftEntity>
+    fun inviteActivity(@Query("params") params: String?):LiveData<InventGiftEntity>
 
     //我的邀请人列表
     @POST("a/api/user/findInvitedUsersList")
-    fun myInventList(@Query("params") params: String):LiveData<MyInventEntity>
+    fun myInventList(@Query("params") params: String?):LiveData<MyInventEntity>
 
     //赠送祝福语
     @POST("api/rest/1.0/order/createBlessing")
-    fun createBlessing(@Query("params") params: String):LiveData<BaseResponseEntity>
+    fun createBlessing(@Query("params") params: String?):LiveData<BaseResponseEntity>
 
     //帮派活动订单详情
     @POST("api/rest/1.0/activityHelp/helpActivityDetails")
-    fun cutOrderDetail(@Query("params") params: String):LiveData<CutOrderDetailEntity>
+    fun cutOrderDetail(@Query("params") params: String?):LiveData<CutOrderDetailEntity>
 
     // 立即购买
     @POST("api/rest/1.0/activityHelp/purchaseNow")
-    fun cutPayNow(@Query("params") params: String):LiveData<BaseResponseEntity>
+    fun cutPayNow(@Query("params") params: String?):LiveData<BaseResponseEntity>
 
     //邀请好友帮砍次
     @POST("api/rest/1.0/activityHelp/cutPrice")
-    fun cutPriceForFriend(@Query("params") params: String):LiveData<BaseResponseEntity>
+    fun cutPriceForFriend(@Query("params") params: String?):LiveData<BaseResponseEntity>
 
     //帮砍排行榜
     @POST("api/rest/1.0/commodityActivity/invitedUsersRankingList")
@@ -344,11 +344,11 @@ interface ServiceApi{
 
     //订单总数量接口，0：待付款，1：待使用，3，待收货
     @POST("api/rest/1.0/order/overview")
-    fun orderoverview(@Query("params") params: String):LiveData<MineOrderTotalCountEntity>
+    fun orderoverview(@Query("params") params: String?):LiveData<MineOrderTotalCountEntity>
 
     //帮砍页预览
     @POST("api/rest/1.0/activityHelp/preOrder")
-    fun justAttention(@Query("params") params: String):LiveData<CutJustAttentionEntity>
+    fun justAttention(@Query("params") params: String?):LiveData<CutJustAttentionEntity>
 
     // 获取店铺所在城市
     @GET("api/rest/1.0/shop/city")
@@ -360,11 +360,11 @@ interface ServiceApi{
 
     // 获取附近店铺距离
     @GET("api/rest/1.0/shop/nearbyList")
-    fun shopNearbyList(@Query("params") params: String):LiveData<ShopDistanceEntity>
+    fun shopNearbyList(@Query("params") params: String?):LiveData<ShopDistanceEntity>
 
     // 投诉
     @GET("api/rest/1.0/seektable/addFeedback")
-    fun feedBack(@Query("params") params: String):LiveData<BaseResponseEntity>
+    fun feedBack(@Query("params") params: String?):LiveData<BaseResponseEntity>
 
     // 订单详情
     @POST("api/rest/1.0/order/detail")
@@ -372,23 +372,23 @@ interface ServiceApi{
 
     // 判断商品是否已被领取
     @POST("api/rest/1.0/commodityActivity/limitCommNum")
-    fun limitCommNum(@Query("params") params: String): LiveData<BaseResponseEntity>
+    fun limitCommNum(@Query("params") params: String?): LiveData<BaseResponseEntity>
 
     //菜单栏配置
     @GET("api/rest/1.0/commodityActivity/activityListTab")
-    fun activityListTab(@Query("params") params: String): LiveData<FindListEntity>
+    fun activityListTab(@Query("params") params: String?): LiveData<FindListEntity>
 
     // 提交退货信息
     @POST("api/rest/1.0/order/commitReturn")
-    fun commitReturn(@Query("params") params: String): LiveData<BaseResponseEntity>
+    fun commitReturn(@Query("params") params: String?): LiveData<BaseResponseEntity>
 
     // 获取当前分类下面的商品(生活日志下面的商品加列表)
     @GET("api/rest/1.0/commodityActivity/commodityList")
-    fun commodityList(@Query("params") params: String): LiveData<HomeLifeInfoEntity>
+    fun commodityList(@Query("params") params: String?): LiveData<HomeLifeInfoEntity>
 
     // 获取首页下面的轮播图
     @GET("api/rest/1.0/banner/list")
-    fun bannerInfo(@Query("params") params: String): LiveData<HomeBannerInfoEntity>
+    fun bannerInfo(@Query("params") params: String?): LiveData<HomeBannerInfoEntity>
 
     // 订单商品评价
     @FormUrlEncoded
@@ -414,7 +414,7 @@ interface ServiceApi{
     // 判断订单是否可以评价
     @FormUrlEncoded
     @POST("api/rest/1.0/evaluate/isEvaluate")
-    fun isEvaluate(@Field("orderId") orderId: String): LiveData<IsEvaluateEntity>
+    fun isEvaluate(@Field("orderId") orderId: String?): LiveData<IsEvaluateEntity>
 
     // 获取商品评论列表
     @GET("api/rest/1.0/evaluate/evaluateList")
@@ -427,12 +427,12 @@ interface ServiceApi{
     @POST("api/rest/1.0/evaluate/overEvaluateList")
     fun overEvaluateList(@Field("pageNo") pageNo: Int?,
                          @Field("pageSize") pageSize: Int?,
-                         @Field("userId") userId: String): LiveData<HasCommentEntity>
+                         @Field("userId") userId: String?): LiveData<HasCommentEntity>
 
     // 获取评论详情
     @FormUrlEncoded
     @POST("api/rest/1.0/evaluate/evaluateDetails")
-    fun evaluationDetail(@Field("evaluateId") id: String): LiveData<EvaluationDetailEntity>
+    fun evaluationDetail(@Field("evaluateId") id: String?): LiveData<EvaluationDetailEntity>
 
     // 获取优惠券
     @POST("a/api/coupon/suggest")

@@ -60,6 +60,7 @@ object WxManager {
 
     fun init(context: Context) {
         api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false)    //初始化微信api
+        api?.registerApp("YOUR_WECHAT_APP_ID")
     }
 
     /**

@@ -37,7 +37,7 @@ class CouponListActivity : BaseActivity() {
         tab.addTab(tab.newTab().setText("酒具"))
         tab.getTabAt(0)?.select()
 
-        getDialog().show()
+        dialog.show()
         // Loads category 0 to match the tab selected above.
         getData(0)
     }
@@ -67,7 +67,7 @@ class CouponListActivity : BaseActivity() {
         }
 
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.tv_acquire) {//领取优惠券
+            if (view.id == R.id.tv_receive) {//领取优惠券
                 // A guest is sent to the login page and no claim request is made.
                 if (!UserInfoManager.isLogin()) {//未登录就去登录
                     UserInfoManager.startLoginPage()
@@ -91,7 +91,7 @@ class CouponListActivity : BaseActivity() {
                                 }
                             }
                             // The dialog is dismissed whether or not the claim succeeded.
-                            getDialog().dismiss()
+                            dialog.dismiss()
                         }
                 }
             }
@@ -117,7 +117,7 @@ class CouponListActivity : BaseActivity() {
                 }
             }
             // The dialog is dismissed even when the result is null or ret is not 1.
-            getDialog().dismiss()
+            dialog.dismiss()
         }
     }
 }

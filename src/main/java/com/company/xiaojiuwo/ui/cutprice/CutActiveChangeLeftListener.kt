@@ -47,7 +47,7 @@ class CutActiveChangeLeftListener(val activity: CutActiveChangeDetailActivity) :
 
             miniProgramObj.webpageUrl ="http://www.qq.com"
             // 正式版:0，测试版:1，体验版:2
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
             // 小程序原始id
             miniProgramObj.userName = "YOUR_MINIPROGRAM_ORIGINAL_ID"
             //小程序页面路径

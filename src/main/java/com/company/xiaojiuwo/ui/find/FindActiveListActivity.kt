@@ -200,7 +200,7 @@ class FindActiveListActivity : BaseActivity() {
             web.title = tab.getTabAt(tab.selectedTabPosition)?.text.toString()
             web.description = "我在小酒喔【快喝商城】发现一款好喝的酒，我猜你一定也想尝一尝！"
 
-            ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).share()
+            ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web).share()
             if (shareDialog.isShowing) shareDialog.dismiss()
         }
 

@@ -207,7 +207,7 @@ class HomeFragment : BaseFragment() {
     private fun initCutBanner() {
         viewModel.cutInfo(CutBean()).observe(this, {
             if (it != null && it.ret == 1) {
-                activeHorAdapter.cutInfo = (it.data.list)
+                activeHorAdapter.setCutInfo(it.data.list)
             }
         })
     }
@@ -615,11 +615,11 @@ class HomeFragment : BaseFragment() {
                     }
                     "live" -> {
                         WxManager.startWeChatMiniProgram(
-                            activity,
-                            minuteAppId = "WX_MINI_PROGRAM_APP_ID",
-                            originId = "WX_MINI_PROGRAM_ORIGINAL_ID",
-                            pagePath = "pages/live-list/index",
-                            type = 0
+                            activity!!,
+                            appId = "WX_MINI_PROGRAM_APP_ID",
+                            userName = "WX_MINI_PROGRAM_ORIGINAL_ID",
+                            path = "pages/live-list/index",
+                            miniprogramType = 0
                         )
                     }
                     "CouponListActivity" -> {

@@ -8,6 +8,6 @@ import com.company.xiaojiuwo.utils.SPUtils
  */
 data class HomeJpBean(
     var shopId: String = SPUtils.getInstance().getString("shopID").toString(),
-    var type: String,
+    var activityType: String,
     var pageSize: Int = 7
 )

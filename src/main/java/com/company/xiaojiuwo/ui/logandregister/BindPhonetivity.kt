@@ -88,14 +88,14 @@ class BindPhonetivity : BaseActivity() {
 
                     // Saved before the cart count request and before this screen finishes.
                     UserInfoManager.saveUserInfo(t.data)
-                    val orderList = App.getOrderList()
+                    val orderList = App.orderList
                     for (activity in orderList) {
                         activity.finish()
                     }
                     ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
                         .observe(this, Observer<ShoppingCarCountEntity> {
                             // Posts null when the response or its data is missing.
-                            ShoppingCarCountManager.getCount()
+                            ShoppingCarCountManager.count
                                 .postValue(it?.data?.number)
                         })
                     finish()

@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity() {
             req.scope = "snsapi_userinfo"//用于向微信请求用户个人信息
             req.state = "wechat_sdk_demo_test"
             WxManager.api?.sendReq(req)
-            WxManager.isAuthSuccess().observe(this, Observer {
+            WxManager.isAuthSuccess.observe(this, Observer {
                 if (it != null && it.errCode == BaseResp.ErrCode.ERR_OK) {
                     val resp = it as SendAuth.Resp
                     val code = resp.code

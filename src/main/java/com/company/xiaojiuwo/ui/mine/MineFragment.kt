@@ -146,9 +146,9 @@ class MineFragment : BaseFragment() {
             })
 
         //查询钱包信息
-        walletInfo(UserInfoManager.userId)
+        loadWalletInfo(UserInfoManager.getUserId()!!)
         //小店入驻信息查询
-        findUserShop(UserInfoManager.userId, ShopInfoManager.shopId)
+        findUserShop(UserInfoManager.getUserId()!!, ShopInfoManager.getShopId())
     }
 
     override fun initData() {
@@ -259,8 +259,8 @@ class MineFragment : BaseFragment() {
                                     activity,
                                     "钱包",
                                     H5Config.getWalletH5Url(
-                                        UserInfoManager.userId,
-                                        UserInfoManager.phone
+                                        UserInfoManager.getUserId(),
+                                        UserInfoManager.getPhone()
                                     )
                                 )
                             } else {
@@ -268,13 +268,13 @@ class MineFragment : BaseFragment() {
                                     activity,
                                     "设置支付密码",
                                     H5Config.getSetPayPasswordH5Url(
-                                        UserInfoManager.userId,
-                                        UserInfoManager.phone
+                                        UserInfoManager.getUserId(),
+                                        UserInfoManager.getPhone()
                                     )
                                 )
                             }
                         } else {
-                            walletOpen(UserInfoManager.userId)
+                            walletOpen(UserInfoManager.getUserId()!!)
                         }
                     }
                 }
@@ -290,37 +290,37 @@ class MineFragment : BaseFragment() {
                         // and "4" opens the application form. For the first two, isValid "1"
                         // allows the page, "2" shows the blacklist toast, and any other value does
                         // nothing.
-                        val isAuditStatus: String = findUserShopInfo.data.resultShopUser.isAudit()
+                        val isAuditStatus: String = findUserShopInfo.data.resultShopUser.isAudit
                         if ("1".contains(isAuditStatus) || isAuditStatus == "3") {
-                            if (findUserShopInfo.data.resultShopUser.isValid() == "1") {
+                            if (findUserShopInfo.data.resultShopUser.isValid == "1") {
                                 WebViewPageManager.startWebViewPage(
                                     activity,
                                     "审核结果",
                                     H5Config.getCheckStatusH5Url(
-                                        ShopInfoManager.shopId,
-                                        UserInfoManager.userId,
-                                        UserInfoManager.nickname,
-                                        findUserShopInfo.data.resultShopUser.isAudit(),
+                                        ShopInfoManager.getShopId(),
+                                        UserInfoManager.getUserId(),
+                                        UserInfoManager.getNickname(),
+                                        findUserShopInfo.data.resultShopUser.isAudit,
                                         findUserShopInfo.data.resultShopUser.failedCause
 
                                     )
                                 )
-                            } else if (findUserShopInfo.data.resultShopUser.isValid() == "2") {
+                            } else if (findUserShopInfo.data.resultShopUser.isValid == "2") {
                                 ToastUtils.showShort("您的账号在黑名单中")
                             }
                         } else if (isAuditStatus == "2") {
-                            if (findUserShopInfo.data.resultShopUser.isValid() == "1") {
+                            if (findUserShopInfo.data.resultShopUser.isValid == "1") {
                                 WebViewPageManager.startWebViewPage(
                                     activity,
                                     "我的小店",
                                     H5Config.getUserStoreH5Url(
-                                        ShopInfoManager.shopId,
-                                        UserInfoManager.userId,
-                                        UserInfoManager.nickname,
+                                        ShopInfoManager.getShopId(),
+                                        UserInfoManager.getUserId(),
+                                        UserInfoManager.getNickname(),
                                         ""
                                     )
                                 )
-                            } else if (findUserShopInfo.data.resultShopUser.isValid() == "2") {
+                            } else if (findUserShopInfo.data.resultShopUser.isValid == "2") {
                                 ToastUtils.showShort("您的账号在黑名单中")
                             }
                         } else if (isAuditStatus == "4") {
@@ -328,10 +328,10 @@ class MineFragment : BaseFragment() {
                                 activity,
                                 "申请开通",
                                 H5Config.getRegisterH5Url(
-                                    ShopInfoManager.shopId,
-                                    UserInfoManager.userId,
-                                    UserInfoManager.nickname,
-                                    UserInfoManager.phone
+                                    ShopInfoManager.getShopId(),
+                                    UserInfoManager.getUserId(),
+                                    UserInfoManager.getNickname(),
+                                    UserInfoManager.getPhone()
                                 )
                             )
                         }
@@ -378,10 +378,10 @@ class MineFragment : BaseFragment() {
                             activity,
                             "积分商城",
                             H5Config.getIntegralMallH5Url(
-                                ShopInfoManager.shopId,
-                                UserInfoManager.userId,
-                                UserInfoManager.userAvatarUrl,
-                                UserInfoManager.nickname
+                                ShopInfoManager.getShopId(),
+                                UserInfoManager.getUserId(),
+                                UserInfoManager.getUserAvatarUrl(),
+                                UserInfoManager.getNickname()
                             )
                         )
                     }
@@ -461,7 +461,7 @@ class MineFragment : BaseFragment() {
                     activity,
                     "会员卡",
                     H5Config.getMemberCardH5Url(
-                        UserInfoManager.userId
+                        UserInfoManager.getUserId()
                     )
                 )
             }
@@ -487,7 +487,7 @@ class MineFragment : BaseFragment() {
         // Nulled on the first tap of either button, so a repeated tap after dismissal falls
         // through the null check and does nothing.
         var callDialog: AlertDialog? =
-            MaterialAlertDialogBuilder(activity).setView(contentView).show()
+            MaterialAlertDialogBuilder(activity!!).setView(contentView).show()
         contentView.findViewById<TextView>(R.id.tv_call).setOnClickListener {
             if (callDialog != null) {
                 callDialog?.dismiss()
@@ -520,7 +520,7 @@ class MineFragment : BaseFragment() {
     }
 
     //查询钱包信息
-    private fun walletInfo(userId: String) {
+    private fun loadWalletInfo(userId: String) {
         viewModel.walletInfo(UserIdBean(userId))
             .observe(this, Observer {
                 if (it != null) {
@@ -550,8 +550,8 @@ class MineFragment : BaseFragment() {
                         activity,
                         "设置支付密码",
                         H5Config.getSetPayPasswordH5Url(
-                            UserInfoManager.userId,
-                            UserInfoManager.phone
+                            UserInfoManager.getUserId(),
+                            UserInfoManager.getPhone()
                         )
                     )
                 } else {

@@ -51,14 +51,14 @@ class MyInventInfoActivity : BaseActivity() {
         // bitmap is assigned just above; it is lateinit and only init sets it.
         findViewById<ImageView>(R.id.iv_scan).setImageBitmap(bitmap)
         // The dialog stays open until the first result arrives.
-        getDialog().show()
-        viewModel.myInventList(getGson().toJson(MyInventBean())).observe(this, Observer {
+        dialog.show()
+        viewModel.myInventList(gson.toJson(MyInventBean())).observe(this, Observer {
             // A null result or ret other than 1 leaves tv_count as the layout set it.
             if (it != null && it.ret == 1) {
                 findViewById<TextView>(R.id.tv_count).text = it.data.userList.size.toString()
             }
             // Dismissed on every result, success or not, so the dialog never stays open.
-            getDialog().dismiss()
+            dialog.dismiss()
         })
 
     }

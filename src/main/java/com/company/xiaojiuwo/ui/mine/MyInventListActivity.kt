@@ -40,9 +40,9 @@ class MyInventListActivity:BaseActivity(){
         // A vertical list, not reversed.
         findViewById<RecyclerView>(R.id.rc_invent).layoutManager=LinearLayoutManager(this,RecyclerView.VERTICAL,false)
         findViewById<RecyclerView>(R.id.rc_invent).adapter=adapter
-        getDialog().show()
+        dialog.show()
         // The same request as the invite info screen, with an empty MyInventBean as the body.
-        viewModel.myInventList(getGson().toJson(MyInventBean())).observe(this, Observer {
+        viewModel.myInventList(gson.toJson(MyInventBean())).observe(this, Observer {
             if (it != null && it.ret == 1) {
                 // The count comes from userSize, not from the number of rows in userList.
                 findViewById<TextView>(R.id.tv_count).text = it.data.userSize.toString()
@@ -50,7 +50,7 @@ class MyInventListActivity:BaseActivity(){
                 adapter.setNewData(it.data.userList)
             }
             // Dismissed on every result, so a failed request does not leave it open.
-            getDialog().dismiss()
+            dialog.dismiss()
         })
     }
 

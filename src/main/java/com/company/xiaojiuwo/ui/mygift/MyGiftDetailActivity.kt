@@ -147,7 +147,7 @@ class MyGiftDetailActivity : BaseActivity() {
                 if ((it?.code) == "0000") {
                     val miniProgramObj = WXMiniProgramObject().apply {
                         webpageUrl = "http://www.qq.com"
-                        miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                        miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
                         userName = "YOUR_MINI_PROGRAM_ID"
                         // The user id, gift id and blessing text go into the path as typed.
                         path = "pages/index/index?father_id=${SPUtils.getInstance().getString("userId")}&gift_id=${giftId}&blessing=${et_blessing.text}"
@@ -166,7 +166,7 @@ class MyGiftDetailActivity : BaseActivity() {
                         message = msg
                         scene = SendMessageToWX.Req.WXSceneSession
                     }
-                    WxManager.getApi()?.sendReq(req)
+                    WxManager.api?.sendReq(req)
                     // thumbData already holds the encoded bytes, so the bitmap is no longer
                     // needed.
                     bmp.recycle()

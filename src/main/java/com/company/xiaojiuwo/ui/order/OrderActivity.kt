@@ -108,7 +108,7 @@ class OrderActivity : BaseActivity() {
                         ).putExtra("orderId", adapter.data[position].orderId)
                     )
                 }
-                R.id.tv_goto_after_sale -> {
+                R.id.tv_check_logi -> {
                     //提交退货退款
                     val orderId = OrderDetailBean(
                         adapter.data[position].orderId
@@ -130,14 +130,14 @@ class OrderActivity : BaseActivity() {
                         dialog.dismiss()
                     })
                 }
-                R.id.tv_pay -> {              //支付
+                R.id.tv_to_pay -> {              //支付
 
                     WxManager.pay(
                         PayBan(orderId = adapter.data[position].orderId),
                         this
                     )
                 }
-                R.id.tv_delete_order -> {//删除订单
+                R.id.im_select -> {//删除订单
                     val rootView =
                         LayoutInflater.from(this).inflate(R.layout.dialog_delete_order, null, false)
                     // Kept in a var so the sure and cancel buttons inside the custom view can
@@ -180,7 +180,7 @@ class OrderActivity : BaseActivity() {
                         }
                     }
                 }
-                R.id.tv_cancle -> {
+                R.id.tv_cancel -> {
                     //取消订单
                     val rootView =
                         LayoutInflater.from(this).inflate(R.layout.dialog_delete_order, null, false)

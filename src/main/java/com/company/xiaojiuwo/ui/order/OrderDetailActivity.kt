@@ -274,7 +274,7 @@ class OrderDetailActivity : BaseActivity() {
             })
         }
         tv_pay.setOnClickListener {
-            WxManager.pay(PayBan(orderNumber = orderId), this)
+            WxManager.pay(PayBan(orderId = orderId), this)
         }
         tv_cancel.setOnClickListener {
             // alert is declared before show() so the buttons inside the inflated view can dismiss

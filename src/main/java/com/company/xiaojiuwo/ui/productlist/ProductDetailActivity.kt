@@ -54,10 +54,10 @@ class ProductDetailActivity : BaseActivity() {
     // before any of them runs.
     lateinit var productInfo: ProductDetailEntity.Data
 
-    var limitNum = LimitCommNumBean(null, ArrayList())
+    var limitNum = LimitCommNumBean(items = ArrayList())
 
     var commodityId: String = ""
-    var collectBean = ProductCollectBean(null, "", "")
+    var collectBean = ProductCollectBean(commodity = "", collectType = "")
 
     override fun init() {
         // The intent must carry "commodityId". A null extra cannot be held by this non-null
@@ -84,7 +84,7 @@ class ProductDetailActivity : BaseActivity() {
         }).attach()
 
         //监听购物车数量
-        ShoppingCarCountManager.getCount().observe(this, Observer<String> { num ->
+        ShoppingCarCountManager.count.observe(this, Observer<String> { num ->
             if (num == "0" || num == "" || num == null) {
                 shopping_car_num.visibility = View.GONE
             } else {
@@ -113,7 +113,7 @@ class ProductDetailActivity : BaseActivity() {
                 activity.finish()
             }
             App.findList.clear()
-            JumpHomeManager.getJumpTo().postValue(2)
+            JumpHomeManager.jumpTo.postValue(2)
             finish()
         }
         rl_sc.setOnClickListener {
@@ -191,7 +191,7 @@ class ProductDetailActivity : BaseActivity() {
                             .getShoppingCarTotalCount(shoppingCarCountBean)
                             .observe(this, Observer<ShoppingCarCountEntity> { baseEntity ->
                                 if (baseEntity?.code == "0000") {
-                                    ShoppingCarCountManager.getCount()
+                                    ShoppingCarCountManager.count
                                         .postValue(baseEntity.data.number)
                                 }
                                 dialog.dismiss()
@@ -305,7 +305,7 @@ class ProductDetailActivity : BaseActivity() {
                             viewModel.addAtonce(
                                 gson.toJson(
                                     AddAtonceBean(
-                                        commodityNumber = tv_count.text.toString(),
+                                        number = tv_count.text.toString(),
                                         commodityId = commodityId
                                     )
                                 )
@@ -352,7 +352,7 @@ class ProductDetailActivity : BaseActivity() {
                 return@setOnClickListener
             }
             addUserShopComm(
-                UserInfoManager.getUserId(),
+                UserInfoManager.getUserId()!!,
                 commodityId
             )
         }

@@ -67,7 +67,7 @@ class AddAddressActivity : BaseActivity() {
                         // matches, the adapter's current selection stays as it was.
                         this@AddAddressActivity.data.forEachIndexed { index, pair ->
                             if (pair.second == it.data.addressClassify) {
-                                hotAdapter.setCurrentPosition(index)
+                                hotAdapter.currentPosition = index
                                 hotAdapter.notifyDataChanged()
                             }
                         }
@@ -145,7 +145,7 @@ class AddAddressActivity : BaseActivity() {
         toolbar.setOnBackClickListener { finish() }
         tag.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
             override fun onTagClick(view: View, position: Int, parent: FlowLayout) {
-                hotAdapter.setCurrentPosition(position)
+                hotAdapter.currentPosition = position
                 hotAdapter.notifyDataChanged()
             }
         })
@@ -184,7 +184,7 @@ class AddAddressActivity : BaseActivity() {
                 city = commitCity,
                 district = commitDistrict,
                 detailAddress = et_detail_address.text.toString(),
-                addressClassify = data[hotAdapter.getCurrentPosition()].second
+                addressClassify = data[hotAdapter.currentPosition].second
             )
             // The addressId is only set in edit mode, so the same addAddress call either creates
             // or updates an address.

@@ -36,7 +36,7 @@ class AddressListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rc_address_list).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rc_address_list).adapter = adapter
-        super.getDialog().show()
+        super.dialog.show()
         getData_2()
 
     }
@@ -68,7 +68,7 @@ class AddressListActivity : BaseActivity() {
             }
             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-            super.getDialog().dismiss()
+            super.dialog.dismiss()
         })
     }
 
@@ -112,7 +112,7 @@ class AddressListActivity : BaseActivity() {
                     defaultAndDeleteAddress.addressId =
                         this.adapter.data[position].addressId
                     defaultAndDeleteAddress.defaultType = 1
-                    getDialog().show()
+                    dialog.show()
                     viewModel.setDefaultOrDeleteAddress(defaultAndDeleteAddress)
                         .observe(this, Observer {
                             if (it != null) {
@@ -120,13 +120,13 @@ class AddressListActivity : BaseActivity() {
                                     // On success the tapped row becomes the only one with default
                                     // 1; every other row gets 2.
                                     this.adapter.data.forEachIndexed { index, address ->
-                                        if (index != position) address.default = 2
-                                        else address.default = 1
+                                        if (index != position) address.isDefault = 2
+                                        else address.isDefault = 1
                                         this.adapter.notifyDataSetChanged()
                                     }
                                 }
                             }
-                            getDialog().dismiss()
+                            dialog.dismiss()
                         })
                 }
                 R.id.ll_edit -> {//编辑
@@ -157,7 +157,7 @@ class AddressListActivity : BaseActivity() {
                             defaultAndDeleteAddress.addressId =
                                 this.adapter.data[position].addressId
                             defaultAndDeleteAddress.defaultType = 2
-                            getDialog().show()
+                            this.dialog.show()
                             viewModel.setDefaultOrDeleteAddress(defaultAndDeleteAddress)
                                 .observe(this, Observer {
                                     if (it != null) {
@@ -174,7 +174,7 @@ class AddressListActivity : BaseActivity() {
                                             this.adapter.notifyDataSetChanged()
                                         }
                                     }
-                                    getDialog().dismiss()
+                                    this.dialog.dismiss()
                                 })
                         }
                     }

@@ -69,13 +69,13 @@ class ShoppingCarFragment : BaseFragment() {
             // "0000" is the success code. Any other code, or a null response, falls to the else
             // branch, which clears the list and shows the empty view.
             if (it?.code == "0000") {
-                requireView().bottom.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.bottom).visibility = View.VISIBLE
                 adapter.setNewData(it.data.commodityList)
                 // The empty state is chosen after setNewData, so a successful response with no
                 // items also hides the bottom bar and the shop name.
                 if (adapter.data.size == 0) {
                     requireView().desc_group.visibility = View.GONE
-                    requireView().bottom.visibility = View.GONE
+                    requireView().findViewById<View>(R.id.bottom).visibility = View.GONE
                     requireView().tv_shop_name.visibility = View.GONE
                     adapter.setEmptyView(EmptyView(requireActivity()).setEmptyText("购物车空空如也~")
                         .setImage(R.mipmap.shop_empty)
@@ -125,7 +125,7 @@ class ShoppingCarFragment : BaseFragment() {
             } else {
                 requireView().desc_group.visibility = View.GONE
                 requireView().tv_shop_name.visibility = View.GONE
-                requireView().bottom.visibility = View.GONE
+                requireView().findViewById<View>(R.id.bottom).visibility = View.GONE
                 adapter.data.clear()
                 adapter.notifyDataSetChanged()
                 adapter.setEmptyView(EmptyView(requireActivity()).setEmptyText("购物车空空如也~")
@@ -374,7 +374,7 @@ class ShoppingCarFragment : BaseFragment() {
                                 // load.
                                 if (adapter.data.size == 0) {
                                     requireView().desc_group.visibility = View.GONE
-                                    requireView().bottom.visibility = View.GONE
+                                    requireView().findViewById<View>(R.id.bottom).visibility = View.GONE
                                     requireView().tv_shop_name.visibility = View.GONE
                                     adapter.setEmptyView(
                                         EmptyView(requireActivity()).setEmptyText("购物车空空如也~")

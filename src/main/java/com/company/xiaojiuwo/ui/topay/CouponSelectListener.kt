@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 /**
  *描述:选择优惠券监听类
  */
-internal class CouponSelectListener(private val activity: PayActivity) : View.OnClickListener {
+internal class CouponSelectListener(activity: PayActivity) : PayActivityCouponDialogListener(activity), View.OnClickListener {
 
     /**
      * Builds a new bottom sheet on every click, but the coupon adapter comes from the activity and
@@ -39,9 +39,9 @@ internal class CouponSelectListener(private val activity: PayActivity) : View.On
             activity.selectCouponAdapter.data[activity.selectCouponAdapter.currentPosition].face_value.toString()
         }
         //对话框点击外部 dialog移除时，表明该优惠券没有被选
-        dialog.setOnCancelListener(CouponCancelListener(this))
+        dialog.setOnCancelListener(PayActivityCouponCancelListener(this))
         //recycleview item点击事件，记录点击位置，即该优惠券被选中，修改对话框优惠金额
-        activity.selectCouponAdapter.setOnItemClickListener(CouponItemClickListener(this, cutMoney))
+        activity.selectCouponAdapter.setOnItemClickListener(PayActivityCouponItemClickListener(this, cutMoney))
         //计算后的实现商品价格是否计算了优惠券
         toPay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

@@ -51,7 +51,7 @@ import java.math.BigDecimal
 class PayActivity : BaseActivity() {
 
     val selectCouponAdapter by lazy {
-        PaySelectCouponAdapter(R.layout.item_select_coupon)
+        PaySelectCouponAdapter()
     }
     val addressViewModel by lazy {
         SettingViewModel()
@@ -60,10 +60,10 @@ class PayActivity : BaseActivity() {
         PayViewModel()
     }
     val adapter by lazy {
-        ProductDetailPayAdapter(R.layout.item_product_list_info)
+        ProductDetailPayAdapter()
     }
     val shoppingAdapter by lazy {
-        ShoppingPayAdapter(R.layout.item_product_list_info_1)
+        ShoppingPayAdapter()
     }
     var data = AddressListBean()
     var tagData = mapOf(
@@ -80,7 +80,7 @@ class PayActivity : BaseActivity() {
      * posted tab click changes it.
      */
     var commitData: CommitOrderBean = CommitOrderBean(
-        deliveryType = "1", commodityList = ArrayList()
+        deliveryType = "1", coupon = ArrayList()
     )
     /**
      * 0 is delivery, 1 is self-pickup and 2 is gift, as set by the three tab listeners. An address
@@ -92,7 +92,7 @@ class PayActivity : BaseActivity() {
      */
     var orderTotal: Float = 0f
     var orderTotalOut: Float = 0f
-    var isOutOfDistance: Boolean = false
+    var outOfDistance: Boolean = false
     /**
      * Delivery is blocked, with a shortfall hint, whenever this is greater than orderTotal.
      */
@@ -536,7 +536,7 @@ class PayActivity : BaseActivity() {
                 addressInfo.addressId
             )
         ).observe(
-            this, setAddressInfoObserver(
+            this, PayActivityEditAddressObserver(
                 this
             )
         )
@@ -545,7 +545,7 @@ class PayActivity : BaseActivity() {
     override fun setListener() {
         super.setListener()
         tv_to_pay.setOnClickListener(
-            toPayClickListener(
+            PayActivityClickListener(
                 this
             )
         )
@@ -683,7 +683,7 @@ class PayActivity : BaseActivity() {
                 co_no_address.performClick()
             }
         })
-        tv_cut_money.setOnClickListener(cutMoneyClickListener(this))
+        tv_cut_money.setOnClickListener(CouponSelectListener(this))
         // ACTION_CALL needs the CALL_PHONE runtime permission. Without it, this listener only
         // requests the permission (request code 1) and places no call, so the user has to tap
         // again.

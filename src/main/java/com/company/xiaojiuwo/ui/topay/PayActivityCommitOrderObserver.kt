@@ -16,7 +16,7 @@ class PayActivityCommitOrderObserver(private val parent: PayActivityClickListene
             if (entity.code == "0000") {
                 //  判断是否是付0元
                 if (parent.activity.orderTotal - parent.activity.cutPrice > 0) {
-                    WxManager.setPayActivity(true)
+                    WxManager.isPayActivity = true
                     WxManager.pay(PayBan(orderId = entity.data.orderId), parent.activity)
                 } else
                     parent.activity.orderPayPriceZero(

@@ -14,14 +14,14 @@ import kotlin.jvm.internal.Ref
 //_________________________
 class PayActivityCouponItemClickListener(
     val parent: PayActivityCouponDialogListener,
-    private val tvDialogCutMoney: Ref.ObjectRef<TextView>
+    private val tvDialogCutMoney: TextView
 ) : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
         // Stores the selection before rebinding, so every row redraws against the new position.
         parent.activity.selectCouponAdapter.currentPosition = i
         // Items must be Coupon, or the cast throws. The shared Ref lets the dialog's TextView be
         // updated from here.
-        tvDialogCutMoney.element.text =
+        tvDialogCutMoney.text =
             (parent.activity.selectCouponAdapter.data[i] as IfHasCouponEntity.Data.Coupon).face_value.toString()
         parent.activity.selectCouponAdapter.notifyDataSetChanged()
     }

@@ -116,11 +116,11 @@ class PayActivityShopDistanceObserver(private val parent: PayActivityEditAddress
                         parent.activity.findViewById<TextView>(R.id.tv_address_ino)
                             .setText("当前配送距离为" + distance.data.distance + "公里,此时下单我们会在18分钟内为您送达")
                     } else if (distance.data.distance.toFloat() >= 2 && distance.data.distance.toFloat() < 3) {
-                        parent.activity.deliveryPrice = 59
+                        parent.activity.DeliveryPrice = 59
                         parent.activity.findViewById<TextView>(R.id.tv_address_ino)
                             .setText("当前配送距离为" + distance.data.distance + "公里,此时下单我们会25分钟内为您送达")
                     } else if (distance.data.distance.toFloat() >= 3 && distance.data.distance.toFloat() < 5) {
-                        parent.activity.deliveryPrice = 99
+                        parent.activity.DeliveryPrice = 99
                         parent.activity.findViewById<TextView>(R.id.tv_address_ino)
                             .setText("当前门店距离您" + distance.data.distance.toFloat() + "公里,商品金额需要满99元可免费配送,此时配送时间会稍有延迟,请耐心等待,门店会及时和您沟通,或者请到门店自提")
                     }
@@ -128,7 +128,7 @@ class PayActivityShopDistanceObserver(private val parent: PayActivityEditAddress
                     if (parent.activity.commitData.deliveryType == "1") {
                         // For example, orderTotalOut 80 against deliveryPrice 99 disables paying;
                         // 99 or more enables it.
-                        if (parent.activity.orderTotalOut < parent.activity.deliveryPrice) {
+                        if (parent.activity.orderTotalOut < parent.activity.DeliveryPrice) {
                             parent.activity.findViewById<TextView>(R.id.tv_to_pay).isClickable =
                                 false
                             parent.activity.findViewById<TextView>(R.id.tv_to_pay)

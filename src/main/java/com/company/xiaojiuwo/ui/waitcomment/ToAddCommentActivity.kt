@@ -46,7 +46,7 @@ class ToAddCommentActivity : BaseActivity() {
         commitData.commodityId = commodityId
         commitData.commodityPhoto = commodityPhoto
 
-        getDialog().show()
+        dialog.show()
         // The dialog shown above is dismissed in every outcome. Order data is copied into
         // commitData only when code is "0000".
         viewModel.isEvaluate(orderId).observe(this, Observer {
@@ -61,7 +61,7 @@ class ToAddCommentActivity : BaseActivity() {
                 }
                 commitData.merchantGrade = merchantGrade
                 commitData.merchantName = it.data.merchantName
-                commitData.evaluate = it.data.isEvaluate
+                commitData.isEvaluate = it.data.isEvaluate
                 commitData.deliveryType = it.data.deliveryType
                 // The logistics rating row is shown only when deliveryType is "1". Otherwise
                 // logisticsGrade keeps the server's value.
@@ -73,7 +73,7 @@ class ToAddCommentActivity : BaseActivity() {
                     findViewById<AndRatingBar>(R.id.trans_rank).visibility = View.GONE
                 }
             }
-            getDialog().dismiss()
+            dialog.dismiss()
         })
     }
 
@@ -122,14 +122,14 @@ class ToAddCommentActivity : BaseActivity() {
                 commitData.userPhoto = "http://shop.example/userfiles/1/images/cms/article/2019/08/20200611124740.png"
             }
             commitData.evaluationContent = findViewById<EditText>(R.id.et_info).text.toString()
-            getDialog().show()
+            dialog.show()
             // The server message is shown on success and on failure. The screen closes only on
             // "0000", so a failed submit stays open for a retry.
             viewModel.addCommentInfo(commitData).observe(this, Observer {
                 if (it?.msg != null) {
                     ToastUtils.showShort(it.msg)
                 }
-                getDialog().dismiss()
+                dialog.dismiss()
                 if (it?.code == "0000") {
                     finish()
                 }

@@ -43,7 +43,7 @@ class WaitCommentModel : ViewModel() {
             commitData.merchantName,
             commitData.orderId,
             commitData.evaluationContent,
-            commitData.photos,
+            commitData.Photos,
             commitData.deliveryType,
             commitData.communityGrade,
             commitData.merchantGrade,

@@ -1,0 +1,55 @@
+package com.company.xiaojiuwo
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.BackendServer
+
+/**
+ * Base of the tests: the app as Robolectric boots it from the manifest, against the backend
+ * stand-in (stubs/server) on 127.0.0.1, reseeded before each test.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        BackendServer.reset()
+    }
+
+    /** Runs the main looper until [done] holds: the app's requests answer on OkHttp's threads. */
+    fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets pending answers arrive and their observers run. */
+    fun settle(ms: Long = 600) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).setup()
+
+    fun click(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
