@@ -1,12 +1,14 @@
 package com.company.xiaojiuwo
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.BackendServer
@@ -20,7 +22,8 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
-        BackendServer.start()
+        // The port is the one the app's base_url setting names.
+        BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
         BackendServer.reset()
     }
 
