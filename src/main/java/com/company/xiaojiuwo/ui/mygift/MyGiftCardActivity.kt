@@ -57,9 +57,9 @@ class MyGiftCardActivity : BaseActivity(){
                 adapter.setEmptyView(EmptyView(this).setEmptyText("暂无相关礼品卡").setImage(R.mipmap.no_gift_card))
             }
             when {
-                data.state=="0" -> tv_card_info.text = "我的礼品卡"
-                data.state=="1" -> tv_card_info.text = "待领取的礼品卡"
-                data.state=="2" -> tv_card_info.text = "已使用的礼品卡"
+                data.state=="1" -> tv_card_info.text = "我的礼品卡"
+                data.state=="2" -> tv_card_info.text = "待领取的礼品卡"
+                data.state=="3" -> tv_card_info.text = "已使用的礼品卡"
             }
             // Counts rows loaded so far, not the server total, so it grows as pages append.
             tv_num.text="共${adapter.data.size}张"
