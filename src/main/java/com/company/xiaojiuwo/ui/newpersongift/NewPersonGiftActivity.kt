@@ -131,11 +131,10 @@ class NewPersonGiftActivity : BaseActivity() {
             getInfo()
         }
         refresh.setOnLoadMoreListener {
-            refresh.finishLoadMoreWithNoMoreData()
             // Paging stops once pageNo reaches totalPage, which getInfo sets from data.count; with
             // count 3 and pageNo 3, loading ends without a request.
             if (totalPage <= data.pageNo) {
-                refresh.finishLoadMore()
+                refresh.finishLoadMoreWithNoMoreData()
                 return@setOnLoadMoreListener
             }
             data.pageNo++
