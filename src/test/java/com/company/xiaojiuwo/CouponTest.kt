@@ -19,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 import stubserver.UserCoupon
 
@@ -57,6 +58,7 @@ class CouponTest : AppTest() {
 
         click(row.findViewById(R.id.tv_receive))
         waitUntil { rc.row(3).text(R.id.tv_receive) == "已领取" }
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, mine("ca04").size)
         assertEquals(61, BackendServer.db.s.couponActivities.first { it.activity_id == "ca04" }.dispatched)
         // a second tap makes no new claim

@@ -136,6 +136,7 @@ class CutPriceTest : AppTest() {
         val left = a.findViewById<TextView>(R.id.tv_invent_or_cut)
         waitUntil { left.text.toString() == "发起砍价" }
         assertEquals("最低可砍至¥299.00", a.findViewById<TextView>(R.id.tv_floor_price).text.toString())
+        assertTrue(a.findViewById<TextView>(R.id.tv_count_down).text.startsWith("距活动结束 "))
         click(left)
         waitUntil { left.text.toString() == "邀请好友砍价" }
         val mine = BackendServer.db.s.cutOrders.single { it.userId == "u0003" }
