@@ -18,11 +18,10 @@ class PayInfoActivity : BaseActivity() {
     override fun setContentView() = R.layout.activity_pay_info
 
     override fun init() {
-        // Both extras must be present: the fields are non-null Strings, so a missing orderId or
-        // payMoney fails here rather than arriving as null.
+        // orderId must be present; the WeChat route sends no payMoney, which then stays empty.
         orderId = intent.getStringExtra("orderId")
         isSuccess = intent.getBooleanExtra("isSuccess", false)
-        payMoney = intent.getStringExtra("payMoney")
+        payMoney = intent.getStringExtra("payMoney") ?: ""
         // A missing isSuccess flag defaults to false, so this screen shows the failure state.
         if (isSuccess) {
             toolbar.setTitle("支付成功")
