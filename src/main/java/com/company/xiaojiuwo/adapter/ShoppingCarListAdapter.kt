@@ -51,7 +51,7 @@ class ShoppingCarListAdapter : BaseQuickAdapter<ShoppingCarListEntity.Data.Commo
         helper.addOnClickListener(R.id.fl_plus)
         helper.addOnClickListener(R.id.fl_minus)
         helper.addOnClickListener(R.id.fl_delete)
-        helper.addOnClickListener(R.id.et_number)
+        helper.addOnClickListener(R.id.iv_shopping_count)
         // Each bind gives the tag list a new horizontal layout manager and adapter.
         val rcTag = helper.getView<RecyclerView>(R.id.rc_tag)
         rcTag.layoutManager = LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false)
