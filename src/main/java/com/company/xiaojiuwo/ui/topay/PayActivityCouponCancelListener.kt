@@ -16,6 +16,7 @@ class PayActivityCouponCancelListener(val parent: PayActivityCouponDialogListene
      */
     override fun onCancel(dialog: DialogInterface?) {
         parent.activity.commitData.coupon.clear()
+        parent.activity.cutPrice = 0f
         parent.activity.findViewById<TextView>(R.id.tv_coupon_money).text = "-¥0.00"
         parent.activity.findViewById<TextView>(R.id.tv_cut_money).text = "(" + parent.activity.coupons.size + ")张可用"
         parent.activity.findViewById<TextView>(R.id.tv_total_money).text =
