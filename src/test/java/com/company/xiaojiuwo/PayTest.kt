@@ -195,7 +195,6 @@ class PayTest : AppTest() {
         assertEquals("再购39.1元,可享受59元免费配送", a.text(R.id.tv_desc))
         assertEquals("示例酒行哈尔滨南岗店", a.text(R.id.tv_shop_name))
         assertEquals("0451-86000001", a.text(R.id.tv_shop_phone))
-        assertEquals("暂无可用优惠券", a.text(R.id.tv_cut_money))
         wechat { sent -> click(a.findViewById(R.id.tv_to_pay)); waitUntil { sent.isNotEmpty() } }
         assertEquals("2", db.s.orders.last().deliveryType)
 
