@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.entity.ShoppingCarListEntity
 import com.company.xiaojiuwo.ui.main.MainActivity
+import com.company.xiaojiuwo.ui.shoppingcar.ShoppingCarFragment
 import com.company.xiaojiuwo.ui.topay.PayActivity
 import com.company.xiaojiuwo.utils.SPUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -55,9 +56,12 @@ class CartTest : AppTest() {
         page = main.mFragments[2].requireView()
         rc = page.findViewById(R.id.rc_shopping_car)
         waitUntil { rc.adapter!!.itemCount == rows }
+        settle() // the tab's second load
         // drop the permission request MainActivity starts
         while (shadowOf(main).nextStartedActivity != null) Unit
     }
+
+    private val cartPage get() = main.mFragments[2] as ShoppingCarFragment
 
     private fun text(id: Int) = page.findViewById<TextView>(id).text.toString()
 
@@ -104,11 +108,11 @@ class CartTest : AppTest() {
         click(rc.row(0).findViewById(R.id.fl_plus))
         waitUntil { number() == "3" }
         assertEquals(3, cart("sc0001")!!.number)
-        settle()
+        waitUntil { !cartPage.isAdd }
         click(rc.row(0).findViewById(R.id.fl_minus))
         waitUntil { number() == "2" }
         assertEquals(2, cart("sc0001")!!.number)
-        settle()
+        waitUntil { !cartPage.isAdd }
         // the wine holds 1: minus refused before any request
         click(rc.row(1).findViewById(R.id.fl_minus))
         assertEquals("购买数量最小为1", ShadowToast.getTextOfLatestToast())
