@@ -68,6 +68,7 @@ class OrderActivity : BaseActivity() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 adapter.data.clear()
                 data.state = states[tab?.position!!]
+                data.pageNo = 1
                 getData()
             }
         })
