@@ -20,4 +20,12 @@ class SplashTest : AppTest() {
         assertTrue(SPUtils.getInstance().getBoolean("isNotFirst", false))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun laterStartGoesStraightToMain() {
+        SPUtils.getInstance().put("isNotFirst", true)
+        val splash = launch(SplashActivity::class.java).get()
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
 }
