@@ -1,5 +1,6 @@
 package com.company.xiaojiuwo
 
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
 import stubserver.ProductSeed
 import stubserver.Sku
+import java.time.Duration
 
 class CategoryTest : AppTest() {
 
@@ -48,7 +50,7 @@ class CategoryTest : AppTest() {
     /** The product names the grid shows. */
     private fun View.grid(): List<String> {
         val rc = findViewById<RecyclerView>(R.id.rc_detail_type)
-        return (0 until rc.adapter!!.itemCount).map { rc.row(it).text(R.id.tv_title) }
+        return (0 until rc.adapter!!.itemCount).map { rc.row(it).findViewById<TextView>(R.id.tv_title)?.text.toString() }
     }
 
     /** Clicks [id] and waits for the grid to show [names]. */
@@ -109,6 +111,13 @@ class CategoryTest : AppTest() {
         click(left.row(2))
         waitUntil { grid.adapter!!.itemCount == 1 && grid.row(0).findViewById<TextView>(R.id.tv_empty) != null }
         assertEquals("暂无相关数据", grid.row(0).text(R.id.tv_empty))
+
+        // a category asked for by home clears stock, sort and label and selects its tab
+        JumpHomeManager.transId.postValue("fc02")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        waitUntil { v.grid() == listOf("飞天茅台53度", "五粮液52度", "五粮液52度", "汾酒青花20", "五粮液礼品卡") }
+        assertEquals(1, tabs.selectedTabPosition)
+        assertEquals(v.resources.getColor(R.color.color_666666), v.findViewById<TextView>(R.id.tv_hot).currentTextColor)
     }
 
     @Test

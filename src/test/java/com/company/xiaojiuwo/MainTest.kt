@@ -61,6 +61,10 @@ class MainTest : AppTest() {
         // the seeded cart holds 4 pieces
         waitUntil { badge(main) == "4" }
         assertEquals(0, shown(main))
+        // an empty cart shows no badge
+        ShoppingCarCountManager.count.postValue("0")
+        settle(100)
+        assertEquals(null, badge(main))
 
         click(main.findViewById(R.id.navigation_category))
         assertEquals(1, shown(main))
