@@ -2,12 +2,22 @@ package com.company.xiaojiuwo
 
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
+import com.company.xiaojiuwo.manager.wx.WxManager
+import com.company.xiaojiuwo.ui.logandregister.BindPhonetivity
+import com.company.xiaojiuwo.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import java.lang.reflect.Proxy
 import com.company.xiaojiuwo.ui.logandregister.LoginActivity
 import com.company.xiaojiuwo.ui.setting.SettingActivity
 import com.company.xiaojiuwo.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -63,5 +73,60 @@ class LoginTest : AppTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "用户名或验证码输入错误,请重新输入" }
         assertFalse(a.isFinishing)
         assertEquals("", SPUtils.getInstance().getString("userId"))
+    }
+
+    /** Taps WeChat login with the SDK recording its requests, then gives WXEntryActivity the login response for [token]. */
+    private fun wxLogin(a: LoginActivity, token: String) {
+        val sent = mutableListOf<BaseReq>()
+        val wx = WxManager.api
+        WxManager.api = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
+            if (m.name == "sendReq") sent.add(args[0] as BaseReq)
+            if (m.returnType == Boolean::class.javaPrimitiveType) true else null
+        } as IWXAPI
+        try {
+            click(a.findViewById(R.id.log_in_wx))
+            assertEquals("snsapi_userinfo", (sent.single() as SendAuth.Req).scope)
+            val entry = launch(WXEntryActivity::class.java).get()
+            entry.onResp(SendAuth.Resp().apply { errCode = 0; code = token })
+            assertTrue(entry.isFinishing)
+        } finally {
+            WxManager.api = wx
+        }
+    }
+
+    @Test
+    fun weChatLoginOfAKnownUserAfterAShare() {
+        BackendServer.db.user("u0001")!!.wx = "wx-token-1"
+        // an earlier share left its result behind
+        WxManager.isAuthSuccess = MutableLiveData(SendMessageToWX.Resp().apply { errCode = 0 })
+        val a = launch(LoginActivity::class.java).get()
+        wxLogin(a, "wx-token-1")
+        waitUntil { a.isFinishing }
+        assertEquals("u0001", SPUtils.getInstance().getString("userId"))
+        waitUntil { ShoppingCarCountManager.count.value == "4" }
+    }
+
+    @Test
+    fun weChatLoginOfANewUserBindsThePhone() {
+        WxManager.isAuthSuccess = MutableLiveData()
+        val a = launch(LoginActivity::class.java).get()
+        wxLogin(a, "wx-token-new")
+        waitUntil { shadowOf(a).peekNextStartedActivity() != null }
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals(BindPhonetivity::class.java.name, next.component!!.className)
+        assertFalse(a.isFinishing)
+
+        val b = launch(BindPhonetivity::class.java, next).get()
+        val getCode = b.findViewById<TextView>(R.id.tv_get_code)
+        b.findViewById<EditText>(R.id.et_phone).setText("13900000009")
+        click(getCode)
+        waitUntil { getCode.text.toString() == "59S" }
+        b.findViewById<EditText>(R.id.et_password).setText(BackendServer.db.smsCodes["13900000009"])
+        click(b.findViewById(R.id.tv_mobile_login))
+        waitUntil { b.isFinishing }
+        assertTrue(a.isFinishing)
+        val u = BackendServer.db.s.users.single { it.mobile == "13900000009" }
+        assertEquals("wx-token-new", u.wx)
+        assertEquals(u.userId, SPUtils.getInstance().getString("userId"))
     }
 }

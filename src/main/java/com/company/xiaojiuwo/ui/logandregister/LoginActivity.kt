@@ -39,6 +39,8 @@ class LoginActivity : BaseActivity() {
             req.scope = "snsapi_userinfo"//用于向微信请求用户个人信息
             req.state = "wechat_sdk_demo_test"
             WxManager.api?.sendReq(req)
+            // drop the sticky result of an earlier share or login, so only this request's answer is handled
+            WxManager.isAuthSuccess.value = null
             WxManager.isAuthSuccess.observe(this, Observer {
                 if (it != null && it.errCode == BaseResp.ErrCode.ERR_OK) {
                     val resp = it as SendAuth.Resp
