@@ -3,6 +3,9 @@ package com.company.xiaojiuwo
 import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.ui.common.WebViewActivity
@@ -10,6 +13,8 @@ import com.company.xiaojiuwo.ui.coupon.CouponListActivity
 import com.company.xiaojiuwo.ui.coupon.MyCouponActivity
 import com.company.xiaojiuwo.ui.cutprice.CutPriceActivity
 import com.company.xiaojiuwo.ui.feedback.FeedbackActivity
+import com.company.xiaojiuwo.ui.heip.HelpActivity
+import com.company.xiaojiuwo.ui.heip.HelpDetailActivity
 import com.company.xiaojiuwo.ui.logandregister.LoginActivity
 import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.ui.mine.MineFragment
@@ -138,5 +143,41 @@ class MineTest : AppTest() {
         assertEquals(LoginActivity::class.java.name, open(v.findViewById(R.id.tv_no_login)).cls())
         assertEquals(LoginActivity::class.java.name, open(v.findViewById(R.id.all_order)).cls())
         assertEquals(LoginActivity::class.java.name, open(v.findViewById<RecyclerView>(R.id.rc_mine).row(3)).cls())
+    }
+
+    @Test
+    fun feedbackCountsAndSends() {
+        login()
+        val a = launch(FeedbackActivity::class.java).get()
+        val num = a.findViewById<TextView>(R.id.tv_num)
+        click(a.findViewById(R.id.tv_feed))
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast())
+        val text = a.findViewById<EditText>(R.id.et_feed)
+        text.setText("配送很快")
+        assertEquals("(4/50)", num.text.toString())
+        text.setText("好".repeat(60))
+        assertEquals("(50/50)", num.text.toString())
+        text.setText("希望增加夜间配送")
+        click(a.findViewById(R.id.tv_feed))
+        waitUntil { a.isFinishing }
+        assertEquals("提交成功,感谢您的反馈", ShadowToast.getTextOfLatestToast())
+        val f = BackendServer.db.feedbacks.single()
+        assertEquals(listOf("示例会员", "13800000000", "希望增加夜间配送", "3"), listOf(f.userName, f.mobile, f.content, f.type))
+    }
+
+    @Test
+    fun helpListOpensArticle() {
+        val a = launch(HelpActivity::class.java).get()
+        val rc = a.findViewById<RecyclerView>(R.id.rc_help)
+        waitUntil { rc.adapter!!.itemCount == 5 }
+        val row = rc.row(1)
+        assertEquals("配送范围与运费", row.findViewById<TextView>(R.id.tv_help_name).text.toString())
+        click(row)
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals("hp02", next.getStringExtra("column_id"))
+        val d = launch(HelpDetailActivity::class.java, next).get()
+        val fl = d.findViewById<FrameLayout>(R.id.fl)
+        waitUntil { fl.childCount == 1 }
+        assertTrue(shadowOf(fl.getChildAt(0) as WebView).lastLoadDataWithBaseURL.data.contains("满59元"))
     }
 }
