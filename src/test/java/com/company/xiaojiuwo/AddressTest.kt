@@ -10,6 +10,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.manager.AddressManager
+import com.company.xiaojiuwo.ui.selectreceivegoodaddress.SelectReceiveGoodAddressActivity
 import com.company.xiaojiuwo.ui.setting.AddAddressActivity
 import com.company.xiaojiuwo.ui.setting.AddressListActivity
 import com.company.xiaojiuwo.utils.SPUtils
@@ -140,5 +141,13 @@ class AddressTest : AppTest() {
         assertTrue(a.isFinishing)
         settle(100)
         assertEquals("ad0002", AddressManager.selectAddress.value!!.addressId)
+    }
+
+    @Test
+    fun mapAddressPickerOpensWithItsList() {
+        val c = launch(SelectReceiveGoodAddressActivity::class.java)
+        assertEquals(101, c.get().findViewById<RecyclerView>(R.id.rc_position).adapter!!.itemCount)
+        assertFalse(c.get().mTencentMap.uiSettings.isRotateGesturesEnabled)
+        c.pause().stop().destroy()
     }
 }
