@@ -132,6 +132,23 @@ class AddressTest : AppTest() {
     }
 
     @Test
+    fun returningAfterLoadMoreShowsNoRowTwice() {
+        repeat(9) { BackendServer.db.s.addresses.add(stubserver.Address("x$it", "u0001", "示例会员", 1, "13800000000", "黑龙江省", "哈尔滨市", "南岗区", detailAddress = "${it}号")) }
+        val c = launch(AddressListActivity::class.java)
+        val rc = c.get().findViewById<RecyclerView>(R.id.rc_address_list)
+        waitUntil { rc.adapter!!.itemCount == 10 }
+        rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        rc.layout(0, 0, 1080, 800)
+        rc.scrollBy(0, 100000)
+        waitUntil { rc.adapter!!.itemCount == 12 }
+        // back from editing a row
+        c.pause().stop().restart().start().resume()
+        settle()
+        val ids = (0 until rc.adapter!!.itemCount).map { (rc.adapter as com.company.xiaojiuwo.adapter.AddressListAdapter).data[it].addressId }
+        assertEquals(ids.distinct(), ids)
+    }
+
+    @Test
     fun pickForCheckout() {
         val a = launch(AddressListActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AddressListActivity::class.java)
             .putExtra("isSelect", true)).get()

@@ -37,6 +37,8 @@ class AddressListActivity : BaseActivity() {
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rc_address_list).adapter = adapter
         super.dialog.show()
+        // reloads from the first page, which replaces the rows (a later page would be appended again)
+        data.pageNo = 0
         getData_2()
 
     }
