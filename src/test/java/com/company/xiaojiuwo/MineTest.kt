@@ -133,6 +133,33 @@ class MineTest : AppTest() {
     }
 
     @Test
+    fun walletAndShopStatesChooseTheirPages() {
+        login()
+        val u = BackendServer.db.user("u0001")!!
+        u.walletState = 1; u.passwordState = 1
+        u.shopAudit = "3"; u.failedCause = "资料不全"
+        val top = mine().findViewById<RecyclerView>(R.id.rc_mine)
+        settle()
+        fun url(pos: Int) = open(top.row(pos)).getStringExtra("url")!!
+        assertTrue(url(1).contains("wallet/index.html?userId=u0001"))
+        assertTrue(url(2).contains("store/check-status.html?shopId=01010102&userId=u0001&nickname=%E7%A4%BA%E4%BE%8B%E4%BC%9A%E5%91%98&isAudit=3&failedCause=%E8%B5%84%E6%96%99%E4%B8%8D%E5%85%A8"))
+
+        // the shop state is read again on each refresh of the tab
+        fun shop(audit: String, valid: String) {
+            u.shopAudit = audit; u.shopValid = valid
+            com.company.xiaojiuwo.manager.MineManager.refreshMine.postValue(true)
+            settle()
+        }
+        shop("1", "2")
+        shadowOf(main).clearNextStartedActivities()
+        click(top.row(2))
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+        assertEquals("您的账号在黑名单中", ShadowToast.getTextOfLatestToast())
+        shop("4", "1")
+        assertTrue(url(2).contains("store/register.html?shopId=01010102&userId=u0001"))
+    }
+
+    @Test
     fun loggedOutShowsLoginButtonAndEntriesAskForLogin() {
         SPUtils.getInstance().put("userId", "")
         val v = mine()
