@@ -76,7 +76,7 @@ class LoginTest : AppTest() {
     }
 
     /** Taps WeChat login with the SDK recording its requests, then gives WXEntryActivity the login response for [token]. */
-    private fun wxLogin(a: LoginActivity, token: String) {
+    private fun wxLogin(a: LoginActivity, token: String, taps: Int = 1) {
         val sent = mutableListOf<BaseReq>()
         val wx = WxManager.api
         WxManager.api = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
@@ -84,8 +84,8 @@ class LoginTest : AppTest() {
             if (m.returnType == Boolean::class.javaPrimitiveType) true else null
         } as IWXAPI
         try {
-            click(a.findViewById(R.id.log_in_wx))
-            assertEquals("snsapi_userinfo", (sent.single() as SendAuth.Req).scope)
+            repeat(taps) { click(a.findViewById(R.id.log_in_wx)) }
+            assertEquals("snsapi_userinfo", (sent.last() as SendAuth.Req).scope)
             val entry = launch(WXEntryActivity::class.java).get()
             entry.onResp(SendAuth.Resp().apply { errCode = 0; code = token })
             assertTrue(entry.isFinishing)
@@ -99,6 +99,7 @@ class LoginTest : AppTest() {
         BackendServer.db.user("u0001")!!.wx = "wx-token-1"
         // an earlier share left its result behind
         WxManager.isAuthSuccess = MutableLiveData(SendMessageToWX.Resp().apply { errCode = 0 })
+        ShoppingCarCountManager.count.value = ""
         val a = launch(LoginActivity::class.java).get()
         wxLogin(a, "wx-token-1")
         waitUntil { a.isFinishing }
@@ -110,9 +111,12 @@ class LoginTest : AppTest() {
     fun weChatLoginOfANewUserBindsThePhone() {
         WxManager.isAuthSuccess = MutableLiveData()
         val a = launch(LoginActivity::class.java).get()
-        wxLogin(a, "wx-token-new")
+        // a second tap after coming back from WeChat without an answer
+        wxLogin(a, "wx-token-new", taps = 2)
         waitUntil { shadowOf(a).peekNextStartedActivity() != null }
         val next = shadowOf(a).nextStartedActivity
+        settle()
+        assertEquals(null, shadowOf(a).nextStartedActivity)
         assertEquals(BindPhonetivity::class.java.name, next.component!!.className)
         assertFalse(a.isFinishing)
 

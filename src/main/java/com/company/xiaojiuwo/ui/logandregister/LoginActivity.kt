@@ -41,6 +41,7 @@ class LoginActivity : BaseActivity() {
             WxManager.api?.sendReq(req)
             // drop the sticky result of an earlier share or login, so only this request's answer is handled
             WxManager.isAuthSuccess.value = null
+            WxManager.isAuthSuccess.removeObservers(this) // one observer, however often the button is tapped
             WxManager.isAuthSuccess.observe(this, Observer {
                 if (it != null && it.errCode == BaseResp.ErrCode.ERR_OK) {
                     val resp = it as SendAuth.Resp
