@@ -25,6 +25,7 @@ import com.company.xiaojiuwo.entity.ProductDetailEntity
 import com.company.xiaojiuwo.entity.ShareInfoEntity
 import com.company.xiaojiuwo.entity.ShoppingCarCountEntity
 import com.company.xiaojiuwo.manager.JumpHomeManager
+import com.company.xiaojiuwo.manager.ProductDetailManager
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.ui.base.BaseActivity
@@ -63,6 +64,8 @@ class ProductDetailActivity : BaseActivity() {
         // The intent must carry "commodityId". A null extra cannot be held by this non-null
         // String.
         commodityId = intent.getStringExtra("commodityId")
+        // The review page observes this sticky id: drop the one an earlier product left behind.
+        ProductDetailManager.commodityId.value = ""
         val fragments = arrayListOf<BaseFragment>(
             ProductDetailFragment.newInstance(commodityId),
             ProductEvaluationFragment.newInstance(commodityId)

@@ -160,6 +160,7 @@ class ProductDetailFragment : BaseFragment() {
                         data.sizeList.forEachIndexed({ index, _ ->
                             if (data.sizeList[index].commodityId.equals(commodityId)) {
                                 guigeAdapter.currentPosition = index
+                                (activity as ProductDetailActivity).guigeChange(index)
                                 guigeAdapter.notifyDataSetChanged()
                             }
                         })
