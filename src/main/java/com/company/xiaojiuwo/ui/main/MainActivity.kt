@@ -317,7 +317,6 @@ class MainActivity : BaseActivity() {
         // Only a fragment not yet added goes into ff_container. Later switches just hide and show,
         // so each tab keeps its fragment instance.
         if (!mCurrentFragment.isAdded) {
-            supportFragmentManager.beginTransaction().remove(mCurrentFragment).commit()
             beginTransAction.add(R.id.ff_container, mCurrentFragment)
         }
         beginTransAction.show(mCurrentFragment)
