@@ -1,6 +1,7 @@
 package com.company.xiaojiuwo
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -14,9 +15,9 @@ import java.io.File
 
 /**
  * The start command (README): the host's part only. Starts the backend stand-in, boots .App,
- * shows the launcher activity, skips the intro as a first-time user would, then shows
- * MainActivity's five tabs, writing a PNG of each screen under target/screens where the
- * machine's native graphics load (-Dgraphics=NATIVE, x86_64).
+ * shows the launcher activity, skips the intro and allows the permissions asked for as a
+ * first-time user would, then shows MainActivity's five tabs, writing a PNG of each screen
+ * under target/screens where the machine's native graphics load (-Dgraphics=NATIVE, x86_64).
  */
 class AppStart : AppTest() {
 
@@ -26,6 +27,9 @@ class AppStart : AppTest() {
         shot(splash, "1-splash")
         click(splash.findViewById<View>(R.id.tv_jump))
         val started = shadowOf(splash).nextStartedActivity
+        // the user allows what MainActivity asks for (location, phone state, storage)
+        shadowOf(splash.application).grantPermissions(*splash.packageManager
+            .getPackageInfo(splash.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().visible().get()
         settle(3000)
         val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
