@@ -1,6 +1,7 @@
 package com.company.xiaojiuwo
 
 import android.Manifest
+import android.app.Instrumentation
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -109,6 +110,12 @@ class OrderTest : AppTest() {
         // all 12 orders: two pages of 10
         tabs.getTabAt(0)!!.select()
         waitUntil { rc.adapter!!.itemCount == 10 }
+        rc.scrollBy(0, 100000)
+        waitUntil { rc.adapter!!.itemCount == 12 }
+        // back on the screen, the list reloads its first page rather than appending the last again
+        Instrumentation().callActivityOnResume(a)
+        waitUntil { rc.adapter!!.itemCount == 10 }
+        pull(a.findViewById(R.id.order_refresh))
         rc.scrollBy(0, 100000)
         waitUntil { rc.adapter!!.itemCount == 12 }
 

@@ -53,9 +53,10 @@ class OrderActivity : BaseActivity() {
     }
 
     // Reloads every time the screen returns to the foreground, e.g. after detail, tracking or
-    // payment screens.
+    // payment screens, from the first page (a later page would be appended again).
     override fun onResume() {
         super.onResume()
+        data.pageNo = 1
         getData()
     }
 
