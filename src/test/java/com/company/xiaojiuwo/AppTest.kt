@@ -4,6 +4,8 @@ import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,16 @@ abstract class AppTest {
         // The port is the one the app's base_url setting names.
         BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
         BackendServer.reset()
+    }
+
+    /**
+     * Stops the countdowns the test's screens started: their RxJava intervals would tick on and lay
+     * out a screen of this test while the next test's application is being set up.
+     */
+    @After
+    fun stopTimers() {
+        Schedulers.shutdown()
+        Schedulers.start()
     }
 
     /** Runs the main looper until [done] holds: the app's requests answer on OkHttp's threads. */
