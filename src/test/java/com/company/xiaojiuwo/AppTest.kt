@@ -4,6 +4,16 @@ import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.MutableLiveData
+import com.company.xiaojiuwo.manager.AddressManager
+import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.JumpHomeManager
+import com.company.xiaojiuwo.manager.MineManager
+import com.company.xiaojiuwo.manager.ProductDetailManager
+import com.company.xiaojiuwo.manager.ShoppingCarCountManager
+import com.company.xiaojiuwo.manager.UserInfoManager
+import com.company.xiaojiuwo.manager.wx.WxManager
+import com.company.xiaojiuwo.utils.ToastUtils
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Before
@@ -30,11 +40,34 @@ abstract class AppTest {
     }
 
     /**
-     * Stops the countdowns the test's screens started: their RxJava intervals would tick on and lay
-     * out a screen of this test while the next test's application is being set up.
+     * Each test is a new start of the app: its singletons begin empty, as in a new process, so no
+     * value or screen an earlier test left in them reaches this one.
+     */
+    @Before
+    fun freshSingletons() {
+        AddressManager.selectAddress = MutableLiveData()
+        HomeFramentShopInfoManager.shopInfo = MutableLiveData()
+        JumpHomeManager.jumpTo = MutableLiveData()
+        JumpHomeManager.transId = MutableLiveData()
+        MineManager.refreshMine = MutableLiveData(false)
+        ProductDetailManager.commodityId = MutableLiveData()
+        ShoppingCarCountManager.count = MutableLiveData("")
+        ShoppingCarCountManager.refreshShoppingCar = MutableLiveData(false)
+        UserInfoManager.loginInfo = MutableLiveData()
+        WxManager.isAuthSuccess = MutableLiveData()
+        WxManager.isPayActivity = false
+        WxManager.orderId = ""
+        ToastUtils.toast = null
+    }
+
+    /**
+     * Lets the test's last answers land, then stops the countdowns its screens started: their
+     * RxJava intervals would tick on and lay out a screen of this test while the next test's
+     * application is being set up.
      */
     @After
     fun stopTimers() {
+        settle(200)
         Schedulers.shutdown()
         Schedulers.start()
     }
