@@ -28,6 +28,8 @@ import stubserver.BackendServer
 
 class AddressTest : AppTest() {
 
+    override val rowHeight = 4000
+
     @Before
     fun login() {
         SPUtils.getInstance().put("userId", "u0001")
@@ -37,12 +39,6 @@ class AddressTest : AppTest() {
     }
 
     private fun address(id: String) = BackendServer.db.s.addresses.firstOrNull { it.addressId == id }
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     private fun RecyclerView.isDefault(i: Int) =
         shadowOf(row(i).findViewById<ImageView>(R.id.iv_default).drawable).createdFromResId == R.mipmap.shopping_select

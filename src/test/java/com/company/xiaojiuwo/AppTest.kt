@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.manager.AddressManager
 import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
@@ -95,6 +96,16 @@ abstract class AppTest {
 
     fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(cls, intent).setup()
+
+    /** The height [row] lays a list out on. */
+    open val rowHeight = 20000
+
+    /** Lays the list out, 1080 wide and [height] tall, and gives the view of row [i]. */
+    fun RecyclerView.row(i: Int, height: Int = rowHeight): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, height)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
 
     fun click(view: View) {
         view.performClick()

@@ -15,18 +15,14 @@ import org.robolectric.Shadows.shadowOf
 
 class AttentionTest : AppTest() {
 
+    override val rowHeight = 4000
+
     @Before
     fun login() {
         SPUtils.getInstance().put("userId", "u0001")
         SPUtils.getInstance().put("username", "示例会员")
         SPUtils.getInstance().put("USERMOBILE", "13800000000")
         SPUtils.getInstance().put("shopID", "01010102")
-    }
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     @Test

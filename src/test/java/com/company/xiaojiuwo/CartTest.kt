@@ -27,6 +27,8 @@ import stubserver.CartRow
 
 class CartTest : AppTest() {
 
+    override val rowHeight = 4000
+
     @Before
     fun login() {
         SPUtils.getInstance().put("userId", "u0001")
@@ -37,12 +39,6 @@ class CartTest : AppTest() {
     }
 
     private fun cart(id: String) = BackendServer.db.s.carts.firstOrNull { it.shoppingCartId == id }
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     private lateinit var main: MainActivity
     private lateinit var page: View

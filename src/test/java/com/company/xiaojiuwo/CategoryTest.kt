@@ -39,11 +39,7 @@ class CategoryTest : AppTest() {
         return main to f.requireView()
     }
 
-    private fun RecyclerView.row(i: Int, height: Int = 8000): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, height)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
+    override val rowHeight = 8000
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -33,12 +33,6 @@ class CouponTest : AppTest() {
         SPUtils.getInstance().put("shopID", "01010102")
     }
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun mine(activity: String) = BackendServer.db.s.coupons.filter { it.userId == "u0001" && it.activity_id == activity }

@@ -64,12 +64,6 @@ class CutPriceTest : AppTest() {
         SPUtils.getInstance().put("USERMOBILE", u.mobile)
     }
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun cut(orderId: String) = BackendServer.db.s.cutOrders.first { it.orderId == orderId }

@@ -34,12 +34,6 @@ class FindTest : AppTest() {
         SPUtils.getInstance().put("shopID", "01010102")
     }
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun open(id: String) = launch(FindActiveListActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), FindActiveListActivity::class.java).putExtra("activityId", id)).get()
 

@@ -44,12 +44,6 @@ class GiftCardTest : AppTest() {
 
     private fun gift(id: String) = BackendServer.db.s.giftCards.first { it.id == id }
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     @Test
     fun tabsHeaderPagingRefreshAndOpenCard() {
         // 11 more unused cards: 12 in all, two pages of 10

@@ -71,11 +71,7 @@ class HomeTest : AppTest() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 8000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
+    override val rowHeight = 8000
 
     private fun rc(home: HomeFragment, id: Int) = home.requireView().findViewById<RecyclerView>(id)
 

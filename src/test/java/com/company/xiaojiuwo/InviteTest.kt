@@ -22,6 +22,8 @@ import java.io.File
 
 class InviteTest : AppTest() {
 
+    override val rowHeight = 4000
+
     @Before
     fun login() {
         SPUtils.getInstance().put("userId", "u0001")
@@ -29,12 +31,6 @@ class InviteTest : AppTest() {
         SPUtils.getInstance().put("USERMOBILE", "13800000000")
         SPUtils.getInstance().put("shopID", "01010102")
         SPUtils.getInstance().put("shopname", "示例酒行哈尔滨南岗店")
-    }
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     @Test

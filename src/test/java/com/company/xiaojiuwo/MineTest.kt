@@ -38,6 +38,8 @@ import stubserver.BackendServer
 
 class MineTest : AppTest() {
 
+    override val rowHeight = 4000
+
     private fun login() {
         SPUtils.getInstance().put("userId", "u0001")
         SPUtils.getInstance().put("username", "示例会员")
@@ -56,12 +58,6 @@ class MineTest : AppTest() {
         val f = main.mFragments[4] as MineFragment
         assertTrue(f.isResumed && !f.isHidden)
         return f.requireView()
-    }
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     /** Clicks [v] and returns the activity it starts. */

@@ -36,12 +36,6 @@ class NewPersonGiftTest : AppTest() {
         ShoppingCarCountManager.count.value = ""
     }
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     /** The intent the home banners build. */
     private fun open(activityId: String, type: String) = launch(NewPersonGiftActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), NewPersonGiftActivity::class.java).putExtra("activityId", activityId).putExtra("type", type)).get()

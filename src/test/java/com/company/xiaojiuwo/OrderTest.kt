@@ -48,12 +48,6 @@ class OrderTest : AppTest() {
 
     private fun order(id: String) = BackendServer.db.order(id)
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     /** The row of order [id] in the order list. */
     private fun RecyclerView.rowOf(id: String) = row((adapter as OrderAdapter).data.indexOfFirst { it.orderId == id })
 

@@ -40,6 +40,8 @@ import java.time.Duration
 
 class PayTest : AppTest() {
 
+    override val rowHeight = 4000
+
     @Before
     fun login() {
         mapOf("userId" to "u0001", "username" to "示例会员", "USERMOBILE" to "13800000000", "shopID" to "01010102",
@@ -82,12 +84,6 @@ class PayTest : AppTest() {
 
     private fun PayActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun PayActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     /** Picks coupon [i] in the bottom sheet and confirms it. */
     private fun pickCoupon(a: PayActivity, i: Int) {

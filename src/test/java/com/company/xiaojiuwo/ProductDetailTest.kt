@@ -54,12 +54,6 @@ class ProductDetailTest : AppTest() {
                 detail().findViewById<TextView>(R.id.cut_price).text.toString() == price
     }
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     /** Opens the buy-now sheet and confirms it with [plus] more than one piece. */
     private fun buyNow(a: ProductDetailActivity, plus: Int = 0): View {
         click(a.findViewById(R.id.tv_buy_now))
@@ -188,8 +182,10 @@ class ProductDetailTest : AppTest() {
         val a = open("p13a")
         a.loaded("尊尼获加黑牌威士忌", "¥268")
         val rc = a.page<ProductEvaluationFragment>().findViewById<RecyclerView>(R.id.rc_evaluation)
-        waitUntil { rc.adapter!!.itemCount == 10 }
-        assertEquals("商品评价(11)", a.detail().findViewById<TextView>(R.id.tv_count_evaluation).text.toString())
+        val count = a.detail().findViewById<TextView>(R.id.tv_count_evaluation)
+        // the list and the detail's review count come from two requests: wait for both
+        waitUntil { rc.adapter!!.itemCount == 10 && count.text.isNotEmpty() }
+        assertEquals("商品评价(11)", count.text.toString())
         a.findViewById<ViewPager2>(R.id.vp).currentItem = 1
         settle(100)
         rc.scrollBy(0, 100000)

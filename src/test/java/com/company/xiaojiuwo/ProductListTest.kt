@@ -29,12 +29,6 @@ class ProductListTest : AppTest() {
     private fun open(key: String? = null, value: String = "") = launch(ProductListActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ProductListActivity::class.java).apply { if (key != null) putExtra(key, value) }).get()
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     @Suppress("UNCHECKED_CAST")
     private fun ProductListActivity.ids() = (findViewById<RecyclerView>(R.id.rc_product).adapter as com.company.xiaojiuwo.adapter.ProductListAdapter)
         .data.map { (it as ProductListEntity.Data.Commodity).commodityId }

@@ -36,12 +36,6 @@ class ReviewTest : AppTest() {
         SPUtils.getInstance().put("shopID", "01010102")
     }
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun RecyclerView.text(i: Int, id: Int) = row(i).findViewById<TextView>(id).text.toString()
 
     /** Drags [layout] from [from] to [to] (y in px): down is a pull to refresh, up at the list's end a load-more. */

@@ -31,12 +31,6 @@ class SelectShopTest : AppTest() {
         SPUtils.getInstance().put("shopID", "01010102")
     }
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     @Suppress("UNCHECKED_CAST")
     private fun SelectShopActivity.shops() = adapter.data.map { (it as Shop).shopName }
 
