@@ -67,6 +67,26 @@ class SelectShopTest : AppTest() {
     }
 
     @Test
+    fun searchThatFindsNothingKeepsTheListAndRelocateListsTheCity() {
+        val a = launch(SelectShopActivity::class.java).get()
+        waitUntil { a.adapter.itemCount == 4 }
+        val shops = a.shops()
+        val et = a.findViewById<EditText>(R.id.et_search)
+        et.setText("道外")
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle()
+        assertEquals(shops, a.shops())
+
+        val shown = a.adapter.data
+        click(a.findViewById(R.id.iv_reLocation))
+        waitUntil { a.adapter.data !== shown }
+        assertEquals(shops, a.shops())
+        val picked = a.adapter.data[2] as Shop
+        click(a.findViewById<RecyclerView>(R.id.rc_shop).row(2))
+        waitUntil { HomeFramentShopInfoManager.shopInfo.value?.shopId == picked.shopId }
+    }
+
+    @Test
     fun pickACityAndListItsShops() {
         CityInfoManager.saveCityName("哈尔滨市")
         val a = launch(SelectShopActivity::class.java).get()

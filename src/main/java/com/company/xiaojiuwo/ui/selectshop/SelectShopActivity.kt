@@ -284,19 +284,17 @@ class SelectShopActivity : BaseActivity() {
 
     private fun shopListInfo() {
 
-        // The old list is cleared before the new request is sent.
-        adapter.data.clear()
         viewmodel.shopList(gson.toJson(data)).observe(this, androidx.lifecycle.Observer {
             if (it?.code == "0000") {
 
-                // A merchant search that returns no shops keeps the old list on screen and keeps
-                // merchantName. Any other successful response clears the name, so a search filters
-                // only one request.
-                if(data.merchantName.length>0&&it.data.shopList.isEmpty()){
+                // Every successful response clears merchantName, so a search filters only one
+                // request. A merchant search that returns no shops keeps the old list on screen.
+                val searched = data.merchantName.length>0
+                data.merchantName = ""
+                if(searched&&it.data.shopList.isEmpty()){
 
                     return@Observer
                 }
-                data.merchantName = ""
                 adapter.setNewData(it.data.shopList as MutableList<Shop>)
 
                 if (isSelectCity && adapter.data.size > 0) {
