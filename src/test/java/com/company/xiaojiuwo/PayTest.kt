@@ -2,8 +2,10 @@ package com.company.xiaojiuwo
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -85,6 +87,26 @@ class PayTest : AppTest() {
     private fun PayActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun PayActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
+    /** Picks the address in row [row] of the list that the address card opens. */
+    private fun PayActivity.choose(row: Int) {
+        click(findViewById(R.id.co_shop_trans))
+        val next = shadowOf(this).nextStartedActivity
+        assertEquals(AddressListActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("isSelect", false))
+        val list = launch(AddressListActivity::class.java, next).get()
+        val rc = list.findViewById<RecyclerView>(R.id.rc_address_list)
+        waitUntil { rc.adapter!!.itemCount == 3 }
+        click(rc.row(row))
+        assertTrue(list.isFinishing)
+    }
+
+    /** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
+    private fun tap(v: View) {
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { v.dispatchTouchEvent(MotionEvent.obtain(t, t, it, 1f, 1f, 0)) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Picks coupon [i] in the bottom sheet and confirms it. */
     private fun pickCoupon(a: PayActivity, i: Int) {
         waitUntil { a.text(R.id.tv_cut_money).endsWith("张可用") }
@@ -148,20 +170,8 @@ class PayTest : AppTest() {
         val a = open(fromCart("u0001"), 1)
         assertTrue(a.findViewById<View>(R.id.tv_to_pay).isClickable)
 
-        fun choose(row: Int) {
-            click(a.findViewById(R.id.co_shop_trans))
-            val next = shadowOf(a).nextStartedActivity
-            assertEquals(AddressListActivity::class.java.name, next.component!!.className)
-            assertTrue(next.getBooleanExtra("isSelect", false))
-            val list = launch(AddressListActivity::class.java, next).get()
-            val rc = list.findViewById<RecyclerView>(R.id.rc_address_list)
-            waitUntil { rc.adapter!!.itemCount == 3 }
-            click(rc.row(row))
-            assertTrue(list.isFinishing)
-        }
-
         // the office, 3.5 km away: delivery from 99
-        choose(1)
+        a.choose(1)
         waitUntil { a.text(R.id.tv_address_ino).startsWith("当前门店距离您3.") }
         tabClick()
         assertEquals("公司", a.text(R.id.tv_address_tag))
@@ -169,7 +179,7 @@ class PayTest : AppTest() {
         assertEquals("再购19.4元,可享受99.0元免费配送", a.text(R.id.tv_desc))
 
         // Songbei, 11 km away: out of range, with the shop there offered
-        choose(2)
+        a.choose(2)
         waitUntil { a.text(R.id.tv_address_ino).startsWith("当前地址已经超出配送范围") }
         val notice = a.findViewById<TextView>(R.id.tv_address_ino).text as Spanned
         assertTrue(notice.toString().contains("或前往示例酒行哈尔滨松北店重新购买"))
@@ -177,6 +187,24 @@ class PayTest : AppTest() {
         settle(100)
         assertEquals(0, JumpHomeManager.jumpTo.value)
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun outOfRangeAddressCannotBePaidUntilAnAddressInRangeIsChosen() {
+        val a = open(fromCart("u0001"), 2)
+        val orders = db.s.orders.size
+        a.choose(2)
+        waitUntil { a.text(R.id.tv_address_ino).startsWith("当前地址已经超出配送范围") }
+        tabClick()
+        wechat { tap(a.findViewById(R.id.tv_to_pay)); settle() }
+        assertEquals(orders, db.s.orders.size)
+
+        a.choose(0)
+        waitUntil { a.text(R.id.tv_address_ino).startsWith("当前配送距离为1.3") }
+        tabClick()
+        wechat { sent -> tap(a.findViewById(R.id.tv_to_pay)); waitUntil { sent.isNotEmpty() } }
+        assertEquals(orders + 1, db.s.orders.size)
+        assertEquals("1", db.s.orders.last().deliveryType)
     }
 
     @Test

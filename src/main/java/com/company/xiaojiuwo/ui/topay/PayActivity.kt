@@ -251,10 +251,10 @@ class PayActivity : BaseActivity() {
                         orderTotal, DeliveryPrice.toFloat()
                     )
                 } else {
-                    tv_to_pay.isClickable = true
+                    tv_to_pay.isClickable = !outOfDistance
                     tv_to_pay.setBackgroundColor(
                         resources.getColor(
-                            R.color.color_FF1A1A
+                            if (outOfDistance) R.color.textcolor_ff7373 else R.color.color_FF1A1A
                         )
                     )
                 }
@@ -342,10 +342,10 @@ class PayActivity : BaseActivity() {
                         orderTotal, DeliveryPrice.toFloat()
                     )
                 } else {
-                    tv_to_pay.isClickable = true
+                    tv_to_pay.isClickable = !outOfDistance
                     tv_to_pay.setBackgroundColor(
                         resources.getColor(
-                            R.color.color_FF1A1A
+                            if (outOfDistance) R.color.textcolor_ff7373 else R.color.color_FF1A1A
                         )
                     )
                 }
@@ -553,7 +553,7 @@ class PayActivity : BaseActivity() {
             finish()
         }
         // Delivery tab. Which address card shows depends on hasAddress, and paying is allowed only
-        // when orderTotal reaches DeliveryPrice.
+        // when orderTotal reaches DeliveryPrice and the address is in range.
         tv_shop_trans.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 commitData.deliveryType = "1"
@@ -584,10 +584,10 @@ class PayActivity : BaseActivity() {
                         orderTotal, DeliveryPrice.toFloat()
                     )
                 } else {
-                    tv_to_pay.isClickable = true
+                    tv_to_pay.isClickable = !outOfDistance
                     tv_to_pay.setBackgroundColor(
                         resources.getColor(
-                            R.color.color_FF1A1A
+                            if (outOfDistance) R.color.textcolor_ff7373 else R.color.color_FF1A1A
                         )
                     )
                     tv_desc.visibility = View.GONE
