@@ -15,6 +15,8 @@ import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.manager.wx.WxManager
 import com.company.xiaojiuwo.utils.ToastUtils
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Before
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.BackendServer
+import java.lang.reflect.Proxy
 
 /**
  * Base of the tests: the app as Robolectric boots it from the manifest, against the backend
@@ -105,6 +108,22 @@ abstract class AppTest {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, height)
         return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Runs [block] with the WeChat API replaced by one that records what the app sends. */
+    fun wechat(block: (List<BaseReq>) -> Unit): List<BaseReq> {
+        val sent = mutableListOf<BaseReq>()
+        val wx = WxManager.api
+        WxManager.api = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
+            if (m.name == "sendReq") sent.add(args[0] as BaseReq)
+            if (m.returnType == Boolean::class.javaPrimitiveType) true else null
+        } as IWXAPI
+        try {
+            block(sent)
+        } finally {
+            WxManager.api = wx
+        }
+        return sent
     }
 
     fun click(view: View) {

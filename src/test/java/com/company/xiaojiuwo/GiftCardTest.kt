@@ -9,16 +9,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.manager.CityInfoManager
-import com.company.xiaojiuwo.manager.wx.WxManager
 import com.company.xiaojiuwo.ui.mygift.MyGiftCardActivity
 import com.company.xiaojiuwo.ui.mygift.MyGiftCardCodeActivity
 import com.company.xiaojiuwo.ui.mygift.MyGiftDetailActivity
 import com.company.xiaojiuwo.utils.SPUtils
 import com.google.android.material.tabs.TabLayout
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
-import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 import stubserver.GiftCard
-import java.lang.reflect.Proxy
 
 class GiftCardTest : AppTest() {
 
@@ -138,18 +134,7 @@ class GiftCardTest : AppTest() {
         val a = detail("gc0001")
         waitUntil { a.findViewById<RecyclerView>(R.id.rc_gift_card).adapter!!.itemCount > 0 }
         a.findViewById<EditText>(R.id.et_blessing).setText("早日康复")
-        val sent = mutableListOf<BaseReq>()
-        val wx = WxManager.api
-        WxManager.api = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
-            if (m.name == "sendReq") sent.add(args[0] as BaseReq)
-            if (m.returnType == Boolean::class.javaPrimitiveType) true else null
-        } as IWXAPI
-        try {
-            click(a.findViewById(R.id.tv_to_friend))
-            waitUntil { a.isFinishing }
-        } finally {
-            WxManager.api = wx
-        }
+        val sent = wechat { click(a.findViewById(R.id.tv_to_friend)); waitUntil { a.isFinishing } }
         assertEquals("早日康复", gift("gc0001").blessing)
         assertEquals("祝福语已保存", ShadowToast.getTextOfLatestToast())
         val msg = (sent.single() as SendMessageToWX.Req).message

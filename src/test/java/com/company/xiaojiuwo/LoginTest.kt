@@ -7,11 +7,8 @@ import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.manager.wx.WxManager
 import com.company.xiaojiuwo.ui.logandregister.BindPhonetivity
 import com.company.xiaojiuwo.wxapi.WXEntryActivity
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
-import com.tencent.mm.opensdk.openapi.IWXAPI
-import java.lang.reflect.Proxy
 import com.company.xiaojiuwo.ui.logandregister.LoginActivity
 import com.company.xiaojiuwo.ui.setting.SettingActivity
 import com.company.xiaojiuwo.utils.SPUtils
@@ -77,20 +74,12 @@ class LoginTest : AppTest() {
 
     /** Taps WeChat login with the SDK recording its requests, then gives WXEntryActivity the login response for [token]. */
     private fun wxLogin(a: LoginActivity, token: String, taps: Int = 1) {
-        val sent = mutableListOf<BaseReq>()
-        val wx = WxManager.api
-        WxManager.api = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
-            if (m.name == "sendReq") sent.add(args[0] as BaseReq)
-            if (m.returnType == Boolean::class.javaPrimitiveType) true else null
-        } as IWXAPI
-        try {
+        wechat { sent ->
             repeat(taps) { click(a.findViewById(R.id.log_in_wx)) }
             assertEquals("snsapi_userinfo", (sent.last() as SendAuth.Req).scope)
             val entry = launch(WXEntryActivity::class.java).get()
             entry.onResp(SendAuth.Resp().apply { errCode = 0; code = token })
             assertTrue(entry.isFinishing)
-        } finally {
-            WxManager.api = wx
         }
     }
 

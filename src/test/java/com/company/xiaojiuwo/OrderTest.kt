@@ -19,9 +19,7 @@ import com.company.xiaojiuwo.ui.order.OrderActivity
 import com.company.xiaojiuwo.ui.order.OrderDetailActivity
 import com.company.xiaojiuwo.utils.SPUtils
 import com.google.android.material.tabs.TabLayout
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelpay.PayReq
-import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 class OrderTest : AppTest() {
@@ -57,22 +54,6 @@ class OrderTest : AppTest() {
             .putExtra("selectPosition", tab)).get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         return a
-    }
-
-    /** Runs [block] with a WeChat API that records what the app sends. */
-    private fun wxSent(block: (List<BaseReq>) -> Unit): List<BaseReq> {
-        val sent = mutableListOf<BaseReq>()
-        val wx = WxManager.api
-        WxManager.api = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
-            if (m.name == "sendReq") sent.add(args[0] as BaseReq)
-            if (m.returnType == Boolean::class.javaPrimitiveType) true else null
-        } as IWXAPI
-        try {
-            block(sent)
-        } finally {
-            WxManager.api = wx
-        }
-        return sent
     }
 
     private fun confirm(sure: Boolean) {
@@ -131,7 +112,7 @@ class OrderTest : AppTest() {
         val a = orders(0)
         val rc = a.findViewById<RecyclerView>(R.id.rc_order)
         waitUntil { rc.adapter!!.itemCount == 10 }
-        val sent = wxSent { sent ->
+        val sent = wechat { sent ->
             click(rc.rowOf("DD202401010001").findViewById(R.id.tv_to_pay))
             waitUntil { sent.isNotEmpty() }
         }
@@ -184,7 +165,7 @@ class OrderTest : AppTest() {
         click(a.findViewById(R.id.iv_call))
         assertEquals("tel:0451-86000001", shadowOf(a).nextStartedActivity.data.toString())
 
-        val sent = wxSent { sent ->
+        val sent = wechat { sent ->
             click(a.findViewById(R.id.tv_pay))
             waitUntil { sent.isNotEmpty() }
         }

@@ -20,9 +20,7 @@ import com.company.xiaojiuwo.ui.setting.AddressListActivity
 import com.company.xiaojiuwo.ui.topay.PayActivity
 import com.company.xiaojiuwo.utils.SPUtils
 import com.google.gson.JsonObject
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelpay.PayReq
-import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,7 +35,6 @@ import stubserver.CartRow
 import stubserver.Req
 import stubserver.cartList
 import stubserver.productDetail
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 class PayTest : AppTest() {
@@ -114,22 +111,6 @@ class PayTest : AppTest() {
         val sheet = ShadowDialog.getLatestDialog()
         click(sheet.findViewById<RecyclerView>(R.id.rc_cut).row(i))
         click(sheet.findViewById(R.id.tv_dialog_to_pay))
-    }
-
-    /** Runs [block] with the WeChat API replaced by one that records what the app sends. */
-    private fun wechat(block: (List<BaseReq>) -> Unit): List<BaseReq> {
-        val sent = mutableListOf<BaseReq>()
-        val wx = WxManager.api
-        WxManager.api = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
-            if (m.name == "sendReq") sent.add(args[0] as BaseReq)
-            if (m.returnType == Boolean::class.javaPrimitiveType) true else null
-        } as IWXAPI
-        try {
-            block(sent)
-        } finally {
-            WxManager.api = wx
-        }
-        return sent
     }
 
     @Test
