@@ -17,12 +17,11 @@ class CutActiveAdapter : BaseQuickAdapter<CutActiveEntity.Data.Datas, BaseViewHo
         helper.setText(R.id.tv_active_name, item?.commName)
         helper.setText(R.id.tv_name, item?.commActivityName)
 
-        helper.setText(2131231447, "¥" + item?.commFloorPrice)
+        helper.setText(R.id.tv_floor_price, "¥" + item?.commFloorPrice)
 
         var oldPrice = helper.getView<TextView>(R.id.tv_old_price)
-        // Assigning the flags replaces them with strike-through alone, crossing out the original
-        // price.
-        oldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's flags, crossing out the original price.
+        oldPrice.paint.flags = oldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         oldPrice.setText("¥" + item?.commOriginalPrice)
 
         helper?.setText(R.id.tv_browse, "浏览次数:" + item?.browseNum)

@@ -57,6 +57,8 @@ class HomeActiveHorAdapter : BaseQuickAdapter<ArrayList<Banner>, BaseViewHolder>
                 multi.circleCrop()
                 multi.transforms(RoundedCorners(6))
 
+                // A rebind replaces the pages rather than adding to them.
+                vf.removeAllViews()
                 for (data in cutList) {
                     // Each cut entry becomes one flipper page, inflated with no parent.
                     val inflate = LayoutInflater.from(mContext).inflate(R.layout.item_home_cut_banner, null)

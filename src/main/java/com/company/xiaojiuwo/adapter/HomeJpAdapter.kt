@@ -51,8 +51,8 @@ class HomeJpAdapter : BaseQuickAdapter<HomeJpEntity.Data.Activity.Commodity, Bas
 
 
             val paint = tvOriginPrice.paint
-            // This assignment replaces every other paint flag with strike-through only.
-            paint.flags = android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's other flags.
+            paint.flags = paint.flags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
             // Both prices must parse as floats, or toFloat throws. The original price is hidden
             // only when the retail price is higher, so equal prices still show it.
             if (item?.retailPrice?.toFloat()!! > item?.originalPrice?.toFloat()!!) {

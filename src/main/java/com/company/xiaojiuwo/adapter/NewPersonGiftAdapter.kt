@@ -28,7 +28,7 @@ class NewPersonGiftAdapter : BaseQuickAdapter<NewPersonEntity.Data.Commodity, Ba
         helper.setText(R.id.tv_name, item?.commodityName)
         helper.setText(R.id.tv_price, "¥" + item?.price)
         val originalPrice = helper.getView<TextView>(R.id.tv_original_price)
-        originalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        originalPrice.paint.flags = originalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         originalPrice.text = "¥" + item?.originalPrice1
         // A new-user-only gift cannot be added to the cart by a user who is no longer new.
         helper.setVisible(R.id.iv_add_to_shopping_car, type != "1" || isNew)

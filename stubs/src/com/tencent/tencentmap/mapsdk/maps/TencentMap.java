@@ -1,6 +1,6 @@
 // Stand-in for com.tencent.tencentmap.mapsdk.maps.TencentMap (Tencent map SDK; its renderer is
-// native): keeps the camera position and the markers added, and the listeners that MapView tells
-// of gestures and marker taps. The camera starts over Beijing at zoom 10.
+// native): keeps the camera position and the markers added until cleared, and the listeners that
+// MapView tells of gestures and marker taps. The camera starts over Beijing at zoom 10.
 package com.tencent.tencentmap.mapsdk.maps;
 
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
@@ -53,6 +53,11 @@ public class TencentMap {
         markers.add(marker);
         view.invalidate();
         return marker;
+    }
+
+    public void clearAllOverlays() {
+        markers.clear();
+        view.invalidate();
     }
 
     public interface OnMarkerClickListener {

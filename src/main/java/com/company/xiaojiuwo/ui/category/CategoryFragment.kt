@@ -45,7 +45,7 @@ class CategoryFragment : BaseFragment() {
     override fun initData() {
         rc_type.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         rc_type.adapter = typeAdapter
-        // Dismissed only in the listData observer.
+        // Dismissed in the listData observer, or where the tab or second classify request fails.
         dialog.show()
         initDrawer()
         // On first entry with no id passed in, tabs are fetched here; otherwise the observer below
@@ -164,7 +164,7 @@ class CategoryFragment : BaseFragment() {
                         tabSelectId = data.data.firstClassifyList[0].firstClassifyId
                     }
                     secondClassifyList()
-                }
+                } else dialog.dismiss()
             })
     }
 
@@ -216,8 +216,12 @@ class CategoryFragment : BaseFragment() {
 
     internal fun secondClassifyList() {
         // With no tab id yet, nothing is loaded.
-        if (tabSelectId.isNullOrEmpty()) return
+        if (tabSelectId.isNullOrEmpty()) {
+            dialog.dismiss()
+            return
+        }
         typeAdapter.data.clear()
+        typeAdapter.notifyDataSetChanged()
         categoryViewModel.secondClassifyList(Gson().toJson(FirstId(tabSelectId)))
             .observe(this, Observer<SecondClassifyListEntity?> { result ->
                 if (result != null && result.code == "0000") {
@@ -238,7 +242,7 @@ class CategoryFragment : BaseFragment() {
                     product.secondClassifyId = ""
                     product.pageNo = 1
                     listData()
-                }
+                } else dialog.dismiss()
             })
     }
 

@@ -40,6 +40,7 @@ class CutActiveActivity : BaseActivity() {
                     if (it.data.list.isNotEmpty()) {
                         adapter.setNewData(it.data.list)
                     } else {
+                        adapter.setNewData(it.data.list)
                         adapter.setEmptyView(
                             EmptyView(this@CutActiveActivity)
                                 .setEmptyText("暂无相关数据")
@@ -49,6 +50,9 @@ class CutActiveActivity : BaseActivity() {
                 } else {
                     adapter.addData(it.data.list)
                 }
+            } else if (data.page > 0) {
+                // A failed load-more goes back to the last page loaded, so the next one asks again.
+                data.page--
             }
             // These run whether or not the request succeeded, so a failed load never leaves the
             // spinner or dialog showing.
@@ -74,7 +78,7 @@ class CutActiveActivity : BaseActivity() {
 
         refresh_cut.setOnLoadMoreListener {
             // The page number only advances while it is below total_page, and total_page stays 0
-            // until a load succeeds.
+            // until a load succeeds. A failed load takes the page back.
             if (data.page >= total_page) {
                 refresh_cut.finishLoadMoreWithNoMoreData()
             } else {

@@ -55,6 +55,8 @@ class CutPriceActivity : BaseActivity() {
                     }
 
                 }
+                // A failed load-more goes back to the last page loaded, so the next one asks again.
+                if (it?.code != "0000" && data.pageNo > 1) data.pageNo--
                 // These run even when code is not "0000" or the result is null, so the loaders and
                 // the dialog always stop.
                 cut_refresh.finishLoadMore()
@@ -92,7 +94,7 @@ class CutPriceActivity : BaseActivity() {
             if (totalPage <= data.pageNo)
                 cut_refresh.finishLoadMoreWithNoMoreData()
             else {
-                // pageNo is raised before the request and is not lowered if the request fails.
+                // pageNo is raised before the request and lowered again if the request fails.
                 data.pageNo++
                 getData_2()
             }

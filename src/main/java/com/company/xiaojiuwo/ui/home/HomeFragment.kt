@@ -223,9 +223,9 @@ class HomeFragment : BaseFragment() {
         // adapter together when editing a block.
         viewModel.homeJp(Gson().toJson(HomeJpBean(activityType = "1"))).observe(this, {
             if (it?.code == "0000") {
-                // activityList must have at least one entry. Only its first activity's id is kept.
+                // Only the first activity's id is kept; an empty activityList gives "".
                 firstId =
-                    (it.data.activity.activityList[0] as HomeJpEntity.Data.Activity.ActivityX).id
+                    it.data.activity.activityList.getOrNull(0)?.id ?: ""
                 // The image load is skipped when the fragment has no context. The commodity list
                 // below is still updated.
                 context?.let { it1 ->
@@ -245,7 +245,7 @@ class HomeFragment : BaseFragment() {
         viewModel.homeJp(Gson().toJson(HomeJpBean(activityType = "2"))).observe(this, {
             if (it?.code == "0000") {
                 secondId =
-                    (it.data.activity.activityList[0] as HomeJpEntity.Data.Activity.ActivityX).id
+                    it.data.activity.activityList.getOrNull(0)?.id ?: ""
                 context?.let { it1 ->
                     Glide.with(it1).load("http://mall.store.example/" + it.data.activity.activityPhoto)
                         .apply(options)
@@ -260,7 +260,7 @@ class HomeFragment : BaseFragment() {
         viewModel.homeJp(Gson().toJson(HomeJpBean(activityType = "5"))).observe(this, {
             if (it?.code == "0000") {
                 thirdId =
-                    (it.data.activity.activityList[0] as HomeJpEntity.Data.Activity.ActivityX).id
+                    it.data.activity.activityList.getOrNull(0)?.id ?: ""
                 context?.let { it1 ->
                     Glide.with(it1).load("http://mall.store.example/" + it.data.activity.activityPhoto)
                         .apply(options)
@@ -274,7 +274,7 @@ class HomeFragment : BaseFragment() {
         viewModel.homeJp(Gson().toJson(HomeJpBean(activityType = "3"))).observe(this, {
             if (it?.code == "0000") {
                 fourId =
-                    (it.data.activity.activityList[0] as HomeJpEntity.Data.Activity.ActivityX).id
+                    it.data.activity.activityList.getOrNull(0)?.id ?: ""
                 context?.let { it1 ->
                     Glide.with(it1).load("http://mall.store.example/" + it.data.activity.activityPhoto)
                         .apply(options)
@@ -288,7 +288,7 @@ class HomeFragment : BaseFragment() {
         viewModel.homeJp(Gson().toJson(HomeJpBean(activityType = "4"))).observe(this, {
             if (it?.code == "0000") {
                 fiveId =
-                    (it.data.activity.activityList[0] as HomeJpEntity.Data.Activity.ActivityX).id
+                    it.data.activity.activityList.getOrNull(0)?.id ?: ""
                 context?.let { it1 ->
                     Glide.with(it1).load("http://mall.store.example/" + it.data.activity.activityPhoto)
                         .apply(options)
@@ -297,11 +297,11 @@ class HomeFragment : BaseFragment() {
                 it.data.activity.commodityList = it.data.activity.commodityList +
                         HomeJpEntity.Data.Activity.Commodity("", "", ArrayList<String>(), "", "", "", 0, false, "", "", "")
                 jp5Adapter.setNewData(it.data.activity.commodityList)
-                // The loading dialog shown in initData is dismissed only when the activityType "4"
-                // response has code "0000". The other four responses never close it, whatever
-                // order they arrive in.
-                dialog.dismiss()
             }
+            // The loading dialog shown in initData is dismissed when the activityType "4" response
+            // arrives, whatever its code. The other four responses never close it, whatever order
+            // they arrive in.
+            dialog.dismiss()
         })
     }
 
@@ -355,11 +355,11 @@ class HomeFragment : BaseFragment() {
                 val bannerList = banner.data.bannerList
 
                 val bs = ArrayList<ArrayList<Banner>>()
-                // Banner pairing rule: the first 12 entries (indexes 0 to 11) always become six
-                // pairs for the horizontal grid, so bannerList must hold at least 12 items. Each
-                // step reads i and i + 1. For example, with 16 banners, indexes 0 to 11 give six
+                // Banner pairing rule: the first 12 entries (indexes 0 to 11) become up to six
+                // pairs for the horizontal grid. Each step reads i and i + 1, so an unpaired last
+                // entry is left out. For example, with 16 banners, indexes 0 to 11 give six
                 // horizontal pairs and 12 to 15 give two vertical pairs.
-                for (i in 0..11 step 2) {
+                for (i in 0 until minOf(12, bannerList.size) - 1 step 2) {
                     val b = ArrayList<Banner>()
                     b.add(bannerList[i])
                     b.add(bannerList[i + 1])
@@ -371,9 +371,9 @@ class HomeFragment : BaseFragment() {
                 // into the pair list.
                 initCutBanner()
                 val bs1 = ArrayList<ArrayList<Banner>>()
-                // The vertical grid pairs whatever follows index 11, so the count past 12 must be
-                // even. Otherwise the last i + 1 read goes past the end.
-                for (i in 12 until bannerList.size step 2) {
+                // The vertical grid pairs whatever follows index 11; with an odd count past 12 the
+                // last entry has no partner and is left out.
+                for (i in 12 until bannerList.size - 1 step 2) {
                     val b = ArrayList<Banner>()
                     b.add(bannerList[i])
                     b.add(bannerList[i + 1])
@@ -648,15 +648,15 @@ class HomeFragment : BaseFragment() {
             startActivity(Intent(activity, SearchActivity::class.java))
         }
         // Each section image opens a fixed position in the category list: jp1 uses index 4, jp2
-        // index 2, jp3 index 5, jp4 index 0, jp5 index 3. These taps need topTenAdapter to already
-        // hold at least six categories.
+        // index 2, jp3 index 5, jp4 index 0, jp5 index 3. A tap does nothing while topTenAdapter
+        // holds no category at that index.
         requireView().findViewById<ImageView>(R.id.iv_jp_1).setOnClickListener {
             startActivity(
                 Intent(
                     activity,
                     ProductListActivity::class.java
                 ).putExtra("firstClassifyId",
-                    (topTenAdapter.data[4] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId
+                    (topTenAdapter.data.getOrNull(4) ?: return@setOnClickListener).firstClassifyId
                 )
             )
         }
@@ -666,7 +666,7 @@ class HomeFragment : BaseFragment() {
                     activity,
                     ProductListActivity::class.java
                 ).putExtra("firstClassifyId",
-                    (topTenAdapter.data[2] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId
+                    (topTenAdapter.data.getOrNull(2) ?: return@setOnClickListener).firstClassifyId
                 )
             )
         }
@@ -676,7 +676,7 @@ class HomeFragment : BaseFragment() {
                     activity,
                     ProductListActivity::class.java
                 ).putExtra("firstClassifyId",
-                    (topTenAdapter.data[5] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId
+                    (topTenAdapter.data.getOrNull(5) ?: return@setOnClickListener).firstClassifyId
                 )
             )
         }
@@ -686,7 +686,7 @@ class HomeFragment : BaseFragment() {
                     activity,
                     ProductListActivity::class.java
                 ).putExtra("firstClassifyId",
-                    (topTenAdapter.data[0] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId
+                    (topTenAdapter.data.getOrNull(0) ?: return@setOnClickListener).firstClassifyId
                 )
             )
         }
@@ -696,7 +696,7 @@ class HomeFragment : BaseFragment() {
                     activity,
                     ProductListActivity::class.java
                 ).putExtra("firstClassifyId",
-                    (topTenAdapter.data[3] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId
+                    (topTenAdapter.data.getOrNull(3) ?: return@setOnClickListener).firstClassifyId
                 )
             )
         }

@@ -345,8 +345,9 @@ class MainActivity : BaseActivity() {
 
     /**
      * Counts the denied results, where -1 is the denied value. The request is repeated only when
-     * two or more are denied; with none or one denied, location starts anyway. For example, on Q
-     * with only background location refused, one denial still calls initLocation().
+     * two or more are denied and none of them is denied for good (asking again would be refused at
+     * once, round and round); otherwise location starts anyway. For example, on Q with only
+     * background location refused, one denial still calls initLocation().
      */
     override fun onRequestPermissionsResult(requestCode: Int, permission: Array<String>, grantResults: IntArray) {
         val grantResultsList = mutableListOf<Int>()
@@ -355,7 +356,7 @@ class MainActivity : BaseActivity() {
                 grantResultsList.add(it)
             }
         }
-        if (grantResultsList.size > 1) {
+        if (grantResultsList.size > 1 && !EasyPermissions.somePermissionPermanentlyDenied(this, permission.filterIndexed { i, _ -> grantResults[i] == -1 })) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 EasyPermissions.requestPermissions(this, "请授予以下权限", 1, *permissionsForQ)
             } else {

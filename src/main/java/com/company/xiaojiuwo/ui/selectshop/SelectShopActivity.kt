@@ -180,8 +180,8 @@ class SelectShopActivity : BaseActivity() {
             tv_current_city.text = city
             // A missing cityId extra becomes the string "null" here.
             this.data.shopCityId = data1.toString()
-            // The picked city brings no coordinates, so this flag makes shopListInfo move the
-            // camera to the first shop returned.
+            // The picked city brings no coordinates, so this flag makes the next shopListInfo
+            // answer move the camera to the first shop returned.
             isSelectCity = true
             shopListInfo()
         }
@@ -302,10 +302,12 @@ class SelectShopActivity : BaseActivity() {
                     val latlng = LatLng((adapter.data[0] as Shop).latitude.toDouble(), (adapter.data[0] as Shop).longitude.toDouble())
                     val update: CameraUpdate = CameraUpdateFactory.newCameraPosition(CameraPosition(latlng, 19f, 0f, 0f))
                     mTencentMap.moveCamera(update)
+                    isSelectCity = false
                 }
 
 
-
+                // The markers of the earlier list go before this list's are added.
+                mTencentMap.clearAllOverlays()
                 for (element in it.data.shopList) {
 
                     // The shop whose id matches the saved "shopID" gets the map_center icon. Every
