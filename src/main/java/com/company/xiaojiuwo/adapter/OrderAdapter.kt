@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.entity.OrderEntity
 import com.company.xiaojiuwo.ui.order.OrderDetailActivity
+import java.util.Locale
 
 /**
  * Binds one order row: status text, which action buttons show for each state and delivery or
@@ -34,8 +35,8 @@ class OrderAdapter :
         val state = item?.state
         val deliveryType = item?.deliveryType
         val returnType = item?.returnType
-        // Views are recycled, so states with no branch here (such as "4" or "9") and the else
-        // branches that only hide ll_double keep the other buttons as this holder last had them.
+        // Views are recycled: states with no branch here (such as "4" or "9") hide ll_double, as
+        // the else branches do, so no button this holder last showed stays offered.
         when (state) {
             "1" -> {
                 tv_delete?.visibility = View.VISIBLE
@@ -94,7 +95,7 @@ class OrderAdapter :
             "7", "60", "61", "62", "63", "64" -> {
                 tv_delete?.visibility = View.GONE
             }
-
+            else -> tv_delete?.visibility = View.GONE
         }
         // This when has an else, so it always replaces the text set from the states map above; for
         // "5" the row shows 交易成功, not the map's 已完成.
@@ -121,9 +122,10 @@ class OrderAdapter :
         }
 
         helper?.setText(R.id.tv_total, "共${item?.skuQuantity}件,实付金额:")
-        // Formats to two decimals and splits at the dot; realTotal 12.5 gives "12.50", so tv_price
+        // Formats to two decimals (Locale.US, so the separator is a dot whatever the device's
+        // locale) and splits at the dot; realTotal 12.5 gives "12.50", so tv_price
         // shows "¥ 12." and tv_price_sub shows "50".
-        val split = (String.format("%.2f", item?.realTotal?.toFloat())).split(".")
+        val split = (String.format(Locale.US, "%.2f", item?.realTotal?.toFloat())).split(".")
         helper?.setText(R.id.tv_price_sub, split[1])
         helper?.setText(
             R.id.tv_price,

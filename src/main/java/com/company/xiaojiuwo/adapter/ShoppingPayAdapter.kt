@@ -20,7 +20,7 @@ class ShoppingPayAdapter : BaseQuickAdapter<ShoppingCarListEntity.Data.Commodity
         Glide.with(mContext).load("http://shop.example/${item?.commodityThumb}").into(helper?.getView(R.id.iv_order_product) as ImageView)
         val tvSubtitle = helper.getView<TextView>(R.id.tv_subtitle)
         // Crosses out the original price shown in tv_subtitle.
-        tvSubtitle.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvSubtitle.paint.flags = tvSubtitle.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         helper?.setText(R.id.tv_product_name,item?.commodityName)
         helper?.setText(R.id.tv_number,"x${item?.commodityNumber}")
         helper?.setText(R.id.tv_price,"¥${item?.price}")

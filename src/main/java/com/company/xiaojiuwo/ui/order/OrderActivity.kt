@@ -68,6 +68,7 @@ class OrderActivity : BaseActivity() {
         order_tab.addOnTabSelectedListener(object : TabLayoutListener() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 adapter.data.clear()
+                adapter.notifyDataSetChanged()
                 data.state = states[tab?.position!!]
                 data.pageNo = 1
                 getData()
@@ -115,20 +116,21 @@ class OrderActivity : BaseActivity() {
                     val orderId = OrderDetailBean(
                         adapter.data[position].orderId
                     )
-                    // Here the row is dropped whenever a response arrives, without checking its
-                    // code.
+                    // The row is dropped only on a "0000" code; the message is toasted either way.
                     viewModel.commitReturn(gson.toJson(orderId)).observe(this, Observer {
                         it?.msg?.let { msg -> ToastUtils.showShort(msg) }
-                        adapter.data.removeAt(position)
-                        if (adapter.data.size == 0) {
-                            adapter.setEmptyView(
-                                EmptyView(this).setImage(R.mipmap.empty_order)
-                                    .setEmptyText("暂无订单信息")
-                            )
+                        if (it?.code == "0000") {
+                            adapter.data.removeAt(position)
+                            if (adapter.data.size == 0) {
+                                adapter.setEmptyView(
+                                    EmptyView(this).setImage(R.mipmap.empty_order)
+                                        .setEmptyText("暂无订单信息")
+                                )
+                            }
+                            // removeAt works on the backing list directly, so the adapter must be
+                            // told to redraw.
+                            adapter.notifyDataSetChanged()
                         }
-                        // removeAt works on the backing list directly, so the adapter must be told
-                        // to redraw.
-                        adapter.notifyDataSetChanged()
                         dialog.dismiss()
                     })
                 }
@@ -244,12 +246,15 @@ class OrderActivity : BaseActivity() {
                         }
                     }
                     else adapter.addData(it.data.orders)
-                    // The refresh and load-more indicators are finished only on a "0000" response.
-                    dialog.dismiss()
-                    order_refresh.finishRefresh()
-                    order_refresh.finishLoadMore()
                 }
             }
+            // A failed load-more goes back to the last page loaded, so the next one asks again.
+            if (it?.code != "0000" && data.pageNo > 1) data.pageNo--
+            // The refresh and load-more indicators are finished on every response, failed ones
+            // included.
+            dialog.dismiss()
+            order_refresh.finishRefresh()
+            order_refresh.finishLoadMore()
         })
     }
 }

@@ -79,7 +79,11 @@ class OrderDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mapview.onDestroy()
+        // The payment countdown stops with the screen.
+        disposable?.dispose()
     }
+
+    private var disposable: Disposable? = null
 
     override fun init() {
         isFromWx = intent.getBooleanExtra("isWx", false)
@@ -88,7 +92,7 @@ class OrderDetailActivity : BaseActivity() {
         orderId = intent.getStringExtra("orderId")
         rc_product_detail.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rc_product_detail.adapter = adapter
-        // This progress dialog is dismissed only at the end of the success branch below.
+        // This progress dialog is dismissed once the detail response arrives, whatever its code.
         dialog.show()
         val json = gson.toJson(OrderDetailBean(orderId))
         viewModel.orderDetail(json).observe(this, Observer {
@@ -97,8 +101,7 @@ class OrderDetailActivity : BaseActivity() {
             if (it != null && it.code == "0000") {
                 // The lambda below reads disposable on each tick. interval first emits one second
                 // after subscribe, so the assignment has already happened by then. The countdown
-                // stops only when the remaining time reaches zero.
-                lateinit var disposable: Disposable
+                // stops when the remaining time reaches zero or the screen is destroyed.
                 tv_order_state.text = states[it.data.orders.state]
                 when {
                     it.data.orders.state == "1" -> {
@@ -113,7 +116,7 @@ class OrderDetailActivity : BaseActivity() {
                                 // the 90th tick shows the cancelled text and disposes.
                                 lastTime -= 1000
                                 if (lastTime <= 0) {
-                                    disposable.dispose()
+                                    disposable?.dispose()
                                     tv_order_desc.text = "您的订单已取消"
                                 } else {
                                     val timeLimit = TimeUtils.timeLimit(lastTime)
@@ -124,11 +127,9 @@ class OrderDetailActivity : BaseActivity() {
                     }
                     it.data.orders.state == "5" -> tv_order_desc.text = "订单交易成功。"
                     it.data.orders.state == "7" -> tv_order_desc.text = "您的订单已取消，可以重新下单哟。"
-                    // && binds tighter than ||, so any order with deliveryType "9" lands here
-                    // whatever its state. This branch sits above the "4" and "3" branches, so
-                    // those never see deliveryType "9". State "2" with deliveryType "6" falls
-                    // through to the last branch.
-                    it.data.orders.state == "2" && it.data.orders.deliveryType != "6" || it.data.orders.deliveryType == "9" -> tv_order_desc.text = "门店正在配货，稍后会为您发货。"
+                    // Only state "2" lands here, with any deliveryType but "6" ("9" included).
+                    // State "2" with deliveryType "6" falls through to the last branch.
+                    it.data.orders.state == "2" && (it.data.orders.deliveryType != "6" || it.data.orders.deliveryType == "9") -> tv_order_desc.text = "门店正在配货，稍后会为您发货。"
                     it.data.orders.state == "4" -> tv_order_desc.text = "该订单还未进行评价，请您对此次购买进行评价哟"
                     it.data.orders.state == "3" && it.data.orders.deliveryType != "2" -> tv_order_desc.text = "您的商品已发出，正在配送请稍后。"
                     it.data.orders.state == "3" && it.data.orders.deliveryType == "2" -> tv_order_desc.text = "商品已备货完成，请及时提取。"
@@ -253,8 +254,8 @@ class OrderDetailActivity : BaseActivity() {
                 tv_real_money.text = "¥ ${realMoneys[0]}."
                 tv_real_money_sub.text = realMoneys[1]
                 adapter.setNewData(it.data.orders.orderDetail)
-                dialog.dismiss()
             }
+            dialog.dismiss()
         })
     }
 

@@ -51,8 +51,8 @@ class ProductDetailActivity : BaseActivity() {
 
     //视图模型
     val viewModel by lazy { ProductViewModel() }
-    // Set only by productDetailInfo. Every click handler below reads it, so it must be assigned
-    // before any of them runs.
+    // Set only by productDetailInfo. The click handlers below that read it do nothing until it is
+    // assigned.
     lateinit var productInfo: ProductDetailEntity.Data
 
     var limitNum = LimitCommNumBean(items = ArrayList())
@@ -100,6 +100,7 @@ class ProductDetailActivity : BaseActivity() {
     override fun setListener() {
         super.setListener()
         share.setOnClickListener {
+            if (!::productInfo.isInitialized) return@setOnClickListener
             ShareDialog.start(
                 this, ShareInfoEntity(
                     productInfo.commodityInfo1.commodityName,
@@ -124,6 +125,7 @@ class ProductDetailActivity : BaseActivity() {
                 UserInfoManager.startLoginPage()
                 return@setOnClickListener
             }
+            if (!::productInfo.isInitialized) return@setOnClickListener
             collectBean.commodity = commodityId
             collectBean.userId =
                 SPUtils.getInstance().getString("userId").toString()
@@ -161,6 +163,7 @@ class ProductDetailActivity : BaseActivity() {
                 })
         }
         add_to_car.setOnClickListener {
+            if (!::productInfo.isInitialized) return@setOnClickListener
             if (productInfo.commodityInfo1.qty.toInt() <= 0) {
                 ToastUtils.showShort("库存不足")
                 return@setOnClickListener
@@ -216,6 +219,7 @@ class ProductDetailActivity : BaseActivity() {
                 UserInfoManager.startLoginPage()
                 return@setOnClickListener
             }
+            if (!::productInfo.isInitialized) return@setOnClickListener
             val view = LayoutInflater.from(this).inflate(R.layout.dialog_product_detail_go_now, null)
             val iv = view.findViewById<ImageView>(R.id.iv)
             val active = view.findViewById<TextView>(R.id.active)
@@ -279,18 +283,20 @@ class ProductDetailActivity : BaseActivity() {
                 }
             }
             tv_finish.setOnClickListener {
-                val productNum = tv_count.text.toString().toInt()
+                // An empty or non-numeric count counts as 0.
+                val productNum = tv_count.text.toString().toIntOrNull() ?: 0
                 if (productNum <= 0) {
                     ToastUtils.showShort("至少购买一个")
                     return@setOnClickListener
                 }
-                // Same bound as the plus button: the chosen count must stay below qty.
-                if (productInfo.commodityInfo1.qty.toInt() <= productNum) {
+                // Same bound as the plus button: the chosen count may reach qty but not pass it.
+                if (productInfo.commodityInfo1.qty.toInt() < productNum) {
                     ToastUtils.showShort("库存不足")
                     return@setOnClickListener
                 }
                 // Uses the spec picked through guigeChange, so guigePosition must index into
-                // sizeList.
+                // sizeList. The check is for this one item, whatever an earlier tap sent.
+                limitNum.items.clear()
                 limitNum.items.add(
                     Item(
                         productInfo.sizeList[guigePosition].commodityId,

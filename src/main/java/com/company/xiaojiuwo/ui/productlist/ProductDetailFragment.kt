@@ -76,7 +76,7 @@ class ProductDetailFragment : BaseFragment() {
         }
         rc_new_person.adapter = activeAdapter
         // Original price is shown struck through
-        price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        price.paint.flags = price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         rc_guige.layoutManager = object : LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false) {
             override fun canScrollVertically(): Boolean {
                 return false

@@ -78,7 +78,7 @@ class ProductEvaluationFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMoreWithNoMoreData()
                 return@setOnLoadMoreListener
             }
-            // The page advances before the request and is not rolled back if it fails.
+            // The page advances before the request and goes back if it fails.
             data.pageNo++
             loadEvaluations()
         }
@@ -101,7 +101,7 @@ class ProductEvaluationFragment : BaseFragment() {
                 }else{
                     adapter.addData(it.data.evaluateList)
                 }
-            }
+            } else if (data.pageNo > 1) data.pageNo--
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             dialog.dismiss()

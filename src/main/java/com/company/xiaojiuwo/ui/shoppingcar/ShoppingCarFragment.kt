@@ -108,7 +108,13 @@ class ShoppingCarFragment : BaseFragment() {
                                     type = "2"
                                 )
                             ).observe(this, {
-
+                                // Once the server accepts the trim, the row, the total and the pay
+                                // data use the trimmed amount.
+                                if (it?.code == "0000") {
+                                    data.commodityNumber = data.qty
+                                    adapter.notifyDataSetChanged()
+                                    showShoppingCarInfo(adapter.data)
+                                }
                             })
                         }
                     }
@@ -156,7 +162,8 @@ class ShoppingCarFragment : BaseFragment() {
         }
 
         requireView().tv_pay.setOnClickListener {
-            val selectData = adapter.data.filter { it?.isSelect == "1" }
+            // Only rows with stock go to payment, the same rows that count toward the total.
+            val selectData = adapter.data.filter { it?.isSelect == "1" && it.qty.toInt() > 0 }
             if (selectData.isEmpty()) {
                 ToastUtils.showShort("您还没有选择产品")
                 return@setOnClickListener

@@ -47,8 +47,8 @@ internal class CouponSelectListener(activity: PayActivity) : PayActivityCouponDi
             override fun onClick(v: View) {
                 //当被选中的优惠券位置不为-1时，说明有优惠券，更新需要支付的价格
                 if (activity.selectCouponAdapter.currentPosition != -1) {
-                    // Only a selected coupon updates the price; confirming with none keeps the
-                    // previous cutPrice and coupon.
+                    // A selected coupon updates the price; confirming with none drops the coupon
+                    // and its discount, as cancelling the sheet does.
                     activity.cutPrice = activity.selectCouponAdapter.data[activity.selectCouponAdapter.currentPosition].face_value.toFloat()
                     activity.findViewById<TextView>(R.id.tv_coupon_money).text = "-¥" + String.format("%.2f", activity.cutPrice)
                     activity.findViewById<TextView>(R.id.tv_cut_money).text = "-¥" + String.format("%.2f", activity.cutPrice)
@@ -58,7 +58,7 @@ internal class CouponSelectListener(activity: PayActivity) : PayActivityCouponDi
                     activity.commitData.coupon.clear()
                     val couponBean = activity.selectCouponAdapter.data[activity.selectCouponAdapter.currentPosition]
                     activity.commitData.coupon.add(CouponInfo(couponBean.code, couponBean.name, couponBean.face_value.toString()))
-                }
+                } else PayActivityCouponCancelListener(this@CouponSelectListener).onCancel(dialog)
                 // The selection is reset after confirming so the next opening starts with nothing
                 // chosen.
                 activity.selectCouponAdapter.currentPosition = -1

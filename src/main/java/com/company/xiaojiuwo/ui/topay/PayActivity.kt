@@ -449,8 +449,8 @@ class PayActivity : BaseActivity() {
         tv_shop_phone.text = SPUtils.getInstance().getString(
             "shopphone"
         )
-        // A null selection is ignored. hasAddress is not changed here, only isSelectAddress and
-        // the address card.
+        // A null selection is ignored. A chosen address sets hasAddress, so the delivery tab keeps
+        // showing its card.
         AddressManager.selectAddress.observe(
             this
         ) {
@@ -459,6 +459,7 @@ class PayActivity : BaseActivity() {
                     co_no_address.visibility = View.GONE
                     co_shop_trans.visibility = View.VISIBLE
                     isSelectAddress = true
+                    hasAddress = true
                     setAddressInfo(
                         it
                     )

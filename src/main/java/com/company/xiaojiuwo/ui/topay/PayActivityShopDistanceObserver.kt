@@ -113,6 +113,8 @@ class PayActivityShopDistanceObserver(private val parent: PayActivityEditAddress
                     parent.activity.commitData.distance = distance.data.distance
                     //  按距离判断送达时间
                     if (distance.data.distance.toFloat() < 2) {
+                        // No minimum for a near address: an earlier farther address's goes.
+                        parent.activity.DeliveryPrice = 0
                         parent.activity.findViewById<TextView>(R.id.tv_address_ino)
                             .setText("当前配送距离为" + distance.data.distance + "公里,此时下单我们会在18分钟内为您送达")
                     } else if (distance.data.distance.toFloat() >= 2 && distance.data.distance.toFloat() < 3) {
