@@ -19,7 +19,7 @@ class MyCollectAdapter : BaseQuickAdapter<MyCollectListEntity.Data.Item, BaseVie
         helper?.setText(R.id.tv_guige, "1x${item?.commodityJoin?.commoditySize}份")
         helper?.setText(R.id.tv_price, "¥${item?.commodityJoin?.retailPrice}")
         val tvOriginPrice = helper?.getView<TextView>(R.id.tv_origin_price)
-        tvOriginPrice?.paint?.flags = android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginPrice?.paint?.let { it.flags = it.flags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG }
         tvOriginPrice?.text = "¥${item?.originalPrice1}"
         helper?.setText(R.id.tv_label, item?.commodityLabel)
         helper?.setVisible(R.id.tv_label, !item?.commodityLabel.isNullOrEmpty())

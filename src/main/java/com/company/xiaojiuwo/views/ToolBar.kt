@@ -2,6 +2,7 @@ package com.company.xiaojiuwo.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -39,9 +40,9 @@ class ToolBar : FrameLayout {
                 root_view.background = (it)
             }
 
-            // Defaults to 14 when no title size is given.
-            array.getDimension(R.styleable.toolbar_title_textSize, 14F).let {
-                toolbar_title.textSize = it
+            // Defaults to 14sp when no title size is given; the size read is in pixels.
+            array.getDimension(R.styleable.toolbar_title_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14F, resources.displayMetrics)).let {
+                toolbar_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, it)
             }
 
             // Falls back to the color_333333 resource when no title color is given.
@@ -58,12 +59,13 @@ class ToolBar : FrameLayout {
 
         array?.recycle()
 
-        // Icon clicks run the lambda from setOnBackClickListener, and do nothing while none is
-        // set.
+        // Icon clicks run the lambda from setOnBackClickListener and the ToolBarListener from
+        // setOnToolBarListener, and do nothing while neither is set.
         icon.setOnClickListener {
             listener?.let {
                 it()
             }
+            toolBarListener?.onBackClick()
         }
     }
 

@@ -73,6 +73,8 @@ object WxManager {
         req.state = "wechat_sdk_demo_test"
         api?.sendReq(req)
 
+        // Drops the sticky response of an earlier attempt, so only this request's answer is handled.
+        isAuthSuccess.value = null
         // Bound to loginActivity's lifecycle: called only while it is started and removed when it
         // is destroyed.
         isAuthSuccess.observe(loginActivity, androidx.lifecycle.Observer {

@@ -63,6 +63,7 @@ class MyCouponActivity:BaseActivity() {
             override fun onTabSelected(p0: TabLayout.Tab?) {
                 currentTabPostion = p0?.position!!
                 adapter.data.clear()
+                adapter.notifyDataSetChanged()
                 // Switching tabs restarts paging from page 0.
                 data.pageNo = 0
                 getData_2()
@@ -94,7 +95,10 @@ class MyCouponActivity:BaseActivity() {
     private fun getData_2(){
         // The type follows the selected tab, e.g. position 2 ("已使用") sends couponType 1.
         data.couponType = tabData[currentTabPostion].second
+        val asked = data.pageNo to data.couponType
         viewModel.myCouponList(data).observe(this, Observer {
+            // An answer to a page or tab asked for before a refresh or tab switch is dropped.
+            if (asked != data.pageNo to data.couponType) return@Observer
             if (it != null && it.ret == 1){
                 total = it.data.total_page
                 // Page 0 replaces the list and the empty view is set only then; later pages

@@ -30,6 +30,7 @@ class HelpDetailActivity : BaseActivity() {
                         // Clear the container first, so a repeated result replaces the old WebView
                         // instead of stacking a second one.
                         findViewById<FrameLayout>(R.id.fl).removeAllViews()
+                        webView?.destroy()
                         // Built per result. With a null base URL, relative links in the content
                         // resolve against about:blank.
                         webView = WebView(this@HelpDetailActivity)
@@ -55,6 +56,7 @@ class HelpDetailActivity : BaseActivity() {
         // Only set once a successful result has created a WebView, so this is skipped otherwise.
         if (webView != null){
             findViewById<FrameLayout>(R.id.fl).removeAllViews()
+            webView?.destroy()
             webView = null
         }
     }

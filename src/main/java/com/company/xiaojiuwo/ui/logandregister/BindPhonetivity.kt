@@ -92,8 +92,9 @@ class BindPhonetivity : BaseActivity() {
                     for (activity in orderList) {
                         activity.finish()
                     }
+                    // Observed beyond this screen, which finishes at once, so the count still lands.
                     ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
-                        .observe(this, Observer<ShoppingCarCountEntity> {
+                        .observeForever(Observer<ShoppingCarCountEntity> {
                             // Posts null when the response or its data is missing.
                             ShoppingCarCountManager.count
                                 .postValue(it?.data?.number)
@@ -109,6 +110,13 @@ class BindPhonetivity : BaseActivity() {
 
     // Set only by setCodeTv; reading it before the first successful code request throws.
     lateinit var  subscribe: Disposable
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The code countdown stops with the screen.
+        if (::subscribe.isInitialized) subscribe.dispose()
+    }
+
     var count = 59
     var sessionId :String?=null
     fun setCodeTv() {

@@ -31,6 +31,12 @@ class LoginActivity : BaseActivity() {
 
     lateinit var subscribe: Disposable
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The code countdown stops with the screen.
+        if (::subscribe.isInitialized) subscribe.dispose()
+    }
+
     override fun setListener() {
         super.setListener()
         log_in_wx.setOnClickListener {
@@ -57,8 +63,9 @@ class LoginActivity : BaseActivity() {
                                             startActivity(Intent(this,BindPhonetivity::class.java).putExtra("sessionId",entity.data.session))
                                         }else{
                                             UserInfoManager.saveUserInfo(entity.data)
+                                            // Observed beyond this screen, which finishes at once.
                                             ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
-                                                .observe(this,
+                                                .observeForever(
                                                     Observer { shoppingEntity ->
                                                         ShoppingCarCountManager.count.postValue(
                                                             shoppingEntity?.data?.number
@@ -130,8 +137,9 @@ class LoginActivity : BaseActivity() {
 
                 if (it != null && it.ret == 1) {
                     UserInfoManager.saveUserInfo(it.data)
+                    // Observed beyond this screen, which finishes at once, so the count still lands.
                     ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
-                        .observe(this,
+                        .observeForever(
                             Observer { shoppingEntity ->
                                 ShoppingCarCountManager.count.postValue(shoppingEntity?.data?.number)
                             })

@@ -291,7 +291,7 @@ class MineFragment : BaseFragment() {
                         // allows the page, "2" shows the blacklist toast, and any other value does
                         // nothing.
                         val isAuditStatus: String = findUserShopInfo.data.resultShopUser.isAudit
-                        if ("1".contains(isAuditStatus) || isAuditStatus == "3") {
+                        if (isAuditStatus == "1" || isAuditStatus == "3") {
                             if (findUserShopInfo.data.resultShopUser.isValid == "1") {
                                 WebViewPageManager.startWebViewPage(
                                     activity,

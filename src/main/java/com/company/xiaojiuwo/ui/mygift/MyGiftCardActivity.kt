@@ -52,7 +52,9 @@ class MyGiftCardActivity : BaseActivity(){
                     adapter.addData(it.data.orders)
                 }
             }else{
-                // Existing rows stay; only the header is hidden and the empty view set.
+                // Existing rows stay; only the header is hidden and the empty view set. A failed
+                // load-more goes back to the last page loaded, so the next one asks again.
+                if (data.pageNo > 1) data.pageNo--
                 top_num_info.visibility= View.GONE
                 adapter.setEmptyView(EmptyView(this).setEmptyText("暂无相关礼品卡").setImage(R.mipmap.no_gift_card))
             }

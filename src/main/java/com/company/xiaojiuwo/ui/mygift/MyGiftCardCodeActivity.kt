@@ -140,4 +140,10 @@ class MyGiftCardCodeActivity : BaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops location updates, so a fix that comes after leaving does not reach this
+        // activity's views.
+        LocationManager.stopLocation()
+    }
 }

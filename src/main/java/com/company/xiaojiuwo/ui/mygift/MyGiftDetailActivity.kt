@@ -106,12 +106,13 @@ class MyGiftDetailActivity : BaseActivity() {
                 var dialog: AlertDialog? = MaterialAlertDialogBuilder(this).setView(checkGiftDialog).show()
                 checkGiftDialog.findViewById<TextView>(R.id.tv_dialog_sure).setOnClickListener {
                     val data = MyGiftCheckCodeBean(giftId)
-                    dialog!!.show()
+                    dialog?.show()
                     // On "0000" this screen is replaced by the code screen; the server message is
                     // toasted either way.
                     viewModel.isCreateCode(gson.toJson(data)).observe(this) { response ->
                         response?.msg?.let { message -> ToastUtils.showShort(message) }
-                        dialog!!.dismiss()
+                        // An earlier tap's answer may have dismissed and dropped it already.
+                        dialog?.dismiss()
                         dialog?.let {
                             it.dismiss()
                             dialog = null

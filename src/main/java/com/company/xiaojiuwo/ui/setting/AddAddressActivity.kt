@@ -100,7 +100,7 @@ class AddAddressActivity : BaseActivity() {
         val cityPicker = CityPicker.Builder(this)
             .textSize(20)
             .title("选择地址")
-            .backgroundPop(80000000)
+            .backgroundPop(0x80000000.toInt())
             .titleTextColor("#000000")
             .textColor(Color.parseColor("#0085f6"))
             .province(defaultProvince)
@@ -205,4 +205,11 @@ class AddAddressActivity : BaseActivity() {
     }
 
     override fun setContentView() = R.layout.activity_add_address
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops location updates, so a fix that comes after leaving does not reach this
+        // activity's views.
+        LocationManager.stopLocation()
+    }
 }

@@ -45,12 +45,13 @@ class WaitCommentActivity : BaseActivity() {
         rc_comment.adapter = adapter
     }
 
-    // The to-review list is reloaded on every resume, behind the dialog, so that returning from
-    // another screen shows current data.
+    // The shown tab's list is reloaded from its first page on every resume, behind the dialog, so
+    // that returning from another screen shows current data.
     override fun onResume() {
         super.onResume()
         dialog.show()
-        getWaitData()
+        data.pageNo = 1
+        if (currentPosition == 0) getWaitData() else getOverEvaluateList()
     }
 
     override fun setListener() {
