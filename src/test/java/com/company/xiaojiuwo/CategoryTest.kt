@@ -1,5 +1,6 @@
 package com.company.xiaojiuwo
 
+import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
 import stubserver.ProductSeed
@@ -137,6 +139,30 @@ class CategoryTest : AppTest() {
         grid.scrollBy(0, -100000)
         pull(v.findViewById(R.id.cate_refresh))
         waitUntil { grid.adapter!!.itemCount == 10 }
+    }
+
+    @Test
+    fun leftRowTappedWhileTheNextTabLoadsDoesNothing() {
+        val (_, v) = category()
+        val left = v.findViewById<RecyclerView>(R.id.rc_type)
+        val shown = left.row(2)
+        v.findViewById<TabLayout>(R.id.tablayout).getTabAt(6)!!.select()
+        // the old row is still on screen until the new tab's classifies answer
+        click(shown)
+        waitUntil { left.adapter!!.itemCount == 4 && left.row(2).text(R.id.tv_category_left_title) == "红茶" }
+    }
+
+    @Test
+    fun failedTabListClosesTheDialog() {
+        val main = launch(MainActivity::class.java).get()
+        val f = main.mFragments[1] as CategoryFragment
+        BackendServer.stop()
+        try {
+            click(main.findViewById(R.id.navigation_category))
+            waitUntil { f.view != null && !f.dialog.isShowing }
+        } finally {
+            BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
+        }
     }
 
     /** Drags [layout] down by 590 px, as a pull to refresh. */

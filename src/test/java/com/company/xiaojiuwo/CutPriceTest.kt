@@ -1,6 +1,7 @@
 package com.company.xiaojiuwo
 
 import android.content.Intent
+import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -71,10 +72,15 @@ class CutPriceTest : AppTest() {
     private fun detail(vararg extras: Pair<String, String>) = launch(CutActiveChangeDetailActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), CutActiveChangeDetailActivity::class.java).apply { extras.forEach { putExtra(it.first, it.second) } }).get()
 
-    @Test
-    fun activitiesPagingRefreshAndOpenOne() {
+    /** Nine more bargain activities: 12 in all, two pages of 10. */
+    private fun twoPagesOfActivities() {
         BackendServer.db.s.cutActivities = BackendServer.db.s.cutActivities +
             List(9) { CutAct("kx$it", "砍价$it", "x.jpg", "p09a", 50.0, 3, 24, 0, "2024-01-01 00:00:00", "2099-12-31 23:59:59") }
+    }
+
+    @Test
+    fun activitiesPagingRefreshAndOpenOne() {
+        twoPagesOfActivities()
         val a = launch(CutActiveActivity::class.java).get()
         val rc = a.findViewById<RecyclerView>(R.id.rc_cut)
         waitUntil { rc.adapter!!.itemCount == 10 }
@@ -92,6 +98,26 @@ class CutPriceTest : AppTest() {
         assertEquals(CutActiveChangeDetailActivity::class.java.name, next.component!!.className)
         assertEquals("kj02", next.getStringExtra("activityId"))
         assertEquals("p10a", next.getStringExtra("skuId"))
+    }
+
+    @Test
+    fun failedLoadMoreAsksForThatPageAgain() {
+        twoPagesOfActivities()
+        val a = launch(CutActiveActivity::class.java).get()
+        val rc = a.findViewById<RecyclerView>(R.id.rc_cut)
+        waitUntil { rc.adapter!!.itemCount == 10 }
+        BackendServer.stop()
+        try {
+            rc.scrollBy(0, 100000)
+            waitUntil { !a.dialog.isShowing }
+        } finally {
+            BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
+        }
+        // the restarted server is seeded anew
+        twoPagesOfActivities()
+        rc.scrollBy(0, -100)
+        rc.scrollBy(0, 100000)
+        waitUntil { rc.adapter!!.itemCount == 12 }
     }
 
     @Test

@@ -196,4 +196,37 @@ class HomeTest : AppTest() {
             "url" to H5Config.getRecommendH5Url("01010102", "u0001"))
         assertNull(shadowOf(main).nextStartedActivity)
     }
+
+    @Test
+    fun fewTilesAndCategoriesAnEmptySectionAndAMissingOne() {
+        // five activity tiles, three categories, section 1 without activities, no section 4
+        val s = BackendServer.db.s
+        s.banners = s.banners.filter { it.type == "1" } + s.banners.filter { it.type == "6" }.take(5)
+        s.firstClassifies = s.firstClassifies.take(3)
+        s.activities.first { it.section == "1" }.classifies = listOf()
+        s.activities = s.activities.filter { it.section != "4" }
+        val main = launch(MainActivity::class.java).get()
+        val home = main.mFragments[0] as HomeFragment
+        waitUntil {
+            home.topTenAdapter.itemCount == 3 && home.jp1Adapter.itemCount == 1 && home.jp4Adapter.itemCount > 0 &&
+                home.activeHorAdapter.cutList.isNotEmpty() && !home.dialog.isShowing
+        }
+        // two tile pairs, the fifth tile left out; section 1 shows only its "more" cell
+        val hor = rc(home, R.id.rc_active_hor)
+        assertEquals(2, hor.adapter!!.itemCount)
+        assertEquals(0, rc(home, R.id.rc_active_ver).adapter!!.itemCount)
+        assertEquals(0, home.jp5Adapter.itemCount)
+
+        // section 1's image wants the fifth category: nothing opens; section 2's wants the third
+        click(home.requireView().findViewById(R.id.iv_jp_1))
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertOpens(ProductListActivity::class.java, opened(main, home.requireView().findViewById(R.id.iv_jp_2)), "firstClassifyId" to "fc03")
+
+        // the same shop picked again: tiles and bargains load anew, the flipper keeps three pages
+        assertEquals(3, hor.row(0).findViewById<ViewFlipper>(R.id.vf).childCount)
+        val cuts = home.activeHorAdapter.cutList
+        HomeFramentShopInfoManager.shopInfo.postValue(HomeFramentShopInfoManager.shopInfo.value)
+        waitUntil { home.activeHorAdapter.cutList !== cuts }
+        assertEquals(3, hor.row(0).findViewById<ViewFlipper>(R.id.vf).childCount)
+    }
 }

@@ -14,6 +14,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -93,5 +95,16 @@ class MainTest : AppTest() {
         assertEquals("01010102", SPUtils.getInstance().getString("shopID"))
         assertEquals("上海市", CityInfoManager.getCityName())
         assertEquals("", CityInfoManager.getCityId())
+    }
+
+    @Test
+    fun permissionsRefusedForGoodAreNotAskedAgain() {
+        val main = launch(MainActivity::class.java).get()
+        val asked = shadowOf(main).lastRequestedPermission
+        assertNotNull(asked)
+        // two refusals; with no rationale to show they are refused for good
+        main.onRequestPermissionsResult(1, location, intArrayOf(-1, -1, 0, 0, 0))
+        assertSame(asked, shadowOf(main).lastRequestedPermission)
+        waitUntil { main.findViewById<TextView>(R.id.tv_location).text.toString() == "示例酒行哈尔滨南岗店" }
     }
 }

@@ -2,6 +2,7 @@ package com.company.xiaojiuwo
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Point
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -14,6 +15,9 @@ import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.ui.selectshop.SelectCityActivity
 import com.company.xiaojiuwo.ui.selectshop.SelectShopActivity
 import com.company.xiaojiuwo.utils.SPUtils
+import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory
+import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +37,14 @@ class SelectShopTest : AppTest() {
 
     @Suppress("UNCHECKED_CAST")
     private fun SelectShopActivity.shops() = adapter.data.map { (it as Shop).shopName }
+
+    /** Checks the point under the map's centre. */
+    private fun SelectShopActivity.assertMapAt(latitude: Double, longitude: Double) {
+        val map = findViewById<View>(R.id.mapview)
+        val centre = mTencentMap.projection.fromScreenLocation(Point(map.width / 2, map.height / 2))
+        assertEquals(latitude, centre.latitude, 1e-4)
+        assertEquals(longitude, centre.longitude, 1e-4)
+    }
 
     @Test
     fun nearbyShopsAndPickOne() {
@@ -112,5 +124,15 @@ class SelectShopTest : AppTest() {
         shadowOf(a).receiveResult(ask.intent, shadowOf(c).resultCode, result)
         waitUntil { a.shops().toSet() == setOf("示例酒行长春朝阳店", "示例酒行长春南关店") }
         assertEquals("长春市", a.findViewById<TextView>(R.id.tv_current_city).text.toString())
+
+        // the map goes to the first shop listed; moved by hand, it stays put for a search
+        val first = a.adapter.data[0] as Shop
+        a.assertMapAt(first.latitude.toDouble(), first.longitude.toDouble())
+        a.mTencentMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(LatLng(43.85, 125.32), 19f, 0f, 0f)))
+        val et = a.findViewById<EditText>(R.id.et_search)
+        et.setText("南关")
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { a.shops() == listOf("示例酒行长春南关店") }
+        a.assertMapAt(43.85, 125.32)
     }
 }
