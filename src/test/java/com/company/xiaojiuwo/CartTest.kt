@@ -166,4 +166,19 @@ class CartTest : AppTest() {
         assertEquals(PayActivity::class.java.name, next.component!!.className)
         assertTrue(next.getStringExtra("shoppingCarInfo")!!.contains("p23a"))
     }
+
+    @Test
+    fun stockDroppedWhileOpenTrimsTheTotalAndSoldOutRowsAreNotPaid() {
+        BackendServer.db.s.carts.add(CartRow("sc9003", "u0001", "p16a", 1, false))
+        openCart(3)
+        // meanwhile one beer is left and the wine sells out; ticking the water reloads the list
+        BackendServer.db.skus["p01a"]!!.qty = 1
+        BackendServer.db.skus["p09a"]!!.qty = 0
+        click(rc.row(2).findViewById(R.id.fl_is_select))
+        waitUntil { text(R.id.tv_total_price) == "¥55.90" }
+        click(page.findViewById(R.id.tv_pay))
+        val sent: List<ShoppingCarListEntity.Data.Commodity> = Gson().fromJson(shadowOf(main).nextStartedActivity.getStringExtra("shoppingCarInfo"),
+            object : TypeToken<List<ShoppingCarListEntity.Data.Commodity>>() {}.type)
+        assertEquals(listOf("p01a" to "1", "p16a" to "1"), sent.map { it.commodityId to it.commodityNumber })
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Instrumentation
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 import java.time.Duration
+import java.util.Locale
 
 class OrderTest : AppTest() {
 
@@ -229,5 +231,89 @@ class OrderTest : AppTest() {
         assertTrue(list.isFinishing)
         assertTrue(a.isFinishing)
         assertEquals(0, JumpHomeManager.jumpTo.value)
+    }
+
+    @Test
+    fun recycledRowDropsItsButtonsAndRefusedReturnKeepsTheRow() {
+        order("DD202401010002")!!.state = "4"
+        val a = orders(0)
+        val rc = a.findViewById<RecyclerView>(R.id.rc_order)
+        waitUntil { rc.adapter!!.itemCount == 10 }
+        // one holder bound to the unpaid order, then reused for the one awaiting review
+        val ad = rc.adapter as OrderAdapter
+        val h = ad.createViewHolder(rc, ad.getItemViewType(0))
+        ad.bindViewHolder(h, ad.data.indexOfFirst { it.orderId == "DD202401010001" })
+        assertEquals(View.VISIBLE, h.getView<View>(R.id.ll_double).visibility)
+        ad.bindViewHolder(h, ad.data.indexOfFirst { it.orderId == "DD202401010002" })
+        assertEquals(View.GONE, h.getView<View>(R.id.ll_double).visibility)
+
+        // the return was asked for from another device meanwhile: refused, the row stays
+        order("DD202401010005")!!.returnType = "2"
+        click(rc.rowOf("DD202401010005").findViewById(R.id.tv_check_logi))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "当前订单不能申请退货" }
+        assertEquals(10, rc.adapter!!.itemCount)
+    }
+
+    @Test
+    fun failedLoadMoreAsksForThatPageAgain() {
+        val a = orders(0)
+        val rc = a.findViewById<RecyclerView>(R.id.rc_order)
+        waitUntil { rc.adapter!!.itemCount == 10 }
+        BackendServer.stop()
+        try {
+            // the load-more of page 2 fails: the list stays on page 1
+            rc.scrollBy(0, 100000)
+            assertEquals(2, a.data.pageNo)
+            waitUntil { a.data.pageNo == 1 }
+        } finally {
+            BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
+        }
+        rc.scrollBy(0, -100000)
+        rc.scrollBy(0, 100000)
+        waitUntil { rc.adapter!!.itemCount == 12 }
+    }
+
+    /** Yuan and cents as a price shows them, e.g. "¥ 98." and "00". */
+    private fun View.price() = findViewById<TextView>(R.id.tv_price).text.toString() + findViewById<TextView>(R.id.tv_price_sub).text
+
+    @Test
+    fun pricesInACommaDecimalLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val rc = orders(1).findViewById<RecyclerView>(R.id.rc_order)
+            waitUntil { rc.adapter!!.itemCount == 1 }
+            val row = rc.row(0)
+            assertEquals("¥ 98.00", (row.findViewById<View>(R.id.tv_total).parent as View).price())
+            assertEquals("¥ 49.00", row.findViewById<RecyclerView>(R.id.rc_detail).row(0).price())
+            val items = detail("DD202401010001").findViewById<RecyclerView>(R.id.rc_product_detail)
+            waitUntil { items.adapter!!.itemCount == 1 }
+            assertEquals("¥ 49.00", items.row(0).price())
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun detailOfAnUnknownOrderTypeNineAndCountdownAfterDestroy() {
+        // the loading dialog closes on the refusal too
+        val none = detail("DD209912310001")
+        waitUntil(5000) { !none.dialog.isShowing }
+
+        // delivery type 9, awaiting review
+        order("DD202401010003")!!.apply { state = "4"; deliveryType = "9" }
+        val review = detail("DD202401010003")
+        waitUntil { review.findViewById<TextView>(R.id.tv_order_state).text.toString() == "待评价" }
+        assertEquals("该订单还未进行评价，请您对此次购买进行评价哟", review.findViewById<TextView>(R.id.tv_order_desc).text.toString())
+
+        // the unpaid order's countdown stops with its screen
+        val c = launch(OrderDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
+            .putExtra("orderId", "DD202401010001"))
+        val desc = c.get().findViewById<TextView>(R.id.tv_order_desc)
+        waitUntil(5000) { desc.text.startsWith("您的订单已生成") }
+        c.pause().stop().destroy()
+        val shown = desc.text.toString()
+        settle(2500)
+        assertEquals(shown, desc.text.toString())
     }
 }

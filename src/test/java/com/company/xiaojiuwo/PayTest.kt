@@ -250,4 +250,32 @@ class PayTest : AppTest() {
         assertTrue(sent.single() is PayReq)
         assertEquals(o.orderId, WxManager.orderId)
     }
+
+    @Test
+    fun confirmingNoCouponDropsTheEarlierOne() {
+        val a = open(buyNow("p24a", 10), 1)
+        pickCoupon(a, 0)
+        click(a.findViewById(R.id.tv_cut_money))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_to_pay))
+        assertEquals("¥10.00", a.text(R.id.tv_total_money))
+        wechat { sent -> click(a.findViewById(R.id.tv_to_pay)); waitUntil { sent.isNotEmpty() } }
+        assertEquals("", db.s.orders.last().couponCode)
+    }
+
+    @Test
+    fun nearAddressAfterAFarOneCanBePaid() {
+        // 4 beers, 79.60: short of the 99 of the office, 3.5 km away
+        db.s.carts.first { it.shoppingCartId == "sc0001" }.number = 4
+        db.s.carts.first { it.shoppingCartId == "sc0002" }.selected = false
+        val a = open(fromCart("u0001"), 1)
+        a.choose(1)
+        waitUntil { a.text(R.id.tv_address_ino).startsWith("当前门店距离您3.") }
+        tabClick()
+        a.choose(0)
+        waitUntil { a.text(R.id.tv_address_ino).startsWith("当前配送距离为1.3") }
+        tabClick()
+        assertTrue(a.findViewById<View>(R.id.tv_to_pay).isClickable)
+        wechat { sent -> tap(a.findViewById(R.id.tv_to_pay)); waitUntil { sent.isNotEmpty() } }
+        assertEquals("1", db.s.orders.last().deliveryType)
+    }
 }

@@ -1,6 +1,7 @@
 package com.company.xiaojiuwo
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -205,5 +206,42 @@ class ProductDetailTest : AppTest() {
         settle()
         assertEquals("暂无评论内容哦~", rc2.row(0).findViewById<TextView>(R.id.tv_empty).text.toString())
         assertEquals(View.GONE, none.detail().findViewById<View>(R.id.co_evaluation).visibility)
+    }
+
+    @Test
+    fun buyNowCountsAgainstStockAndLimit() {
+        // two left, one per member
+        BackendServer.db.skus["p01a"]!!.qty = 2
+        BackendServer.db.skus["p01a"]!!.p.astrictQty = 1
+        val a = open("p01a")
+        a.loaded("哈尔滨啤酒小麦王", "¥19.90")
+        click(a.findViewById(R.id.tv_buy_now))
+        val sheet = ShadowDialog.getLatestDialog()
+        val count = sheet.findViewById<EditText>(R.id.tv_count)
+        count.setText("")
+        click(sheet.findViewById(R.id.tv_finish))
+        assertEquals("至少购买一个", ShadowToast.getTextOfLatestToast())
+        // all the stock passes the app's check and meets the member limit
+        count.setText("2")
+        click(sheet.findViewById(R.id.tv_finish))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "哈尔滨啤酒小麦王每人限购1件" }
+        // one is checked alone
+        count.setText("1")
+        click(sheet.findViewById(R.id.tv_finish))
+        waitUntil { shadowOf(a).peekNextStartedActivity() != null }
+        assertEquals(PayActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun tapsBeforeTheProductLoadedDoNothing() {
+        // the detail request fails, so the product never loads
+        BackendServer.stop()
+        try {
+            val a = open("p01a")
+            listOf(R.id.share, R.id.rl_sc, R.id.add_to_car, R.id.tv_buy_now).forEach { click(a.findViewById(it)) }
+            assertNull(shadowOf(a).nextStartedActivity)
+        } finally {
+            BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
+        }
     }
 }
