@@ -118,6 +118,23 @@ class CouponTest : AppTest() {
     }
 
     @Test
+    fun listScrolledWhileTheNextTabLoads() {
+        // 10 more unused coupons: more rows than the screen shows
+        repeat(10) { BackendServer.db.s.coupons.add(UserCoupon("X$it", "u0001", "ca09", "0", "2024-02-01 10:00:00", "2024-02-01 10:00:00")) }
+        val a = launch(MyCouponActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyCouponActivity::class.java)
+            .putExtra("selectPosition", 1)).get()
+        val rc = a.findViewById<RecyclerView>(R.id.rc_coupon)
+        waitUntil { rc.adapter!!.itemCount == 10 }
+        // laid out as a phone screen, which shows the first few rows
+        rc.row(0, 600)
+        a.findViewById<TabLayout>(R.id.tab).getTabAt(3)!!.select()
+        // scrolled before the expired tab answers
+        rc.scrollBy(0, 3000)
+        waitUntil { rc.adapter!!.itemCount == 1 }
+        assertEquals("春节满199减20", rc.row(0).text(R.id.tv_name))
+    }
+
+    @Test
     fun noCouponsShowsEmptyView() {
         SPUtils.getInstance().put("userId", "u0002")
         val a = launch(MyCouponActivity::class.java).get()

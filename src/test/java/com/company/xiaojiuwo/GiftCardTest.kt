@@ -118,6 +118,20 @@ class GiftCardTest : AppTest() {
     }
 
     @Test
+    fun confirmTappedTwiceBeforeTheAnswerOpensTheCode() {
+        val a = detail("gc0001")
+        waitUntil { a.findViewById<RecyclerView>(R.id.rc_gift_card).adapter!!.itemCount > 0 }
+        click(a.findViewById(R.id.tv_check_code))
+        val sure = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_sure)
+        // tapped again before the first answer lands; both answers then land
+        sure.performClick()
+        sure.performClick()
+        waitUntil { a.isFinishing }
+        settle()
+        assertEquals(MyGiftCardCodeActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun waitingCardOpensCodeWithoutAsking() {
         val a = detail("gc0003")
         waitUntil { a.findViewById<View>(R.id.co_state_2).visibility == View.VISIBLE }

@@ -1,5 +1,8 @@
 package com.company.xiaojiuwo
 
+import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
@@ -17,6 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
@@ -121,5 +125,28 @@ class LoginTest : AppTest() {
         val u = BackendServer.db.s.users.single { it.mobile == "13900000009" }
         assertEquals("wx-token-new", u.wx)
         assertEquals(u.userId, SPUtils.getInstance().getString("userId"))
+    }
+
+    @Test
+    fun bindCountsTheCartAfterTheScreenIsDestroyed() {
+        // a WeChat session waiting for a phone, and the code sent to that phone
+        BackendServer.db.sessions["s1"] = "wx-token-new"
+        BackendServer.db.smsCodes["13800000000"] = "123456"
+        val c = launch(BindPhonetivity::class.java, Intent(RuntimeEnvironment.getApplication(), BindPhonetivity::class.java)
+            .putExtra("sessionId", "s1"))
+        val b = c.get()
+        b.findViewById<EditText>(R.id.et_phone).setText("13800000000")
+        b.findViewById<EditText>(R.id.et_password).setText("123456")
+        b.findViewById<View>(R.id.tv_mobile_login).performClick()
+        // one task at a time until the bind answer finishes the screen, which is then destroyed
+        // before the cart count answers
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 15000
+        while (!b.isFinishing && System.currentTimeMillis() < end) {
+            if (looper.isIdle) Thread.sleep(20) else looper.runOneTask()
+        }
+        assertTrue(b.isFinishing)
+        c.pause().stop().destroy()
+        waitUntil { ShoppingCarCountManager.count.value == "4" }
     }
 }

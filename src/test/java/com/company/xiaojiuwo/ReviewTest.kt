@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 import stubserver.Order
 import stubserver.OrderItem
+import stubserver.Review
 import java.time.Duration
 
 class ReviewTest : AppTest() {
@@ -79,6 +80,38 @@ class ReviewTest : AppTest() {
         val open = shadowOf(a).nextStartedActivity
         assertEquals(CommentDetailActivity::class.java.name, open.component!!.className)
         assertEquals("ev0005", open.getStringExtra("evaluateId"))
+    }
+
+    @Test
+    fun comingBackReloadsTheShownTabFromItsFirstPage() {
+        // 10 more reviews: 12 in all, two pages of 10
+        repeat(10) { BackendServer.db.s.reviews.add(Review("evx$it", "u0001", "p01b", "DDX", "好喝", createTime = "2023-01-01 10:00:00")) }
+        val c = launch(WaitCommentActivity::class.java)
+        val a = c.get()
+        val rc = a.findViewById<RecyclerView>(R.id.rc_comment)
+        val tabs = a.findViewById<TabLayout>(R.id.tablayout)
+        waitUntil { rc.adapter!!.itemCount == 2 }
+        tabs.getTabAt(1)!!.select()
+        waitUntil { rc.adapter!!.itemCount == 10 }
+        // back from another screen on the reviewed tab, its load-more still reaches the last review
+        c.pause().resume()
+        waitUntil { !a.dialog.isShowing }
+        rc.scrollBy(0, 100000)
+        waitUntil { rc.adapter!!.itemCount == 12 }
+
+        // 9 more completed orders: 11 products to review, two pages
+        repeat(9) {
+            BackendServer.db.s.orders.add(Order("DDX$it", "u0001", "01010102", "5", createTime = "2023-01-0${it + 1} 10:00:00",
+                items = mutableListOf(OrderItem("p01b", 1, 49.0))))
+        }
+        tabs.getTabAt(0)!!.select()
+        waitUntil { rc.adapter!!.itemCount == 10 }
+        rc.scrollBy(0, 100000)
+        waitUntil { rc.adapter!!.itemCount == 11 }
+        // back after the second page: the first page again, no row twice
+        c.pause().resume()
+        waitUntil { !a.dialog.isShowing }
+        assertEquals(10, rc.adapter!!.itemCount)
     }
 
     @Test

@@ -6,13 +6,16 @@ import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.ui.setting.AddressListActivity
 import com.company.xiaojiuwo.ui.setting.SettingActivity
 import com.company.xiaojiuwo.utils.SPUtils
+import com.company.xiaojiuwo.views.ToolBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -56,5 +59,15 @@ class SettingTest : AppTest() {
         assertEquals("", SPUtils.getInstance().getString("USERMOBILE"))
         settle(100)
         assertEquals("0", ShoppingCarCountManager.count.value)
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun toolbarTitleSizeGivenInSpOnADenseScreen() {
+        val a = launch(SettingActivity::class.java).get()
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.title_textSize, "20sp").build()
+        val title = ToolBar(a, attrs).findViewById<TextView>(R.id.toolbar_title)
+        // 20sp at 3 px per sp
+        assertEquals(60f, title.textSize, 0.01f)
     }
 }
