@@ -83,12 +83,16 @@ class CouponTest : AppTest() {
         assertEquals(60, BackendServer.db.s.couponActivities.first { it.activity_id == "ca04" }.dispatched)
     }
 
+    /** My coupons on the unused tab, with 10 more unused coupons: 16 in all, two pages of 10. */
+    private fun twoPagesOfUnused(): MyCouponActivity {
+        repeat(10) { BackendServer.db.s.coupons.add(UserCoupon("X$it", "u0001", "ca09", "0", "2024-02-01 10:00:00", "2024-02-01 10:00:00")) }
+        return launch(MyCouponActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyCouponActivity::class.java)
+            .putExtra("selectPosition", 1)).get()
+    }
+
     @Test
     fun myCouponsTabsPagingRefreshAndUse() {
-        // 10 more unused coupons: 16 in all, two pages of 10
-        repeat(10) { BackendServer.db.s.coupons.add(UserCoupon("X$it", "u0001", "ca09", "0", "2024-02-01 10:00:00", "2024-02-01 10:00:00")) }
-        val a = launch(MyCouponActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyCouponActivity::class.java)
-            .putExtra("selectPosition", 1)).get()
+        val a = twoPagesOfUnused()
         val rc = a.findViewById<RecyclerView>(R.id.rc_coupon)
         val tabs = a.findViewById<TabLayout>(R.id.tab)
         assertEquals(1, tabs.selectedTabPosition)
@@ -119,10 +123,8 @@ class CouponTest : AppTest() {
 
     @Test
     fun listScrolledWhileTheNextTabLoads() {
-        // 10 more unused coupons: more rows than the screen shows
-        repeat(10) { BackendServer.db.s.coupons.add(UserCoupon("X$it", "u0001", "ca09", "0", "2024-02-01 10:00:00", "2024-02-01 10:00:00")) }
-        val a = launch(MyCouponActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyCouponActivity::class.java)
-            .putExtra("selectPosition", 1)).get()
+        // more rows than the screen shows
+        val a = twoPagesOfUnused()
         val rc = a.findViewById<RecyclerView>(R.id.rc_coupon)
         waitUntil { rc.adapter!!.itemCount == 10 }
         // laid out as a phone screen, which shows the first few rows
