@@ -43,6 +43,16 @@ abstract class AppTest {
         BackendServer.reset()
     }
 
+    /** Runs [block] with the backend stand-in stopped, so requests fail; it then starts again, seeded anew. */
+    fun offline(block: () -> Unit) {
+        BackendServer.stop()
+        try {
+            block()
+        } finally {
+            startBackend()
+        }
+    }
+
     /**
      * Each test is a new start of the app: its singletons begin empty, as in a new process, so no
      * value or screen an earlier test left in them reaches this one.

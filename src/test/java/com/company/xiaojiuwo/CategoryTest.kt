@@ -1,6 +1,5 @@
 package com.company.xiaojiuwo
 
-import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -16,7 +15,6 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
 import stubserver.ProductSeed
@@ -156,12 +154,9 @@ class CategoryTest : AppTest() {
     fun failedTabListClosesTheDialog() {
         val main = launch(MainActivity::class.java).get()
         val f = main.mFragments[1] as CategoryFragment
-        BackendServer.stop()
-        try {
+        offline {
             click(main.findViewById(R.id.navigation_category))
             waitUntil { f.view != null && !f.dialog.isShowing }
-        } finally {
-            BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
         }
     }
 

@@ -1,7 +1,6 @@
 package com.company.xiaojiuwo
 
 import android.content.Intent
-import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -106,12 +105,9 @@ class CutPriceTest : AppTest() {
         val a = launch(CutActiveActivity::class.java).get()
         val rc = a.findViewById<RecyclerView>(R.id.rc_cut)
         waitUntil { rc.adapter!!.itemCount == 10 }
-        BackendServer.stop()
-        try {
+        offline {
             rc.scrollBy(0, 100000)
             waitUntil { !a.dialog.isShowing }
-        } finally {
-            BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
         }
         // the restarted server is seeded anew
         twoPagesOfActivities()

@@ -5,7 +5,6 @@ import android.app.Instrumentation
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -259,14 +258,11 @@ class OrderTest : AppTest() {
         val a = orders(0)
         val rc = a.findViewById<RecyclerView>(R.id.rc_order)
         waitUntil { rc.adapter!!.itemCount == 10 }
-        BackendServer.stop()
-        try {
+        offline {
             // the load-more of page 2 fails: the list stays on page 1
             rc.scrollBy(0, 100000)
             assertEquals(2, a.data.pageNo)
             waitUntil { a.data.pageNo == 1 }
-        } finally {
-            BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
         }
         rc.scrollBy(0, -100000)
         rc.scrollBy(0, 100000)

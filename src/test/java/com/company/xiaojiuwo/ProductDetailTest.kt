@@ -1,7 +1,6 @@
 package com.company.xiaojiuwo
 
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -235,13 +234,10 @@ class ProductDetailTest : AppTest() {
     @Test
     fun tapsBeforeTheProductLoadedDoNothing() {
         // the detail request fails, so the product never loads
-        BackendServer.stop()
-        try {
+        offline {
             val a = open("p01a")
             listOf(R.id.share, R.id.rl_sc, R.id.add_to_car, R.id.tv_buy_now).forEach { click(a.findViewById(it)) }
             assertNull(shadowOf(a).nextStartedActivity)
-        } finally {
-            BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
         }
     }
 }
