@@ -315,12 +315,16 @@ class HomeFragment : BaseFragment() {
                 )
             )
         ).observe(this, {
-            // The block reads list[0] to list[2], so it needs at least three commodities. With
-            // fewer, the exception is caught and printed, and the views filled before the failing
-            // index keep their new values.
+            // The block empties the three tiles, then reads list[0] to list[2]. With fewer than
+            // three commodities, the exception is caught and printed, and the tiles past the
+            // failing index stay empty.
             try {
                 if (it?.code == "0000") {
                     it.data.activity.commodityList.let { list ->
+                        listOf(R.id.tv_life_name1, R.id.tv_life_price1, R.id.tv_life_name2, R.id.tv_life_price2, R.id.tv_life_name3, R.id.tv_life_price3)
+                            .forEach { id -> requireView().findViewById<TextView>(id).text = "" }
+                        listOf(R.id.iv_product1, R.id.iv_product2, R.id.iv_product3)
+                            .forEach { id -> Glide.with(this).clear(requireView().findViewById<ImageView>(id)) }
                         requireView().findViewById<TextView>(R.id.tv_life_name1).text =
                             list[0].commodityName
                         requireView().findViewById<TextView>(R.id.tv_life_price1).text =
