@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
-import com.company.xiaojiuwo.entity.IfHasCouponEntity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**

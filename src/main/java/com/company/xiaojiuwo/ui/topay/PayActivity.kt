@@ -1,5 +1,6 @@
 package com.company.xiaojiuwo.ui.topay
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -20,9 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.company.xiaojiuwo.R
-import com.company.xiaojiuwo.adapter.PaySelectCouponAdapter
-import com.company.xiaojiuwo.adapter.ProductDetailPayAdapter
-import com.company.xiaojiuwo.adapter.ShoppingPayAdapter
 import com.company.xiaojiuwo.entity.AddressListEntity
 import com.company.xiaojiuwo.entity.IfHasCouponEntity
 import com.company.xiaojiuwo.entity.ProductDetailEntity
@@ -33,11 +31,9 @@ import com.company.xiaojiuwo.ui.cutprice.PayInfoActivity
 import com.company.xiaojiuwo.ui.setting.AddressListActivity
 import com.company.xiaojiuwo.ui.setting.AddressListBean
 import com.company.xiaojiuwo.ui.setting.EditAddressBean
-import com.company.xiaojiuwo.ui.setting.SettingViewModel
 import com.company.xiaojiuwo.utils.SPUtils
 import com.company.xiaojiuwo.utils.ToastUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_pay.*
 
@@ -50,21 +46,11 @@ import java.math.BigDecimal
  */
 class PayActivity : BaseActivity() {
 
-    val selectCouponAdapter by lazy {
-        PaySelectCouponAdapter()
-    }
-    val addressViewModel by lazy {
-        SettingViewModel()
-    }
-    val payViewModel by lazy {
-        PayViewModel()
-    }
-    val adapter by lazy {
-        ProductDetailPayAdapter()
-    }
-    val shoppingAdapter by lazy {
-        ShoppingPayAdapter()
-    }
+    val selectCouponAdapter by lazy(PayActivitySelectCouponAdapterFactory)
+    val addressViewModel by lazy(PayActivityAddressViewModelFactory)
+    val payViewModel by lazy(PayActivityPayViewModelFactory)
+    val adapter by lazy(PayActivityAdapterFactory)
+    val shoppingAdapter by lazy(ShoppingAdapterFactory)
     var data = AddressListBean()
     var tagData = mapOf(
         1 to "家",
@@ -96,7 +82,7 @@ class PayActivity : BaseActivity() {
     /**
      * Delivery is blocked, with a shortfall hint, whenever this is greater than orderTotal.
      */
-    var DeliveryPrice: Int = 0
+    var deliveryPrice: Int = 0
     var cutPrice: Float = 0f
     var isSelectAddress: Boolean = false
     var hasAddress: Boolean = false
@@ -123,7 +109,7 @@ class PayActivity : BaseActivity() {
             R.layout.dialog_gift_desc, null, false
         )
         MaterialAlertDialogBuilder(this).setView(
-            view!!
+            view
         ).show()
     }
 
@@ -137,7 +123,7 @@ class PayActivity : BaseActivity() {
         val spanString = SpannableString(
             msg
         )
-        val span1 = UnderlineSpan()
+        val underlineSpan = UnderlineSpan()
         val colorSpan = ForegroundColorSpan(
             resources.getColor(
                 R.color.color_0085f6
@@ -154,7 +140,7 @@ class PayActivity : BaseActivity() {
             colorSpan, index + 1, msg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spanString.setSpan(
-            span1, index + 1, msg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            underlineSpan, index + 1, msg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spanString.setSpan(
             clickableSpan, index + 1, msg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -186,20 +172,20 @@ class PayActivity : BaseActivity() {
         if (productInfo != null) {
             commitData.commitType = "2"
             val data = gson.fromJson<ArrayList<ProductDetailEntity.Data>>(
-                productInfo, object : TypeToken<ArrayList<ProductDetailEntity.Data>>() {}.type
+                productInfo, PayActivityProductDetailTypeToken().type
             )
             rc_pay.adapter = adapter
             adapter.setNewData(
                 data
             )
-            var orderTotal1 = 0f
+            var total = 0f
             data.forEach {
                 // Prices are strings multiplied in Float. For example, "19.9" × 3 adds about 59.7,
                 // with Float rounding.
-                orderTotal1 += it.commodityInfo1.price.toFloat() * it.commodityInfo1.commodityNumber.toInt()
+                total += it.commodityInfo1.price.toFloat() * it.commodityInfo1.commodityNumber.toInt()
             }
-            orderTotal = orderTotal1
-            orderTotalOut = orderTotal1
+            orderTotal = total
+            orderTotalOut = total
             val filter = data.filter {
                 it.commodityInfo1.commodityLabels?.contains(
                     "礼品卡"
@@ -219,7 +205,7 @@ class PayActivity : BaseActivity() {
                 )
             } else {
                 // Below 59 the delivery tab is made unclickable and self-pickup is selected.
-                if (orderTotal1 < 59) {
+                if (total < 59) {
                     co_shop_trans.visibility = View.GONE
                     co_no_address.visibility = View.GONE
                     tv_self_get.postDelayed(
@@ -240,7 +226,7 @@ class PayActivity : BaseActivity() {
             // The posted tab click has not run yet, so this uses the deliveryType held at this
             // moment.
             if (commitData.deliveryType == "1") {
-                if (DeliveryPrice > orderTotal) {
+                if (deliveryPrice > orderTotal) {
                     tv_to_pay.isClickable = false
                     tv_to_pay.setBackgroundColor(
                         resources.getColor(
@@ -248,7 +234,7 @@ class PayActivity : BaseActivity() {
                         )
                     )
                     setAddressDesc(
-                        orderTotal, DeliveryPrice.toFloat()
+                        orderTotal, deliveryPrice.toFloat()
                     )
                 } else {
                     tv_to_pay.isClickable = !outOfDistance
@@ -269,23 +255,23 @@ class PayActivity : BaseActivity() {
             val data = gson.fromJson<List<ShoppingCarListEntity.Data.Commodity>>(
                 intent.getStringExtra(
                     "shoppingCarInfo"
-                ), object : TypeToken<List<ShoppingCarListEntity.Data.Commodity>>() {}.type
+                ), PayActivityCommodityListTypeToken().type
             )
             rc_pay.adapter = shoppingAdapter
             shoppingAdapter.setNewData(
                 data
             )
-            var orderTotal1 = 0f
+            var total = 0f
             data.forEach {
-                orderTotal1 += it.price.toFloat() * it.commodityNumber.toInt()
+                total += it.price.toFloat() * it.commodityNumber.toInt()
             }
-            orderTotal = orderTotal1
-            orderTotalOut = orderTotal1
+            orderTotal = total
+            orderTotalOut = total
             // In the cart branch, a total below 59 shows the "再购" shortfall hint before the tab
             // choice below.
-            if (orderTotal1 < 59) {
+            if (total < 59) {
                 setDesc(
-                    orderTotal1
+                    total
                 )
             } else {
                 tv_shop_trans.postDelayed(
@@ -310,7 +296,7 @@ class PayActivity : BaseActivity() {
                     }, 500
                 )
             } else {
-                if (orderTotal1 < 59) {
+                if (total < 59) {
                     co_shop_trans.visibility = View.GONE
                     co_no_address.visibility = View.GONE
                     tv_self_get.postDelayed(
@@ -331,7 +317,7 @@ class PayActivity : BaseActivity() {
                 ArrayList(), data
             )
             if (commitData.deliveryType == "1") {
-                if (DeliveryPrice > orderTotal) {
+                if (deliveryPrice > orderTotal) {
                     tv_to_pay.isClickable = false
                     tv_to_pay.setBackgroundColor(
                         resources.getColor(
@@ -339,7 +325,7 @@ class PayActivity : BaseActivity() {
                         )
                     )
                     setAddressDesc(
-                        orderTotal, DeliveryPrice.toFloat()
+                        orderTotal, deliveryPrice.toFloat()
                     )
                 } else {
                     tv_to_pay.isClickable = !outOfDistance
@@ -362,18 +348,18 @@ class PayActivity : BaseActivity() {
     }
 
     /**
-     * Shows how much more is needed to reach 59. It is called only when orderTotal1 < 59, so the
+     * Shows how much more is needed to reach 59. It is called only when total < 59, so the
      * difference is positive.
      */
     private fun setDesc(
-        orderTotal1: Float
+        total: Float
     ) {
         tv_desc.visibility = View.VISIBLE
         iv_delete_bottom.visibility = View.VISIBLE
         // Building the BigDecimal from the Float's string keeps its printed digits. For example,
         // 59 − 45.3 gives 13.7 rather than 13.700000762…
         var sub = BigDecimal(
-            orderTotal1.toString()
+            total.toString()
         )
         val str =
             "再购" + BigDecimal(
@@ -405,20 +391,20 @@ class PayActivity : BaseActivity() {
      * threshold exceeds the total.
      */
     private fun setAddressDesc(
-        orderTotal1: Float, Deliverprice: Float
+        total: Float, deliveryPrice: Float
     ) {
         tv_desc.visibility = View.VISIBLE
         iv_delete_bottom.visibility = View.VISIBLE
         var sub = BigDecimal(
-            orderTotal1.toString()
+            total.toString()
         )
-        // Deliverprice is printed as a Float, so 30 shows as "30.0".
+        // deliveryPrice is printed as a Float, so 30 shows as "30.0".
         val str =
             "再购" + BigDecimal(
-                Deliverprice.toString()
+                deliveryPrice.toString()
             ).subtract(
                 sub
-            ).toFloat() + "元,可享受${Deliverprice}元免费配送"
+            ).toFloat() + "元,可享受${deliveryPrice}元免费配送"
         val sp = SpannableString(
             str
         )
@@ -554,7 +540,7 @@ class PayActivity : BaseActivity() {
             finish()
         }
         // Delivery tab. Which address card shows depends on hasAddress, and paying is allowed only
-        // when orderTotal reaches DeliveryPrice and the address is in range.
+        // when orderTotal reaches deliveryPrice and the address is in range.
         tv_shop_trans.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 commitData.deliveryType = "1"
@@ -574,7 +560,7 @@ class PayActivity : BaseActivity() {
                 tv_self_get.background = ColorDrawable(0)
                 tv_create_gift.setTextColor(resources.getColor(R.color.white))
                 tv_create_gift.background = ColorDrawable(0)
-                if (DeliveryPrice > orderTotal) {
+                if (deliveryPrice > orderTotal) {
                     tv_to_pay.isClickable = false
                     tv_to_pay.setBackgroundColor(
                         resources.getColor(
@@ -582,7 +568,7 @@ class PayActivity : BaseActivity() {
                         )
                     )
                     setAddressDesc(
-                        orderTotal, DeliveryPrice.toFloat()
+                        orderTotal, deliveryPrice.toFloat()
                     )
                 } else {
                     tv_to_pay.isClickable = !outOfDistance
@@ -691,7 +677,7 @@ class PayActivity : BaseActivity() {
         iv_call.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 var intent = Intent(
-                    "android.intent.action.CALL"
+                    Intent.ACTION_CALL
                 )
                 intent.setData(
                     Uri.parse(
@@ -699,7 +685,7 @@ class PayActivity : BaseActivity() {
                     )
                 )
                 if (ActivityCompat.checkSelfPermission(
-                        this@PayActivity, "android.permission.CALL_PHONE"
+                        this@PayActivity, Manifest.permission.CALL_PHONE
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     //已经授权过
@@ -714,7 +700,7 @@ class PayActivity : BaseActivity() {
                     //参数3：用户自定义的一个标识
                     ActivityCompat.requestPermissions(
                         this@PayActivity, arrayOf(
-                            "android.permission.CALL_PHONE"
+                            Manifest.permission.CALL_PHONE
                         ), 1
                     )
 
@@ -736,37 +722,37 @@ class PayActivity : BaseActivity() {
      * send an empty goods list with tran 0.
      */
     private fun isHasCouponCanUse(
-        data: List<ProductDetailEntity.Data>, data1: List<ShoppingCarListEntity.Data.Commodity>
+        data: List<ProductDetailEntity.Data>, cartData: List<ShoppingCarListEntity.Data.Commodity>
     ) {
         val list = ArrayList<GoodsDetail>()
         var tran = 0.0
         if (data.isNotEmpty()) {
             // tran is summed from originalPrice1 × commodityNumber, computed in Float and then
             // widened to Double. The list index, as a string, numbers each GoodsDetail.
-            data.forEachIndexed { index, data1 ->
-                tran += (data1.commodityInfo1.originalPrice1.toFloat() * data1.commodityInfo1.commodityNumber.toInt()).toDouble()
+            data.forEachIndexed { index, item ->
+                tran += (item.commodityInfo1.originalPrice1.toFloat() * item.commodityInfo1.commodityNumber.toInt()).toDouble()
                 list.add(
                     GoodsDetail(
-                        data1.commodityInfo1.originalPrice1,
-                        data1.commodityInfo1.commodityId,
+                        item.commodityInfo1.originalPrice1,
+                        item.commodityInfo1.commodityId,
                         index.toString(),
-                        data1.commodityInfo1.commodityName,
-                        data1.commodityInfo1.originalPrice1,
-                        data1.commodityInfo1.qty
+                        item.commodityInfo1.commodityName,
+                        item.commodityInfo1.originalPrice1,
+                        item.commodityInfo1.qty
                     )
                 )
             }
-        } else if (data1.isNotEmpty()) {
-            data1.forEachIndexed { index, data1 ->
-                tran += (data1.originalPrice1.toFloat() * data1.commodityNumber.toInt()).toDouble()
+        } else if (cartData.isNotEmpty()) {
+            cartData.forEachIndexed { index, item ->
+                tran += (item.originalPrice1.toFloat() * item.commodityNumber.toInt()).toDouble()
                 list.add(
                     GoodsDetail(
-                        data1.originalPrice1,
-                        data1.commodityId,
+                        item.originalPrice1,
+                        item.commodityId,
                         index.toString(),
-                        data1.commodityName,
-                        data1.originalPrice1,
-                        data1.qty
+                        item.commodityName,
+                        item.originalPrice1,
+                        item.qty
                     )
                 )
             }
@@ -853,9 +839,9 @@ class PayActivity : BaseActivity() {
             } else {
                 // On failure only the server message is toasted, and nothing is shown when it is
                 // null.
-                it?.msg?.let { it1 ->
+                it?.msg?.let { msg ->
                     ToastUtils.showShort(
-                        it1
+                        msg
                     )
                 }
             }

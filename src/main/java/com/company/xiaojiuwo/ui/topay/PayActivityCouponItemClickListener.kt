@@ -5,9 +5,6 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.company.xiaojiuwo.entity.IfHasCouponEntity
-
-import kotlin.jvm.internal.Ref
 
 //_________________________
 //  红包点击监听
@@ -16,13 +13,12 @@ class PayActivityCouponItemClickListener(
     val parent: PayActivityCouponDialogListener,
     private val tvDialogCutMoney: TextView
 ) : BaseQuickAdapter.OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         // Stores the selection before rebinding, so every row redraws against the new position.
-        parent.activity.selectCouponAdapter.currentPosition = i
-        // Items must be Coupon, or the cast throws. The shared Ref lets the dialog's TextView be
-        // updated from here.
+        parent.activity.selectCouponAdapter.currentPosition = position
+        // The dialog's TextView is handed in, so the tapped coupon's value shows there.
         tvDialogCutMoney.text =
-            (parent.activity.selectCouponAdapter.data[i] as IfHasCouponEntity.Data.Coupon).face_value.toString()
+            parent.activity.selectCouponAdapter.data[position].face_value.toString()
         parent.activity.selectCouponAdapter.notifyDataSetChanged()
     }
 }

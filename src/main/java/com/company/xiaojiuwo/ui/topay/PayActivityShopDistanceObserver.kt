@@ -23,12 +23,12 @@ class PayActivityShopDistanceObserver(private val parent: PayActivityEditAddress
      * A null entity or a code other than "0000" leaves the pay button and text untouched, but the
      * product list is still initialised below.
      */
-    override fun onChanged(distance: ShopDistanceEntity?) {
-        if (distance != null) {
+    override fun onChanged(entity: ShopDistanceEntity?) {
+        if (entity != null) {
             //  成功
-            if (distance.code == "0000") {
+            if (entity.code == "0000") {
                 //  当前地址超出可配送范围
-                if (distance.data.isBeyond == "1") {
+                if (entity.data.isBeyond == "1") {
                     parent.activity.outOfDistance = true
                     //  立即配送地址超出范围
                     if (parent.activity.commitData.deliveryType == "1") {
@@ -50,7 +50,7 @@ class PayActivityShopDistanceObserver(private val parent: PayActivityEditAddress
                     )
                     // Only the first shop in shopList is offered as a link; an empty list falls
                     // back to asking for a new address.
-                    if (distance.data.shopList.isNotEmpty()) {
+                    if (entity.data.shopList.isNotEmpty()) {
                         builder.append(
                             StyleString("或前往")
                                 .setTextColor(
@@ -60,7 +60,7 @@ class PayActivityShopDistanceObserver(private val parent: PayActivityEditAddress
                                     )
                                 )
                         )
-                        builder.append(StyleString(distance.data.shopList[0].shopName)
+                        builder.append(StyleString(entity.data.shopList[0].shopName)
                             .setTextColor(
                                 ContextCompat.getColor(
                                     parent.activity,
@@ -71,7 +71,7 @@ class PayActivityShopDistanceObserver(private val parent: PayActivityEditAddress
                                 // Tapping hands the shop to the home screen, refreshes the cart
                                 // count, posts tab 0 and closes this screen.
                                 override fun onClick(widget: View) {
-                                    HomeFramentShopInfoManager.shopInfo.postValue(distance.data.shopList[0])
+                                    HomeFramentShopInfoManager.shopInfo.postValue(entity.data.shopList[0])
                                     ShoppingCarCountManager.getShoppingCarTotalCount(
                                         ShoppingCarCountBean()
                                     )
@@ -110,27 +110,27 @@ class PayActivityShopDistanceObserver(private val parent: PayActivityEditAddress
                     parent.activity.findViewById<TextView>(R.id.tv_to_pay).isClickable = true
                     parent.activity.findViewById<TextView>(R.id.tv_to_pay)
                         .setBackgroundColor(parent.activity.resources.getColor(R.color.color_FF1A1A))
-                    parent.activity.commitData.distance = distance.data.distance
+                    parent.activity.commitData.distance = entity.data.distance
                     //  按距离判断送达时间
-                    if (distance.data.distance.toFloat() < 2) {
+                    if (entity.data.distance.toFloat() < 2) {
                         // No minimum for a near address: an earlier farther address's goes.
-                        parent.activity.DeliveryPrice = 0
+                        parent.activity.deliveryPrice = 0
                         parent.activity.findViewById<TextView>(R.id.tv_address_ino)
-                            .setText("当前配送距离为" + distance.data.distance + "公里,此时下单我们会在18分钟内为您送达")
-                    } else if (distance.data.distance.toFloat() >= 2 && distance.data.distance.toFloat() < 3) {
-                        parent.activity.DeliveryPrice = 59
+                            .setText("当前配送距离为" + entity.data.distance + "公里,此时下单我们会在18分钟内为您送达")
+                    } else if (entity.data.distance.toFloat() >= 2 && entity.data.distance.toFloat() < 3) {
+                        parent.activity.deliveryPrice = 59
                         parent.activity.findViewById<TextView>(R.id.tv_address_ino)
-                            .setText("当前配送距离为" + distance.data.distance + "公里,此时下单我们会25分钟内为您送达")
-                    } else if (distance.data.distance.toFloat() >= 3 && distance.data.distance.toFloat() < 5) {
-                        parent.activity.DeliveryPrice = 99
+                            .setText("当前配送距离为" + entity.data.distance + "公里,此时下单我们会25分钟内为您送达")
+                    } else if (entity.data.distance.toFloat() >= 3 && entity.data.distance.toFloat() < 5) {
+                        parent.activity.deliveryPrice = 99
                         parent.activity.findViewById<TextView>(R.id.tv_address_ino)
-                            .setText("当前门店距离您" + distance.data.distance.toFloat() + "公里,商品金额需要满99元可免费配送,此时配送时间会稍有延迟,请耐心等待,门店会及时和您沟通,或者请到门店自提")
+                            .setText("当前门店距离您" + entity.data.distance.toFloat() + "公里,商品金额需要满99元可免费配送,此时配送时间会稍有延迟,请耐心等待,门店会及时和您沟通,或者请到门店自提")
                     }
                     //    判断配送价格 超过配送的收取价格且配送类型为立即配送时，可以下单
                     if (parent.activity.commitData.deliveryType == "1") {
                         // For example, orderTotalOut 80 against deliveryPrice 99 disables paying;
                         // 99 or more enables it.
-                        if (parent.activity.orderTotalOut < parent.activity.DeliveryPrice) {
+                        if (parent.activity.orderTotalOut < parent.activity.deliveryPrice) {
                             parent.activity.findViewById<TextView>(R.id.tv_to_pay).isClickable =
                                 false
                             parent.activity.findViewById<TextView>(R.id.tv_to_pay)
