@@ -239,7 +239,7 @@ class ProductDetailActivity : BaseActivity() {
             tv_count.setText("1")
             val dialog = BottomSheetDialog(this)
             dialog.setContentView(view)
-            val adapter by lazy { ProductActiveAdapter() }
+            val adapter = ProductActiveAdapter()
             rcActive.layoutManager = LinearLayoutManager(this)
             rcActive.adapter = adapter
             adapter.setNewData(productInfo.commodityInfo1.activityDescribes)

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.fragment_product_detail.*
 /**
  * Argument bundle key; ProductEvaluationFragment declares its own key with the same value.
  */
-private const val ARG_PARAM1 = "commodityId"
+private const val ARG_COMMODITY_ID = "commodityId"
 
 class ProductDetailFragment : BaseFragment() {
 
@@ -52,7 +52,7 @@ class ProductDetailFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(commodityId: String) = ProductDetailFragment().apply {
             arguments = Bundle().apply {
-                putString("commodityId", commodityId)
+                putString(ARG_COMMODITY_ID, commodityId)
             }
         }
     }
@@ -111,7 +111,7 @@ class ProductDetailFragment : BaseFragment() {
 
         val bundle = arguments
         if (bundle != null) {
-            commodityId = bundle.getString("commodityId")
+            commodityId = bundle.getString(ARG_COMMODITY_ID)
         }
         // Throws if the fragment was not built with newInstance, because a commodityId argument is
         // required here.
@@ -127,18 +127,18 @@ class ProductDetailFragment : BaseFragment() {
 
 
         viewModel.evaluateList(commodityId!!, 1, 1).observe(this,
-                Observer<ProductEvaluationEntity> { evaluationentity ->
-                    if (evaluationentity?.code == "0000") {
-                        val evaluateentity = evaluationentity.data
+                Observer<ProductEvaluationEntity> { evaluationEntity ->
+                    if (evaluationEntity?.code == "0000") {
+                        val evaluation = evaluationEntity.data
                         // Only the first evaluation is displayed, and count supplies the total in
                         // the header. The list is checked for emptiness before index 0 is read.
-                        if (evaluateentity.evaluateList.isNotEmpty()) {
+                        if (evaluation.evaluateList.isNotEmpty()) {
                             co_evaluation.visibility = View.VISIBLE
-                            tv_count_evaluation.text = "商品评价(" + evaluateentity.count + ")"
-                            Glide.with(this).load(evaluateentity.evaluateList[0].userPhoto).into(head)
-                            phone.text = evaluateentity.evaluateList[0].userPhone
-                            estimate_rank.rating = evaluateentity.evaluateList[0].communityGrade.toFloat()
-                            tv_content.text = evaluateentity.evaluateList[0].evaluationContent
+                            tv_count_evaluation.text = "商品评价(" + evaluation.count + ")"
+                            Glide.with(this).load(evaluation.evaluateList[0].userPhoto).into(head)
+                            phone.text = evaluation.evaluateList[0].userPhone
+                            estimate_rank.rating = evaluation.evaluateList[0].communityGrade.toFloat()
+                            tv_content.text = evaluation.evaluateList[0].evaluationContent
                         } else {
                             co_evaluation.visibility = View.GONE
                         }
@@ -150,7 +150,7 @@ class ProductDetailFragment : BaseFragment() {
         // The request body is productDetailBean serialized with gson, so its commodityId must be
         // set before this call.
         viewModel.productDetail(gson.toJson(productDetailBean)).observe(this,
-                Observer<ProductDetailEntity> { it ->
+                Observer<ProductDetailEntity> {
                     if (it?.code == "0000") {
                         var data = it.data
                         (activity as ProductDetailActivity).productDetailInfo(data)
@@ -248,7 +248,7 @@ class ProductDetailFragment : BaseFragment() {
                     {
                         // A failed response with a null msg shows no toast.
                         if (it != null) {
-                            it.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                            it.msg?.let { msg -> ToastUtils.showShort(msg) }
                         }
                     }
                     dialog!!.dismiss()

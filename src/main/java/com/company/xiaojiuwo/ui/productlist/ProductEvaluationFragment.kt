@@ -11,7 +11,7 @@ import com.company.xiaojiuwo.ui.base.BaseFragment
 import com.company.xiaojiuwo.views.EmptyView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-private const val ARG_PARAM1 = "commodityId"
+private const val ARG_COMMODITY_ID = "commodityId"
 
 /**
  * Use the [ProductEvaluationFragment.newInstance] factory method to
@@ -45,7 +45,7 @@ class ProductEvaluationFragment : BaseFragment() {
         fun newInstance(commodityId: String) =
                 ProductEvaluationFragment().apply {
                     arguments = Bundle().apply {
-                        putString(ARG_PARAM1, commodityId)
+                        putString(ARG_COMMODITY_ID, commodityId)
                     }
                 }
     }
@@ -54,7 +54,7 @@ class ProductEvaluationFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rc_evaluation).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rc_evaluation).adapter = adapter
         arguments?.let{
-            commodityId = it.getString(ARG_PARAM1)
+            commodityId = it.getString(ARG_COMMODITY_ID)
         }
         // With no argument this stores the literal string "null".
         data.commodityId = commodityId.toString()
