@@ -35,8 +35,7 @@ class ShoppingCarFragment : BaseFragment() {
     override fun initData() {
         // The layout manager is set before the adapter so the list has a layout when the first
         // data arrives.
-        val lm = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
-        requireView().rc_shopping_car.layoutManager = lm
+        requireView().rc_shopping_car.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         requireView().rc_shopping_car.adapter = adapter
 
         // Any post to refreshShoppingCar reloads the list while this fragment's lifecycle is
@@ -180,19 +179,19 @@ class ShoppingCarFragment : BaseFragment() {
                         null, false
                     )
 
-                var deletedialog: AlertDialog? =
+                var giftDialog: AlertDialog? =
                     MaterialAlertDialogBuilder(requireActivity()).setView(giftView).show()
 
                 giftView.findViewById<TextView>(R.id.tv_next).setOnClickListener {
                     // Nulling the reference makes a second tap a no-op instead of a second
                     // dismiss.
-                    deletedialog?.dismiss()
-                    deletedialog = null
+                    giftDialog?.dismiss()
+                    giftDialog = null
                 }
 
                 giftView.findViewById<TextView>(R.id.tv_delete).setOnClickListener {
-                    deletedialog?.dismiss()
-                    deletedialog = null
+                    giftDialog?.dismiss()
+                    giftDialog = null
                     // The selected rows travel to PayActivity as JSON under "shoppingCarInfo".
                     startActivity(
                         Intent(
@@ -218,16 +217,16 @@ class ShoppingCarFragment : BaseFragment() {
             isAllClick = !isAllClick
             // The cart ids are comma-joined, for example "12,15,20", and the whole list is sent in
             // one request.
-            var shopIdList: String = adapter.data.map { it.shoppingCartId }.joinToString(",")
+            val cartIds = adapter.data.map { it.shoppingCartId }.joinToString(",")
             if (isAllClick) {
-                isSelect(shopIdList, "2")
+                isSelect(cartIds, "2")
             } else {
-                isSelect(shopIdList, "1")
+                isSelect(cartIds, "1")
             }
         }
 
         // Tapping a row opens the product detail page for its commodityId.
-        adapter.setOnItemClickListener { _, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             startActivity(
                 Intent(requireActivity(), ProductDetailActivity::class.java)
                     .putExtra("commodityId", adapter.data[position].commodityId)
@@ -286,7 +285,6 @@ class ShoppingCarFragment : BaseFragment() {
                             adapter.data[position].commodityNumber = count.toString()
                             adapter.notifyDataSetChanged()
                             showShoppingCarInfo(adapter.data)
-                            val countInt = ShoppingCarCountManager.count.value?.toInt() ?: 1
                             ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
                                 .observe(this, {
                                     if (it?.code == "0000") {
@@ -328,7 +326,6 @@ class ShoppingCarFragment : BaseFragment() {
                             adapter.data[position].commodityNumber = count.toString()
                             adapter.notifyDataSetChanged()
                             showShoppingCarInfo(adapter.data)
-                            val countInt = ShoppingCarCountManager.count.value?.toInt() ?: 1
                             ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
                                 .observe(this, {
                                     if (it?.code == "0000") {
@@ -351,7 +348,7 @@ class ShoppingCarFragment : BaseFragment() {
                             null, false
                         )
 
-                    var deletedialog: AlertDialog? =
+                    var deleteDialog: AlertDialog? =
                         MaterialAlertDialogBuilder(requireActivity()).setView(deleteView).show()
 
                     deleteView.findViewById<TextView>(R.id.tv_delete).setOnClickListener {
@@ -365,12 +362,9 @@ class ShoppingCarFragment : BaseFragment() {
                             )
                         ).observe(this, {
                             if (it?.code == "0000") {
-                                var countInt = adapter.data[position].commodityNumber.toInt()
                                 adapter.data.removeAt(position)
                                 showShoppingCarInfo(adapter.data)
                                 adapter.notifyDataSetChanged()
-                                countInt = ShoppingCarCountManager.count.value?.toInt() ?: 0
-
                                 ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
                                     .observe(this, {
                                         if (it?.code == "0000") {
@@ -392,14 +386,14 @@ class ShoppingCarFragment : BaseFragment() {
                                 }
                             }
                             dialog.dismiss()
-                            deletedialog?.dismiss()
-                            deletedialog = null
+                            deleteDialog?.dismiss()
+                            deleteDialog = null
                         })
                     }
 
                     deleteView.findViewById<TextView>(R.id.tv_next).setOnClickListener {
-                        deletedialog?.dismiss()
-                        deletedialog = null
+                        deleteDialog?.dismiss()
+                        deleteDialog = null
                     }
                 }
 
@@ -423,9 +417,7 @@ class ShoppingCarFragment : BaseFragment() {
                     name.text = data.commodityName
                     etCount.setText(data.commodityNumber)
                     price.text = "¥${data.price}"
-                    var countInt = data.commodityNumber.toInt()
-
-                    var shopCountdialog: AlertDialog? =
+                    var countDialog: AlertDialog? =
                         MaterialAlertDialogBuilder(requireActivity()).setView(countView).show()
 
                     finishCount.setOnClickListener {
@@ -459,7 +451,6 @@ class ShoppingCarFragment : BaseFragment() {
                                 data.commodityNumber = inputCount.toString()
                                 showShoppingCarInfo(adapter.data)
                                 adapter.notifyDataSetChanged()
-                                countInt = ShoppingCarCountManager.count.value?.toInt() ?: 0
                                 ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
                                     .observe(this, {
                                         if (it?.code == "0000") {
@@ -472,8 +463,8 @@ class ShoppingCarFragment : BaseFragment() {
 
                         // The count dialog closes as soon as the request is sent, without waiting
                         // for the response.
-                        shopCountdialog?.dismiss()
-                        shopCountdialog = null
+                        countDialog?.dismiss()
+                        countDialog = null
                     }
                 }
             }
