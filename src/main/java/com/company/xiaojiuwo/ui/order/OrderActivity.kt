@@ -113,11 +113,11 @@ class OrderActivity : BaseActivity() {
                 }
                 R.id.tv_check_logi -> {
                     //提交退货退款
-                    val orderId = OrderDetailBean(
+                    val orderBean = OrderDetailBean(
                         adapter.data[position].orderId
                     )
                     // The row is dropped only on a "0000" code; the message is toasted either way.
-                    viewModel.commitReturn(gson.toJson(orderId)).observe(this, Observer {
+                    viewModel.commitReturn(gson.toJson(orderBean)).observe(this, Observer {
                         it?.msg?.let { msg -> ToastUtils.showShort(msg) }
                         if (it?.code == "0000") {
                             adapter.data.removeAt(position)
@@ -146,19 +146,19 @@ class OrderActivity : BaseActivity() {
                         LayoutInflater.from(this).inflate(R.layout.dialog_delete_order, null, false)
                     // Kept in a var so the sure and cancel buttons inside the custom view can
                     // dismiss the dialog. Nulling it makes a second tap skip dismissing again.
-                    var deletedialog: AlertDialog? = null
-                    deletedialog = MaterialAlertDialogBuilder(this).setView(rootView).show()
+                    var deleteDialog: AlertDialog? = null
+                    deleteDialog = MaterialAlertDialogBuilder(this).setView(rootView).show()
                     rootView.findViewById<TextView>(R.id.tv_sure).setOnClickListener {
-                        deletedialog?.let {
+                        deleteDialog?.let {
                             it.dismiss()
-                            deletedialog = null
+                            deleteDialog = null
                         }
-                        val orderId = OrderDetailBean(
+                        val orderBean = OrderDetailBean(
                              adapter.data[position].orderId
                         )
-                        viewModel.deleteOrder(gson.toJson(orderId)).observe(this, Observer {
+                        viewModel.deleteOrder(gson.toJson(orderBean)).observe(this, Observer {
                             it?.let {
-                                it.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                                it.msg?.let { msg -> ToastUtils.showShort(msg) }
                             }
                             // The row is removed only on a "0000" code. The message is toasted
                             // either way.
@@ -178,9 +178,9 @@ class OrderActivity : BaseActivity() {
 
                     }
                     rootView.findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
-                        deletedialog?.let {
+                        deleteDialog?.let {
                             it.dismiss()
-                            deletedialog = null
+                            deleteDialog = null
                         }
                     }
                 }
@@ -190,17 +190,17 @@ class OrderActivity : BaseActivity() {
                         LayoutInflater.from(this).inflate(R.layout.dialog_delete_order, null, false)
                     // Reuses the delete dialog layout and swaps only its message text.
                     rootView.findViewById<TextView>(R.id.tv_message).text="确定取消订单吗?"
-                    var cancldialog: AlertDialog? = null
-                    cancldialog = MaterialAlertDialogBuilder(this).setView(rootView).show()
+                    var cancelDialog: AlertDialog? = null
+                    cancelDialog = MaterialAlertDialogBuilder(this).setView(rootView).show()
                     rootView.findViewById<TextView>(R.id.tv_sure).setOnClickListener {
-                        cancldialog?.let {
+                        cancelDialog?.let {
                             it.dismiss()
-                            cancldialog = null
+                            cancelDialog = null
                         }
-                        val orderId = OrderDetailBean(
+                        val orderBean = OrderDetailBean(
                             adapter.data[position].orderId
                         )
-                        viewModel.cancelOrder(gson.toJson(orderId)).observe(this, Observer {
+                        viewModel.cancelOrder(gson.toJson(orderBean)).observe(this, Observer {
                             if (it?.code=="0000"){
                                 adapter.data.removeAt(position)
                                 if (adapter.data.size == 0) {
@@ -217,9 +217,9 @@ class OrderActivity : BaseActivity() {
 
                     }
                     rootView.findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
-                        cancldialog?.let {
+                        cancelDialog?.let {
                             it.dismiss()
-                            cancldialog = null
+                            cancelDialog = null
                         }
                     }
                 }

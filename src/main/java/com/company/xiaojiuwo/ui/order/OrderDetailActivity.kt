@@ -129,7 +129,7 @@ class OrderDetailActivity : BaseActivity() {
                     it.data.orders.state == "7" -> tv_order_desc.text = "您的订单已取消，可以重新下单哟。"
                     // Only state "2" lands here, with any deliveryType but "6" ("9" included).
                     // State "2" with deliveryType "6" falls through to the last branch.
-                    it.data.orders.state == "2" && (it.data.orders.deliveryType != "6" || it.data.orders.deliveryType == "9") -> tv_order_desc.text = "门店正在配货，稍后会为您发货。"
+                    it.data.orders.state == "2" && it.data.orders.deliveryType != "6" -> tv_order_desc.text = "门店正在配货，稍后会为您发货。"
                     it.data.orders.state == "4" -> tv_order_desc.text = "该订单还未进行评价，请您对此次购买进行评价哟"
                     it.data.orders.state == "3" && it.data.orders.deliveryType != "2" -> tv_order_desc.text = "您的商品已发出，正在配送请稍后。"
                     it.data.orders.state == "3" && it.data.orders.deliveryType == "2" -> tv_order_desc.text = "商品已备货完成，请及时提取。"
@@ -268,7 +268,7 @@ class OrderDetailActivity : BaseActivity() {
             // was accepted.
             viewModel.commitReturn(json).observe(this, Observer {
                 if (it != null) {
-                    it.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                    it.msg?.let { msg -> ToastUtils.showShort(msg) }
                 }
                 dialog.dismiss()
                 finish()
@@ -281,10 +281,10 @@ class OrderDetailActivity : BaseActivity() {
             // alert is declared before show() so the buttons inside the inflated view can dismiss
             // it. It is nulled after dismissal, so a repeated tap does nothing.
             var alert: AlertDialog? = null
-            val inflate = LayoutInflater.from(this).inflate(R.layout.dialog_delete_order, null, false)
-            inflate.tv_message.text = "确定取消吗?"
-            alert = MaterialAlertDialogBuilder(this).setView(inflate).show()
-            inflate.tv_sure.setOnClickListener {
+            val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_delete_order, null, false)
+            dialogView.tv_message.text = "确定取消吗?"
+            alert = MaterialAlertDialogBuilder(this).setView(dialogView).show()
+            dialogView.tv_sure.setOnClickListener {
                 alert?.dismiss()
                 alert = null
                 dialog.show()
@@ -293,7 +293,7 @@ class OrderDetailActivity : BaseActivity() {
                 viewModel.cancelOrder(gson.toJson(OrderDetailBean(orderId))).observe(this, Observer {
                     dialog.dismiss()
                     if (it != null) {
-                        it.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                        it.msg?.let { msg -> ToastUtils.showShort(msg) }
                     }
                     if (it != null && it.code == "0000") {
                         // Only when the intent carried isWx: MainActivity is started and 2 is
@@ -307,17 +307,17 @@ class OrderDetailActivity : BaseActivity() {
                     }
                 })
             }
-            inflate.tv_cancel.setOnClickListener {
+            dialogView.tv_cancel.setOnClickListener {
                 alert?.dismiss()
                 alert = null
             }
 
         }
         rl_copy.setOnClickListener {
-            val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Copies the order number as displayed, so it matches whatever the detail response
             // filled in.
-            cmb.text = tv_order_num.text
+            clipboard.text = tv_order_num.text
             ToastUtils.showShort("复制成功")
         }
         toolbar.setOnBackClickListener {
@@ -342,21 +342,21 @@ class OrderDetailActivity : BaseActivity() {
         }
         tv_delete.setOnClickListener {
             var alert: AlertDialog? = null
-            val inflate = LayoutInflater.from(this).inflate(R.layout.dialog_delete_order, null, false)
+            val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_delete_order, null, false)
             // tv_message is not set here, so the dialog shows the layout's own text. No progress
             // dialog is shown while deleting.
-            alert = MaterialAlertDialogBuilder(this).setView(inflate).show()
-            inflate.tv_cancel.setOnClickListener {
+            alert = MaterialAlertDialogBuilder(this).setView(dialogView).show()
+            dialogView.tv_cancel.setOnClickListener {
                 alert?.dismiss()
                 alert = null
             }
-            inflate.tv_sure.setOnClickListener {
+            dialogView.tv_sure.setOnClickListener {
                 alert?.dismiss()
                 alert = null
                 // The screen closes only when the delete returns "0000".
                 viewModel.deleteOrder(gson.toJson(OrderDetailBean(orderId))).observe(this, Observer {
                     if (it != null) {
-                        it.msg?.let { it1 -> ToastUtils.showShort(it1) }
+                        it.msg?.let { msg -> ToastUtils.showShort(msg) }
                     }
                     if (it != null && it.code == "0000") {
                         finish()
