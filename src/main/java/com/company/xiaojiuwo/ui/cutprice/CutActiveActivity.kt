@@ -6,14 +6,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.CutActiveAdapter
-import com.company.xiaojiuwo.entity.CutActiveEntity
 import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.views.EmptyView
 import kotlinx.android.synthetic.main.activity_cut_active.*
 
 class CutActiveActivity : BaseActivity() {
 
-    var total_page = 0
+    var totalPage = 0
     var data: CutActiveBean = CutActiveBean()
     val adapter by lazy {
         CutActiveAdapter()
@@ -33,7 +32,7 @@ class CutActiveActivity : BaseActivity() {
         dialog.show()
         viewModel.activityHelpCommList(data).observe(this, Observer {
             if (it != null && it.ret == 1) {
-                total_page = it.data.total_page
+                totalPage = it.data.total_page
                 // Page 0 replaces the list or shows the empty view, and any later page is
                 // appended.
                 if (data.page == 0) {
@@ -77,9 +76,9 @@ class CutActiveActivity : BaseActivity() {
         }
 
         refresh_cut.setOnLoadMoreListener {
-            // The page number only advances while it is below total_page, and total_page stays 0
+            // The page number only advances while it is below totalPage, and totalPage stays 0
             // until a load succeeds. A failed load takes the page back.
-            if (data.page >= total_page) {
+            if (data.page >= totalPage) {
                 refresh_cut.finishLoadMoreWithNoMoreData()
             } else {
                 data.page++
@@ -87,8 +86,8 @@ class CutActiveActivity : BaseActivity() {
             }
         }
 
-        adapter.setOnItemClickListener { adapter, view, position ->
-            startActivity(Intent(this, CutActiveChangeDetailActivity::class.java).putExtra("activityId", (this.adapter.data[position] as CutActiveEntity.Data.Datas).activityId).putExtra("skuId", (this.adapter.data[position] as CutActiveEntity.Data.Datas).commId))
+        adapter.setOnItemClickListener { _, _, position ->
+            startActivity(Intent(this, CutActiveChangeDetailActivity::class.java).putExtra("activityId", adapter.data[position].activityId).putExtra("skuId", adapter.data[position].commId))
         }
     }
 }

@@ -36,13 +36,13 @@ class CutActiveChangeDetailActivity : BaseActivity() {
     // The sharer's user id when opened from WeChat; whose order it is comes back as isUserId.
     var userId: String? = null
     // "1" once the current price has reached the floor price.
-    var cuttentState = ""
+    var currentState = ""
     // The current user's own order in the same activity, if any.
     var helpOrderIdString: String? = null
     // Countdown to the activity's end in the preview.
-    var subscribe: Disposable? = null
+    var activityCountDown: Disposable? = null
     // Countdown to the order's expiration.
-    var cutsubscribe: Disposable? = null
+    var orderCountDown: Disposable? = null
 
     override fun setContentView(): Int {
         return R.layout.activity_cut_active_change_detail
@@ -88,7 +88,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                 tv_help_title.visibility = View.GONE
                 showPics(listOf(data.detailsPhoto1, data.detailsPhoto2, data.detailsPhoto3, data.detailsPhoto4, data.detailsPhoto5))
                 val end = TimeUtils.stringTotime(data.endTime)
-                subscribe = countDown(end) { time ->
+                activityCountDown = countDown(end) { time ->
                     val t = TimeUtils.timeLimitHasDay(time)
                     "距活动结束 " + t[0] + "天 " + String.format("%02d:%02d:%02d", t[1], t[2], t[3])
                 }
@@ -151,7 +151,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
         // For example unit 100, now 80, floor 50 shows 已砍¥20.00，还差¥30.00.
         tv_cut_info.text = "已砍¥" + String.format("%.2f", unitPrice - realTimePrice) +
                 "，还差¥" + String.format("%.2f", realTimePrice - floorPrice) + "砍到底价"
-        cuttentState = if (realTimePrice <= floorPrice) "1" else "0"
+        currentState = if (realTimePrice <= floorPrice) "1" else "0"
         tv_help_title.visibility = View.VISIBLE
         tv_help_title.text = "好友助力(" + comm.activityHelpRecordList.size + ")"
         moneyAdapter.setNewData(comm.activityHelpRecordList)
@@ -159,7 +159,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
         // Only a running bargain counts down; the other states show their name.
         when (comm.state) {
             "1" -> {
-                cutsubscribe = countDown(comm.expirationTime) { time ->
+                orderCountDown = countDown(comm.expirationTime) { time ->
                     val t = TimeUtils.cutTimeLimit(time)
                     "剩余 " + String.format("%02d:%02d:%02d", t[0], t[1], t[2]) + " 结束"
                 }
@@ -208,8 +208,8 @@ class CutActiveChangeDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        subscribe?.dispose()
-        cutsubscribe?.dispose()
+        activityCountDown?.dispose()
+        orderCountDown?.dispose()
     }
 
     companion object {

@@ -26,14 +26,10 @@ class CutActiveChangeLeftListener(val activity: CutActiveChangeDetailActivity) :
             activity.viewModel.justAttention(activity.gson.toJson(dataBean)).observe(activity, {
                 // Only code "0000" counts as success; a null result or other code changes nothing.
                 if (it != null && it.code == "0000") {
-                    if (activity.subscribe != null) {
-                        // Both subscriptions are disposed before the order detail is reloaded, so
-                        // the old ones stop before new loading starts.
-                        activity.subscribe?.dispose()
-                    }
-                    if (activity.cutsubscribe != null) {
-                        activity.cutsubscribe?.dispose()
-                    }
+                    // Both countdowns are disposed before the order detail is reloaded, so the
+                    // old ones stop before new loading starts.
+                    activity.activityCountDown?.dispose()
+                    activity.orderCountDown?.dispose()
                     // The returned orderId is stored before reloading the detail.
                     activity.orderId = it.data.orderId
                     activity.getCutOrderDetail()
@@ -80,7 +76,7 @@ class CutActiveChangeLeftListener(val activity: CutActiveChangeDetailActivity) :
             }
         } else if (activity.leftTag == 3) {
             //帮砍价
-            activity.viewModel.cutPriceForFriend(activity.gson.toJson(CutForFriendBean("${activity.orderId}"))).observe(activity, {
+            activity.viewModel.cutPriceForFriend(activity.gson.toJson(CutForFriendBean(activity.orderId))).observe(activity, {
                 // The message is shown whether or not the call succeeded.
                 if (it != null && it.msg != null) {
                     ToastUtils.showShort(it.msg)
@@ -90,12 +86,8 @@ class CutActiveChangeLeftListener(val activity: CutActiveChangeDetailActivity) :
                     // can't-cut background.
                     activity.findViewById<TextView>(R.id.tv_invent_or_cut).isClickable = false
                     activity.findViewById<TextView>(R.id.tv_invent_or_cut).setBackgroundResource(R.mipmap.canot_cut)
-                    if (activity.subscribe != null) {
-                        activity.subscribe?.dispose()
-                    }
-                    if (activity.cutsubscribe != null) {
-                        activity.cutsubscribe?.dispose()
-                    }
+                    activity.activityCountDown?.dispose()
+                    activity.orderCountDown?.dispose()
                     activity.getCutOrderDetail()
                 }
             })

@@ -20,9 +20,9 @@ class CutActiveChangeRightListener(val activity: CutActiveChangeDetailActivity) 
 
         if (activity.rightTag == 2) {
             //限时降价立即购买
-            if (activity.cuttentState == "1") {
+            if (activity.currentState == "1") {
                 //已经砍完
-                val inflate = LayoutInflater.from(activity).inflate(
+                val dialogView = LayoutInflater.from(activity).inflate(
                         R.layout.dialog_cut_to_pay,
                         null,
                         false
@@ -30,26 +30,26 @@ class CutActiveChangeRightListener(val activity: CutActiveChangeDetailActivity) 
                 // This is a nullable var so both button handlers can dismiss it and then clear it.
                 var dialog: AlertDialog? = null
                 dialog = MaterialAlertDialogBuilder(activity).setView(
-                        inflate
+                        dialogView
                 ).show()
 
-                inflate.findViewById<TextView>(R.id.tv_sure).setOnClickListener {
+                dialogView.findViewById<TextView>(R.id.tv_sure).setOnClickListener {
                     dialog?.dismiss()
                     dialog = null
                     // The server call runs only after the user confirms in the dialog.
-                    activity.viewModel.cutPayNow(activity.gson.toJson(CutPayNowBean("${activity.orderId}"))).observe(activity, Observer {
+                    activity.viewModel.cutPayNow(activity.gson.toJson(CutPayNowBean(activity.orderId))).observe(activity, Observer {
                         if (it != null && it.msg != null) {
                             ToastUtils.showShort(it.msg)
                         }
                         if (it?.code == "0000") {
                             // The state is cleared before toPay runs.
-                            activity.cuttentState = ""
+                            activity.currentState = ""
                             activity.toPay()
                         }
                     })
 
                 }
-                inflate.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+                dialogView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
                     dialog?.dismiss()
                     dialog = null
                 }
@@ -65,12 +65,8 @@ class CutActiveChangeRightListener(val activity: CutActiveChangeDetailActivity) 
             activity.viewModel.justAttention(activity.gson.toJson(dataBean)).observe(activity, {
                 if (it != null && it.code == "0000") {
                     activity.orderId = it.data.orderId
-                    if (activity.subscribe != null) {
-                        activity.subscribe?.dispose()
-                    }
-                    if (activity.cutsubscribe != null) {
-                        activity.cutsubscribe?.dispose()
-                    }
+                    activity.activityCountDown?.dispose()
+                    activity.orderCountDown?.dispose()
                     activity.getCutOrderDetail()
 
                 }
@@ -78,12 +74,8 @@ class CutActiveChangeRightListener(val activity: CutActiveChangeDetailActivity) 
 
         } else if (activity.rightTag == 5) {
             //查看我的订单
-            if (activity.subscribe != null) {
-                activity.subscribe?.dispose()
-            }
-            if (activity.cutsubscribe != null) {
-                activity.cutsubscribe?.dispose()
-            }
+            activity.activityCountDown?.dispose()
+            activity.orderCountDown?.dispose()
             // The string template turns a null helpOrderIdString into the text "null".
             activity.orderId = "${activity.helpOrderIdString}"
             activity.getCutOrderDetail()

@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.CutPriceAdapter
-import com.company.xiaojiuwo.entity.CutPriceEntity
 import com.company.xiaojiuwo.listener.TabLayoutListener
 import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.views.EmptyView
@@ -31,12 +30,12 @@ class CutPriceActivity : BaseActivity() {
         cut_tab.selectTab(cut_tab.getTabAt(0))
         data.state = 1
         dialog.show()
-        getData_2()
+        getData()
 
 
     }
 
-    private fun getData_2() {
+    private fun getData() {
         viewModel.activityHelpActivityList(gson.toJson(data))
             .observe(this, Observer {
                 it?.run {
@@ -78,7 +77,7 @@ class CutPriceActivity : BaseActivity() {
                 data.state = (tab?.position ?: 0) + 1
                 // Switching tabs restarts paging so the new state's first page replaces the list.
                 data.pageNo = 1
-                getData_2()
+                getData()
             }
         })
         toolbar.setOnBackClickListener {
@@ -86,7 +85,7 @@ class CutPriceActivity : BaseActivity() {
         }
         cut_refresh.setOnRefreshListener {
             data.pageNo = 1
-            getData_2()
+            getData()
         }
         cut_refresh.setOnLoadMoreListener {
             // Load-more stops once the current page reaches totalPage, for example pageNo 3 with
@@ -96,11 +95,11 @@ class CutPriceActivity : BaseActivity() {
             else {
                 // pageNo is raised before the request and lowered again if the request fails.
                 data.pageNo++
-                getData_2()
+                getData()
             }
         }
-        adapter.setOnItemClickListener { adapter1, _, position ->
-            val entity = adapter1.data[position] as CutPriceEntity.Data.Order
+        adapter.setOnItemClickListener { _, _, position ->
+            val entity = adapter.data[position]
             startActivity(
                 Intent(this, CutActiveChangeDetailActivity::class.java)
                     .putExtra("orderId", entity.orderId)
