@@ -79,13 +79,13 @@ abstract class BaseActivity : AppCompatActivity() {
      * 判定输入法依赖view
      */
     open fun isShouldHideInput(v: View?, event: MotionEvent): Boolean {
-        if (v != null && v is EditText) {
-            val l = intArrayOf(0, 0)
-            v.getLocationInWindow(l)
-            val left = l[0]
-            val top = l[1]
-            val bottom: Int = top + v.getHeight()
-            val right: Int = left + v.getWidth()
+        if (v is EditText) {
+            val location = intArrayOf(0, 0)
+            v.getLocationInWindow(location)
+            val left = location[0]
+            val top = location[1]
+            val bottom: Int = top + v.height
+            val right: Int = left + v.width
             // Bounds are exclusive. For an EditText at (10, 100) sized 200×50, the keyboard stays
             // only for 10 < x < 210 and 100 < y < 150.
             return !(event.x > left && event.x < right && event.y > top && event.y < bottom)

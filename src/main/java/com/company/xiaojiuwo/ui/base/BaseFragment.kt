@@ -19,8 +19,6 @@ abstract class BaseFragment : Fragment() {
      */
     val dialog: HkDialogLoading by lazy { HkDialogLoading(activity!!) }
 
-    private var mRootView: View? = null
-
     //Fragment状态保存
     override fun onSaveInstanceState(outState: Bundle) {
 
@@ -34,8 +32,7 @@ abstract class BaseFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // 初始化当前根布局，但是不要依附到container
-        mRootView = inflater.inflate(getLayoutId(), container, false)
-        return mRootView
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
 
