@@ -1,6 +1,7 @@
 package com.company.xiaojiuwo.ui.main
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -48,7 +49,7 @@ class MainActivity : BaseActivity() {
     /**
      * Fallback shop published whenever locating or the city lookup yields no shop.
      */
-    val defaultAddress =
+    val defaultShop =
         Shop("5.0",true,"","45.744484","5.0","126.673721","示例省示例市示例路1号","2d7e2407a14642ba9a94d83d599384f1","01010102","示例门店","5.0","5.0","0000-00000000",)
 
     var permissionsForQ: Array<String> = arrayOf(
@@ -74,13 +75,13 @@ class MainActivity : BaseActivity() {
     val viewmodel by lazy { SelectShopViewModel() }
 
     fun initLocation() {
-        LocationManager.startLocation(TencentLocationRequest.create().setRequestLevel(3))
+        LocationManager.startLocation(TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA))
         // Location stops on the first callback in both branches, so each start gives at most one
         // city lookup.
         LocationManager.setOnLocationChangeListener {
             // With no city, the default shop is published and no city check runs.
             if (it.city == null) {
-                HomeFramentShopInfoManager.shopInfo.postValue(defaultAddress)
+                HomeFramentShopInfoManager.shopInfo.postValue(defaultShop)
                 LocationManager.stopLocation()
             } else {
                 //定位之后把定位的城市存到CityInfoManager
@@ -99,7 +100,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * A non-"0000" code or an empty cityId falls back to defaultAddress.
+     * A non-"0000" code or an empty cityId falls back to defaultShop.
      */
     private fun isYourCityOpen(city: String) {
         viewmodel.isYourCityOpen(gson.toJson(IsYourCityOpenBean(city))).observe(this, androidx.lifecycle.Observer {
@@ -109,10 +110,10 @@ class MainActivity : BaseActivity() {
                     locationData.shopCityId = it.data.cityId
                     shopListInfo()
                 } else {
-                    HomeFramentShopInfoManager.shopInfo.postValue(defaultAddress)
+                    HomeFramentShopInfoManager.shopInfo.postValue(defaultShop)
                 }
             } else {
-                HomeFramentShopInfoManager.shopInfo.postValue(defaultAddress)
+                HomeFramentShopInfoManager.shopInfo.postValue(defaultShop)
             }
         })
     }
@@ -126,7 +127,7 @@ class MainActivity : BaseActivity() {
                     val shop = it.data.shopList[0]
                     HomeFramentShopInfoManager.shopInfo.postValue(shop)
                 } else {
-                    HomeFramentShopInfoManager.shopInfo.postValue(defaultAddress)
+                    HomeFramentShopInfoManager.shopInfo.postValue(defaultShop)
                 }
             }
         })
@@ -142,14 +143,14 @@ class MainActivity : BaseActivity() {
             }
         }
         if (menuView != null) {
-            val sureTextSize = Utils.dp2px(this, 10f)
+            val marginUnit = Utils.dp2px(this, 10f)
             // The badge size is 40 raw pixels, while the margins come from 10 dp. At density 3,
-            // sureTextSize is 30 px, giving a 60 px right margin and a 15 px top margin.
-            val unReadpx = 40
-            val params = FrameLayout.LayoutParams(unReadpx, unReadpx)
+            // marginUnit is 30 px, giving a 60 px right margin and a 15 px top margin.
+            val badgeSize = 40
+            val params = FrameLayout.LayoutParams(badgeSize, badgeSize)
             params.gravity = Gravity.RIGHT
-            params.rightMargin = sureTextSize * 2
-            params.topMargin = sureTextSize / 2
+            params.rightMargin = marginUnit * 2
+            params.topMargin = marginUnit / 2
             //这里0表示第一个Tab 1表示第二个Tab
             val itemView = menuView.getChildAt(2) as BottomNavigationItemView
             val itemCount = itemView.childCount
@@ -158,10 +159,9 @@ class MainActivity : BaseActivity() {
                     itemView.removeViewAt(i)
                 }
             }
-            var unreadText: TextView? = null
-            unreadText = TextView(this)
+            val unreadText = TextView(this)
             // An empty or "0" count leaves the item without a badge.
-            if (count.isNullOrEmpty() || count == "0" || count == "") {
+            if (count.isNullOrEmpty() || count == "0") {
                 val itemCount = itemView.childCount
                 if (itemCount > 2) {
                     for (i in 2..itemCount) {
@@ -306,23 +306,23 @@ class MainActivity : BaseActivity() {
                     .statusBarDarkFont(true).fitsSystemWindows(true).keyboardEnable(false).navigationBarColor(R.color.color_0085f6).init()
             }
         }
-        val beginTransAction = supportFragmentManager.beginTransaction()
-        val mCurrentFragment = mFragments[position]
-        val mLastFragment = mFragments[lastIndex]
+        val transaction = supportFragmentManager.beginTransaction()
+        val currentFragment = mFragments[position]
+        val lastFragment = mFragments[lastIndex]
         // lastIndex is moved before the hide, so the next call hides this fragment. On the first
         // call both indexes are 0, so the same fragment is hidden and then shown in one
         // transaction and ends up visible.
         lastIndex = position
-        beginTransAction.hide(mLastFragment)
+        transaction.hide(lastFragment)
         // Only a fragment not yet added goes into ff_container. Later switches just hide and show,
         // so each tab keeps its fragment instance.
-        if (!mCurrentFragment.isAdded) {
-            beginTransAction.add(R.id.ff_container, mCurrentFragment)
+        if (!currentFragment.isAdded) {
+            transaction.add(R.id.ff_container, currentFragment)
         }
-        beginTransAction.show(mCurrentFragment)
+        transaction.show(currentFragment)
         // This commits even after the activity state has been saved, accepting that the change may
         // be lost.
-        beginTransAction.commitAllowingStateLoss()
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onBackPressed() {
@@ -344,7 +344,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Counts the denied results, where -1 is the denied value. The request is repeated only when
+     * Counts the denied results (PERMISSION_DENIED). The request is repeated only when
      * two or more are denied and none of them is denied for good (asking again would be refused at
      * once, round and round); otherwise location starts anyway. For example, on Q with only
      * background location refused, one denial still calls initLocation().
@@ -352,11 +352,11 @@ class MainActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permission: Array<String>, grantResults: IntArray) {
         val grantResultsList = mutableListOf<Int>()
         grantResults.forEach {
-            if (it == -1) {
+            if (it == PackageManager.PERMISSION_DENIED) {
                 grantResultsList.add(it)
             }
         }
-        if (grantResultsList.size > 1 && !EasyPermissions.somePermissionPermanentlyDenied(this, permission.filterIndexed { i, _ -> grantResults[i] == -1 })) {
+        if (grantResultsList.size > 1 && !EasyPermissions.somePermissionPermanentlyDenied(this, permission.filterIndexed { i, _ -> grantResults[i] == PackageManager.PERMISSION_DENIED })) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 EasyPermissions.requestPermissions(this, "请授予以下权限", 1, *permissionsForQ)
             } else {
