@@ -24,7 +24,6 @@ import com.company.xiaojiuwo.adapter.HomeTopAdaper
 import com.company.xiaojiuwo.config.H5Config
 import com.company.xiaojiuwo.entity.Banner
 import com.company.xiaojiuwo.entity.BannerLinkAndroid
-import com.company.xiaojiuwo.entity.HomeFirstClassifyList
 import com.company.xiaojiuwo.entity.HomeJpEntity
 import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
@@ -51,6 +50,7 @@ import com.company.xiaojiuwo.views.SearchView
 import com.company.xiaojiuwo.views.Utils
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.youth.banner.listener.OnPageChangeListener
 
 class HomeFragment : BaseFragment() {
@@ -228,8 +228,8 @@ class HomeFragment : BaseFragment() {
                     it.data.activity.activityList.getOrNull(0)?.id ?: ""
                 // The image load is skipped when the fragment has no context. The commodity list
                 // below is still updated.
-                context?.let { it1 ->
-                    Glide.with(it1).load("http://mall.store.example/" + it.data.activity.activityPhoto)
+                context?.let { ctx ->
+                    Glide.with(ctx).load("http://mall.store.example/" + it.data.activity.activityPhoto)
                         .apply(options)
                         .into(requireView().findViewById<ImageView>(R.id.iv_jp_1))
                 }
@@ -246,8 +246,8 @@ class HomeFragment : BaseFragment() {
             if (it?.code == "0000") {
                 secondId =
                     it.data.activity.activityList.getOrNull(0)?.id ?: ""
-                context?.let { it1 ->
-                    Glide.with(it1).load("http://mall.store.example/" + it.data.activity.activityPhoto)
+                context?.let { ctx ->
+                    Glide.with(ctx).load("http://mall.store.example/" + it.data.activity.activityPhoto)
                         .apply(options)
                         .into(requireView().findViewById<ImageView>(R.id.iv_jp_2))
                 }
@@ -261,8 +261,8 @@ class HomeFragment : BaseFragment() {
             if (it?.code == "0000") {
                 thirdId =
                     it.data.activity.activityList.getOrNull(0)?.id ?: ""
-                context?.let { it1 ->
-                    Glide.with(it1).load("http://mall.store.example/" + it.data.activity.activityPhoto)
+                context?.let { ctx ->
+                    Glide.with(ctx).load("http://mall.store.example/" + it.data.activity.activityPhoto)
                         .apply(options)
                         .into(requireView().findViewById<ImageView>(R.id.iv_jp_3))
                 }
@@ -275,8 +275,8 @@ class HomeFragment : BaseFragment() {
             if (it?.code == "0000") {
                 fourId =
                     it.data.activity.activityList.getOrNull(0)?.id ?: ""
-                context?.let { it1 ->
-                    Glide.with(it1).load("http://mall.store.example/" + it.data.activity.activityPhoto)
+                context?.let { ctx ->
+                    Glide.with(ctx).load("http://mall.store.example/" + it.data.activity.activityPhoto)
                         .apply(options)
                         .into(requireView().findViewById<ImageView>(R.id.iv_jp_4))
                 }
@@ -289,8 +289,8 @@ class HomeFragment : BaseFragment() {
             if (it?.code == "0000") {
                 fiveId =
                     it.data.activity.activityList.getOrNull(0)?.id ?: ""
-                context?.let { it1 ->
-                    Glide.with(it1).load("http://mall.store.example/" + it.data.activity.activityPhoto)
+                context?.let { ctx ->
+                    Glide.with(ctx).load("http://mall.store.example/" + it.data.activity.activityPhoto)
                         .apply(options)
                         .into(requireView().findViewById<ImageView>(R.id.iv_jp_5))
                 }
@@ -358,32 +358,32 @@ class HomeFragment : BaseFragment() {
             if (banner?.code == "0000") {
                 val bannerList = banner.data.bannerList
 
-                val bs = ArrayList<ArrayList<Banner>>()
+                val horizontalPairs = ArrayList<ArrayList<Banner>>()
                 // Banner pairing rule: the first 12 entries (indexes 0 to 11) become up to six
                 // pairs for the horizontal grid. Each step reads i and i + 1, so an unpaired last
                 // entry is left out. For example, with 16 banners, indexes 0 to 11 give six
                 // horizontal pairs and 12 to 15 give two vertical pairs.
                 for (i in 0 until minOf(12, bannerList.size) - 1 step 2) {
-                    val b = ArrayList<Banner>()
-                    b.add(bannerList[i])
-                    b.add(bannerList[i + 1])
-                    bs.add(b)
+                    val pair = ArrayList<Banner>()
+                    pair.add(bannerList[i])
+                    pair.add(bannerList[i + 1])
+                    horizontalPairs.add(pair)
                 }
-                activeHorAdapter.setNewData(bs)
+                activeHorAdapter.setNewData(horizontalPairs)
                 // Cut-price info is requested after the horizontal pairs are set, and again on
                 // every banner-info response. Its result goes to activeHorAdapter.cutInfo, not
                 // into the pair list.
                 initCutBanner()
-                val bs1 = ArrayList<ArrayList<Banner>>()
+                val verticalPairs = ArrayList<ArrayList<Banner>>()
                 // The vertical grid pairs whatever follows index 11; with an odd count past 12 the
                 // last entry has no partner and is left out.
                 for (i in 12 until bannerList.size - 1 step 2) {
-                    val b = ArrayList<Banner>()
-                    b.add(bannerList[i])
-                    b.add(bannerList[i + 1])
-                    bs1.add(b)
+                    val pair = ArrayList<Banner>()
+                    pair.add(bannerList[i])
+                    pair.add(bannerList[i + 1])
+                    verticalPairs.add(pair)
                 }
-                activeVerAdapter.setNewData(bs1)
+                activeVerAdapter.setNewData(verticalPairs)
             }
         })
     }
@@ -414,8 +414,8 @@ class HomeFragment : BaseFragment() {
      * Only the iv_add_car child id triggers anything; other child views ignored. A user who is not
      * logged in is sent to login and no request is made.
      */
-    fun addToCar(it: Int, commodityId: String) {
-        when (it) {
+    fun addToCar(viewId: Int, commodityId: String) {
+        when (viewId) {
             R.id.iv_add_car -> {
                 if (UserInfoManager.isLogin()) {
                     // isAddCar blocks repeat taps while an add request is pending. It is cleared
@@ -494,8 +494,7 @@ class HomeFragment : BaseFragment() {
 
                     })
                 adapter.setOnBannerListener { _, position ->
-                    val linkUrl = adapter.getData(position) as Banner
-                    bannerJumpInfo(linkUrl)
+                    bannerJumpInfo(adapter.getData(position))
                 }
 
             }
@@ -507,29 +506,28 @@ class HomeFragment : BaseFragment() {
      * other value, or a null banner, falls through to parsing linkUrlAnd as a BannerLinkAndroid
      * JSON object.
      */
-    private fun bannerJumpInfo(linkUrl: Banner?) {
+    private fun bannerJumpInfo(banner: Banner?) {
         try {
-            var linkUrlAnd = linkUrl
-            if (linkUrlAnd?.carouselType  == "1") {
+            if (banner?.carouselType  == "1") {
                 startActivity(
                     Intent(
                         activity,
                         FindActiveListActivity::class.java
-                    ).putExtra("activityId", linkUrlAnd.activity)
+                    ).putExtra("activityId", banner.activity)
                 )
-            } else if (linkUrlAnd?.carouselType  == "2") {
+            } else if (banner?.carouselType  == "2") {
                 startActivity(
                     Intent(
                         activity,
                         ProductDetailActivity::class.java
-                    ).putExtra("commodityId", linkUrlAnd.comm)
+                    ).putExtra("commodityId", banner.comm)
                 )
             } else {
                 // Gson returns null for a null input string. Then link.name throws and the
                 // surrounding catch swallows it, so the tap does nothing. An unmatched name also
                 // does nothing.
                 val link = gson.fromJson(
-                    linkUrlAnd?.linkUrlAnd,
+                    banner?.linkUrlAnd,
                     BannerLinkAndroid::class.java
                 )
                 when (link.name) {
@@ -623,7 +621,7 @@ class HomeFragment : BaseFragment() {
                             appId = "WX_MINI_PROGRAM_APP_ID",
                             userName = "WX_MINI_PROGRAM_ORIGINAL_ID",
                             path = "pages/live-list/index",
-                            miniprogramType = 0
+                            miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                         )
                     }
                     "CouponListActivity" -> {
@@ -644,9 +642,9 @@ class HomeFragment : BaseFragment() {
         }
         // jumpTo is posted before transId. Both use postValue, so observers receive them later on
         // the main thread, not during this click.
-        topTenAdapter.setOnItemClickListener { adapter, view, pos ->
+        topTenAdapter.setOnItemClickListener { _, _, pos ->
             JumpHomeManager.jumpTo.postValue(1)
-            JumpHomeManager.transId.postValue((topTenAdapter.data[pos] as HomeFirstClassifyList.Data.FirstClassify).firstClassifyId)
+            JumpHomeManager.transId.postValue(topTenAdapter.data[pos].firstClassifyId)
         }
         requireView().findViewById<SearchView>(R.id.search).setOnClickListener {
             startActivity(Intent(activity, SearchActivity::class.java))
@@ -743,7 +741,7 @@ class HomeFragment : BaseFragment() {
         }
 
         jp1Adapter.setOnItemClickListener { _, _, i ->
-            if ((jp1Adapter.data[i] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp1Adapter.data[i].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_1).performClick()
             } else {
                 startActivity(
@@ -760,7 +758,7 @@ class HomeFragment : BaseFragment() {
         }
 
         jp2Adapter.setOnItemClickListener { _, _, i ->
-            if ((jp2Adapter.data[i] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp2Adapter.data[i].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_2).performClick()
             } else {
                 startActivity(
@@ -777,7 +775,7 @@ class HomeFragment : BaseFragment() {
         }
 
         jp3Adapter.setOnItemClickListener { _, _, i ->
-            if ((jp3Adapter.data[i] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp3Adapter.data[i].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_3).performClick()
             } else {
                 startActivity(
@@ -794,7 +792,7 @@ class HomeFragment : BaseFragment() {
         }
 
         jp4Adapter.setOnItemClickListener { _, _, i ->
-            if ((jp4Adapter.data[i] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp4Adapter.data[i].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_4).performClick()
             } else {
                 startActivity(
@@ -811,7 +809,7 @@ class HomeFragment : BaseFragment() {
         }
 
         jp5Adapter.setOnItemClickListener { _, _, i ->
-            if ((jp5Adapter.data[i] as HomeJpEntity.Data.Activity.Commodity).commodityName == "") {
+            if (jp5Adapter.data[i].commodityName == "") {
                 requireView().findViewById<ImageView>(R.id.iv_jp_5).performClick()
             } else {
                 startActivity(
