@@ -101,7 +101,7 @@ class CategoryFragment : BaseFragment() {
             } else {
                 product.firstClassifyId = ""
                 product.secondClassifyId =
-                    (typeAdapter.data[position] as SecondClassifyListEntity.Data.SecondClassify).secondClassifyId
+                    typeAdapter.data[position].secondClassifyId
             }
             // Old products are cleared so they are not shown while the new page 1 loads.
             typeRightAdapter.data.clear()
@@ -120,7 +120,7 @@ class CategoryFragment : BaseFragment() {
                     ProductDetailActivity::class.java
                 ).putExtra(
                     "commodityId",
-                    (typeRightAdapter.data[position] as ProductListEntity.Data.Commodity).commodityId
+                    typeRightAdapter.data[position].commodityId
                 )
             )
         }
@@ -156,8 +156,8 @@ class CategoryFragment : BaseFragment() {
                             secondClassifyList()
                         }
 
-                        override fun onTabReselected(p0: TabLayout.Tab?) {}
-                        override fun onTabUnselected(p0: TabLayout.Tab?) {}
+                        override fun onTabReselected(tab: TabLayout.Tab?) {}
+                        override fun onTabUnselected(tab: TabLayout.Tab?) {}
                     })
                     // With no id passed in, the first tab is used; an empty list throws here.
                     if (tabSelectId == "") {
@@ -315,7 +315,7 @@ class CategoryFragment : BaseFragment() {
                 product.labelingId = ""
             else
                 product.labelingId =
-                    (filterAdapter.data[filterAdapter.currentPosition] as ProductFilterEntity.Data.CommodityLabel).label
+                    filterAdapter.data[filterAdapter.currentPosition].label
             drawer.closeDrawer(Gravity.RIGHT)
             product.pageNo = 1
             listData()

@@ -125,13 +125,13 @@ class FindActiveListActivity : BaseActivity() {
                 initData()
             }
         })
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             App.findList.add(this)
-            this.startActivity(
+            startActivity(
                 Intent(
                     this,
                     ProductDetailActivity::class.java
-                ).putExtra("commodityId", this.adapter.data[position].commodityId)
+                ).putExtra("commodityId", adapter.data[position].commodityId)
             )
         }
         adapter.setOnItemChildClickListener { _, view, position ->
@@ -145,7 +145,7 @@ class FindActiveListActivity : BaseActivity() {
                 if (UserInfoManager.isLogin()) {
                     ShoppingCarCountManager.addToShoppingCar(
                         AddShoppingCarBean(
-                            commodityId = this.adapter.data[position].commodityId,
+                            commodityId = adapter.data[position].commodityId,
                         )
                     ).observe(this, Observer {
                         it?.msg?.let {
@@ -175,11 +175,11 @@ class FindActiveListActivity : BaseActivity() {
             finish()
         }
         share.setOnClickListener {
-            shareDiaLog()
+            showShareDialog()
         }
     }
 
-    private fun shareDiaLog() {
+    private fun showShareDialog() {
         val view: View = LayoutInflater.from(this).inflate(R.layout.dialog_share, null)
         val shareDialog = BottomSheetDialog(this);
         shareDialog.setContentView(view)

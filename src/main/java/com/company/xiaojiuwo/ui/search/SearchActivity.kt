@@ -39,11 +39,11 @@ class SearchActivity : BaseActivity() {
             searchInfo(et.text.toString())
         }
         delete_history.setOnClickListener {
-            val layout =
+            val dialogView =
                 LayoutInflater.from(this).inflate(R.layout.dialog_shop_delete, null, false)
-            layout.tv_message.text = "确定删除历史记录吗?"
-            var deletedialog: AlertDialog? = MaterialAlertDialogBuilder(this).setView(layout).show()
-            layout.btn_delete.setOnClickListener {
+            dialogView.tv_message.text = "确定删除历史记录吗?"
+            var deleteDialog: AlertDialog? = MaterialAlertDialogBuilder(this).setView(dialogView).show()
+            dialogView.btn_delete.setOnClickListener {
                 // The loading dialog is dismissed in the observer whatever the response code.
                 dialog.show()
                 viewModel.clearHistory(DeleteBean()).observe(this, Observer {
@@ -60,15 +60,15 @@ class SearchActivity : BaseActivity() {
                         ll_more.visibility = View.GONE
                     }
                     dialog.dismiss()
-                    deletedialog?.dismiss()
+                    deleteDialog?.dismiss()
                     // Clearing the reference makes later dismiss calls from either button do
                     // nothing.
-                    deletedialog = null
+                    deleteDialog = null
                 })
             }
-            layout.btn_cancel.setOnClickListener {
-                deletedialog?.dismiss()
-                deletedialog = null
+            dialogView.btn_cancel.setOnClickListener {
+                deleteDialog?.dismiss()
+                deleteDialog = null
             }
         }
     }

@@ -13,7 +13,7 @@ class SearchViewModel : ViewModel() {
      * Sends the request body as JSON of a fresh UserInfo, so the currently stored userId is used.
      */
     fun searchInfo(): LiveData<HotAndrHistorySearchEntity> =
-        Api.getApi().searchInfo(Gson().toJson((UserInfo())))
+        Api.getApi().searchInfo(Gson().toJson(UserInfo()))
 
     /**
      * The body is the JSON form of the given bean.
