@@ -18,7 +18,7 @@ class SelectCityActivity : BaseActivity() {
     val viewmodel: SelectShopViewModel by lazy {
         SelectShopViewModel()
     }
-    val adaper: SelectCityAdapter by lazy {
+    val adapter: SelectCityAdapter by lazy {
         SelectCityAdapter()
     }
 
@@ -28,26 +28,26 @@ class SelectCityActivity : BaseActivity() {
 
     override fun init() {
         rc_city.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        rc_city.adapter = adaper
+        rc_city.adapter = adapter
         requestLocation()
         // The dialog is dismissed on every result, whether or not the code is "0000".
         dialog.show()
         viewmodel.shopCity().observe(this, Observer {
             // Only code "0000" replaces the list. Any other result keeps the current rows.
             if (it?.code == "0000") {
-                adaper.setNewData(it.data.cityList)
+                adapter.setNewData(it.data.cityList)
 
             }
             dialog.dismiss()
         })
         // The chosen city is saved in CityInfoManager and also returned to the caller through the
         // "cityId" and "city" extras.
-        adaper.setOnItemClickListener { _, _, position ->
-            CityInfoManager.saveCityId(adaper.data[position].cityId)
-            CityInfoManager.saveCityName(adaper.data[position].cityName)
+        adapter.setOnItemClickListener { _, _, position ->
+            CityInfoManager.saveCityId(adapter.data[position].cityId)
+            CityInfoManager.saveCityName(adapter.data[position].cityName)
             val intent= Intent()
-            intent.putExtra("cityId",adaper.data[position].cityId)
-            intent.putExtra("city",adaper.data[position].cityName)
+            intent.putExtra("cityId",adapter.data[position].cityId)
+            intent.putExtra("city",adapter.data[position].cityName)
             // Result code 0 has the same value as RESULT_CANCELED, so callers must read the extras
             // rather than check for RESULT_OK.
             setResult(0,intent)

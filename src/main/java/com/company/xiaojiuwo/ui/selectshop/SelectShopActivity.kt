@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.company.xiaojiuwo.App
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.ShopListAdapter
-import com.company.xiaojiuwo.entity.Shop
 import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.LocationManager
@@ -106,10 +105,8 @@ class SelectShopActivity : BaseActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            val ivCenterLoc = IntArray(2)
-            iv_center.getLocationInWindow(ivCenterLoc)
             // Center of iv_center in its parent's coordinates, e.g. left 100 and right 148 give x
-            // = 124. The window location read above does not feed into it.
+            // = 124.
             centerImagePosition.x = iv_center.left + (iv_center.right - iv_center.left) / 2
             centerImagePosition.y = iv_center.top + (iv_center.bottom - iv_center.top) / 2
         }
@@ -118,7 +115,7 @@ class SelectShopActivity : BaseActivity() {
     private fun requestLocation() {
 // 创建定位请求对象
         val request =
-            TencentLocationRequest.create().setRequestLevel(3)
+            TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
 // 开始获取位置
         LocationManager.startLocation(request)
         LocationManager.setOnLocationChangeListener {
@@ -169,7 +166,7 @@ class SelectShopActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
-            val data1 = data?.getStringExtra("cityId")
+            val cityId = data?.getStringExtra("cityId")
             val city = data?.getStringExtra("city")
 
             if (city.isNullOrEmpty()) {
@@ -179,7 +176,7 @@ class SelectShopActivity : BaseActivity() {
 
             tv_current_city.text = city
             // A missing cityId extra becomes the string "null" here.
-            this.data.shopCityId = data1.toString()
+            this.data.shopCityId = cityId.toString()
             // The picked city brings no coordinates, so this flag makes the next shopListInfo
             // answer move the camera to the first shop returned.
             isSelectCity = true
@@ -241,10 +238,10 @@ class SelectShopActivity : BaseActivity() {
 
         // Publishes the chosen shop and refreshes the cart badge count before the confirmation
         // dialog is shown.
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
 
 
-            HomeFramentShopInfoManager.shopInfo.postValue(this@SelectShopActivity.adapter.data[position] as Shop)
+            HomeFramentShopInfoManager.shopInfo.postValue(adapter.data[position])
 //            改变角标数
             ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
                 .observe(this@SelectShopActivity,
@@ -253,17 +250,16 @@ class SelectShopActivity : BaseActivity() {
                     })
             val dialogView =
                 LayoutInflater.from(this@SelectShopActivity).inflate(R.layout.dialog_view, null, false)
-            var diaolog:AlertDialog?=null
-            diaolog =MaterialAlertDialogBuilder(this@SelectShopActivity)
+            var confirmDialog: AlertDialog? = MaterialAlertDialogBuilder(this@SelectShopActivity)
                 .setView(dialogView).show()
             dialogView.tv_sure.setOnClickListener {
 
 
-                // Clearing diaolog makes repeated taps on tv_sure do nothing after the first
+                // Clearing confirmDialog makes repeated taps on tv_sure do nothing after the first
                 // dismiss.
-                diaolog?.let {
+                confirmDialog?.let {
                     it.dismiss()
-                    diaolog = null
+                    confirmDialog = null
 
                     // Finishes every activity recorded in App.findList and empties the list before
                     // asking JumpHomeManager to go to page 0.
@@ -295,11 +291,11 @@ class SelectShopActivity : BaseActivity() {
 
                     return@Observer
                 }
-                adapter.setNewData(it.data.shopList as MutableList<Shop>)
+                adapter.setNewData(it.data.shopList)
 
                 if (isSelectCity && adapter.data.size > 0) {
 
-                    val latlng = LatLng((adapter.data[0] as Shop).latitude.toDouble(), (adapter.data[0] as Shop).longitude.toDouble())
+                    val latlng = LatLng(adapter.data[0].latitude.toDouble(), adapter.data[0].longitude.toDouble())
                     val update: CameraUpdate = CameraUpdateFactory.newCameraPosition(CameraPosition(latlng, 19f, 0f, 0f))
                     mTencentMap.moveCamera(update)
                     isSelectCity = false
