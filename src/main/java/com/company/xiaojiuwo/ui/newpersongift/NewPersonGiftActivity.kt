@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide
 import com.company.xiaojiuwo.App
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.NewPersonGiftAdapter
-import com.company.xiaojiuwo.entity.NewPersonEntity
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.manager.UserInfoManager
@@ -26,8 +25,8 @@ import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_new_person_gift.*
 
 class NewPersonGiftActivity : BaseActivity() {
-    val viewModel: NewPersonGifViewModel by lazy {
-        NewPersonGifViewModel()
+    val viewModel: NewPersonGiftViewModel by lazy {
+        NewPersonGiftViewModel()
     }
     val adapter: NewPersonGiftAdapter by lazy {
         NewPersonGiftAdapter()
@@ -40,7 +39,7 @@ class NewPersonGiftActivity : BaseActivity() {
 
     // This is the giftInfo request body, serialized whole by Gson; refresh and load-more change
     // pageNo in place.
-    var data = NewPerSonInfoBean(activityId = "")
+    var data = NewPersonInfoBean(activityId = "")
 
     override fun init() {
         // A missing extra becomes an empty activityId rather than null.
@@ -96,21 +95,20 @@ class NewPersonGiftActivity : BaseActivity() {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_new_person, null, false)
         // This is a var so the click handlers can clear it after dismissing, which makes a
         // repeated click a no-op.
-        var dialog: AlertDialog? = null
-        dialog = MaterialAlertDialogBuilder(this)
+        var newPersonDialog: AlertDialog? = MaterialAlertDialogBuilder(this)
             .setView(view)
             .show()
         view.findViewById<TextView>(R.id.tv_go).setOnClickListener {
-            dialog?.let {
+            newPersonDialog?.let {
                 it.dismiss()
-                dialog = null
+                newPersonDialog = null
             }
             startActivity(Intent(this, InventGiftActivity::class.java))
         }
         view.findViewById<TextView>(R.id.iv_close).setOnClickListener {
-            dialog?.let {
+            newPersonDialog?.let {
                 it.dismiss()
-                dialog = null
+                newPersonDialog = null
             }
         }
     }
@@ -140,7 +138,7 @@ class NewPersonGiftActivity : BaseActivity() {
             data.pageNo++
             getInfo()
         }
-        adapter.setOnItemClickListener { a, _, i ->
+        adapter.setOnItemClickListener { _, _, i ->
             App.findList.add(this@NewPersonGiftActivity)
             startActivity(
                 Intent(
@@ -148,12 +146,12 @@ class NewPersonGiftActivity : BaseActivity() {
                     ProductDetailActivity::class.java
                 ).putExtra(
                     "commodityId",
-                    (a.data[i] as NewPersonEntity.Data.Commodity).commodityId
+                    adapter.data[i].commodityId
                 )
             )
         }
-        adapter.setOnItemChildClickListener { _, v, i ->
-            if (v.id == R.id.iv_add_to_shopping_car) {
+        adapter.setOnItemChildClickListener { _, view, i ->
+            if (view.id == R.id.iv_add_to_shopping_car) {
                 if (UserInfoManager.isLogin()) {
                     // Blocks a second add while one is in flight; the flag is cleared when the add
                     // response arrives, whatever its code.
@@ -162,7 +160,7 @@ class NewPersonGiftActivity : BaseActivity() {
                     isAddCar = true
                     ShoppingCarCountManager.addToShoppingCar(
                         AddShoppingCarBean(
-                            commodityId = (adapter.data[i] as NewPersonEntity.Data.Commodity).commodityId
+                            commodityId = adapter.data[i].commodityId
                         )
                     ).observe(this@NewPersonGiftActivity) {
                         if (it?.code == "0000") {

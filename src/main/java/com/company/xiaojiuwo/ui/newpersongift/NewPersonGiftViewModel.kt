@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModel
 import com.company.xiaojiuwo.entity.NewPersonEntity
 import com.company.xiaojiuwo.net.Api
 
-class NewPersonGifViewModel : ViewModel() {
+class NewPersonGiftViewModel : ViewModel() {
     /**
-     * params is a NewPerSonInfoBean serialized to JSON.
+     * params is a NewPersonInfoBean serialized to JSON.
      */
     fun giftInfo(params: String): LiveData<NewPersonEntity> {
         return Api.api.giftInfo(params)
