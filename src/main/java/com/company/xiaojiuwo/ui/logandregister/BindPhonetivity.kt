@@ -52,7 +52,7 @@ class BindPhonetivity : BaseActivity() {
             )
 
             ).observe(this, Observer<CodeEntity>{ t ->
-                if (t != null && t.ret==1!!) {
+                if (t != null && t.ret == 1) {
                     // The countdown starts only when ret is 1; otherwise the button stays usable.
                     setCodeTv()
 
@@ -88,8 +88,7 @@ class BindPhonetivity : BaseActivity() {
 
                     // Saved before the cart count request and before this screen finishes.
                     UserInfoManager.saveUserInfo(t.data)
-                    val orderList = App.orderList
-                    for (activity in orderList) {
+                    for (activity in App.orderList) {
                         activity.finish()
                     }
                     // Observed beyond this screen, which finishes at once, so the count still lands.
@@ -109,12 +108,12 @@ class BindPhonetivity : BaseActivity() {
     }
 
     // Set only by setCodeTv; reading it before the first successful code request throws.
-    lateinit var  subscribe: Disposable
+    lateinit var countDown: Disposable
 
     override fun onDestroy() {
         super.onDestroy()
         // The code countdown stops with the screen.
-        if (::subscribe.isInitialized) subscribe.dispose()
+        if (::countDown.isInitialized) countDown.dispose()
     }
 
     var count = 59
@@ -123,21 +122,21 @@ class BindPhonetivity : BaseActivity() {
             // Blocks another code request while the countdown runs.
             tv_get_code.isClickable=false
             tv_get_code.text = count.toString()+"S"
-            // Ticks emit 0, 1, 2… one second apart, so i goes 59 down to 0, then -1 resets the
-            // button. The first tick repeats "59S" because the text was already set. count never
-            // changes, so every resend restarts at 59.
-            subscribe = Observable.interval(1, TimeUnit.SECONDS)
+            // Ticks emit 0, 1, 2… one second apart, so secondsLeft goes 59 down to 0, then -1
+            // resets the button. The first tick repeats "59S" because the text was already set.
+            // count never changes, so every resend restarts at 59.
+            countDown = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { aLong: Long? ->
-                    val i = count - aLong!!
-                    if (i < 0) {
-                        subscribe.dispose()
+                .subscribe { elapsed ->
+                    val secondsLeft = count - elapsed
+                    if (secondsLeft < 0) {
+                        countDown.dispose()
                         tv_get_code.text = "重新获取"
                         tv_get_code.isClickable=true
 
                         return@subscribe
                     }
-                    tv_get_code.text = i.toString()+"S"
+                    tv_get_code.text = secondsLeft.toString()+"S"
 
                 }
 

@@ -29,12 +29,12 @@ class LoginActivity : BaseActivity() {
 
     }
 
-    lateinit var subscribe: Disposable
+    lateinit var countDown: Disposable
 
     override fun onDestroy() {
         super.onDestroy()
         // The code countdown stops with the screen.
-        if (::subscribe.isInitialized) subscribe.dispose()
+        if (::countDown.isInitialized) countDown.dispose()
     }
 
     override fun setListener() {
@@ -121,14 +121,14 @@ class LoginActivity : BaseActivity() {
                 return@setOnClickListener
             }
             val phone = et_phone.text.toString()
-            val password = et_password.text.toString()
+            val smsCode = et_password.text.toString()
             val shopId = SPUtils.getInstance().getString("shopID") + ""
 
             viewModel.logIn(
                 LoginBean(
 
                     mobile = phone,
-                    code = password,
+                    code = smsCode,
                     store_id = shopId
 
                 )
@@ -158,19 +158,19 @@ class LoginActivity : BaseActivity() {
     fun setCodeTv() {
         tv_get_code.isClickable = false
         tv_get_code.text = count.toString() + "S"
-        subscribe = Observable.interval(1, TimeUnit.SECONDS)
+        countDown = Observable.interval(1, TimeUnit.SECONDS)
             .observeOn(
                 AndroidSchedulers.mainThread()
             )
             .subscribe {
-                val nextLong = count - it
-                if (nextLong < 0) {
-                    subscribe.dispose()
+                val secondsLeft = count - it
+                if (secondsLeft < 0) {
+                    countDown.dispose()
                     tv_get_code.text = "重新获取"
                     tv_get_code.isClickable = true
 
                 } else {
-                    tv_get_code.text = nextLong.toString() + "S"
+                    tv_get_code.text = secondsLeft.toString() + "S"
                 }
             }
     }

@@ -10,7 +10,7 @@ import com.company.xiaojiuwo.net.Api
 
 class LoginViewModel:ViewModel() {
 
-    fun smsCode(loginBean: GetCodeBean):LiveData<CodeEntity> =Api.api.smsCode(loginBean)
+    fun smsCode(getCodeBean: GetCodeBean):LiveData<CodeEntity> =Api.api.smsCode(getCodeBean)
     fun logIn(loginBean: LoginBean):LiveData<LoginEntity> =Api.api.logIn(loginBean)
     fun logInWx(loginWxBean: LoginWxBean):LiveData<WxLoginEntity> =Api.api.logInWx(loginWxBean)
     fun registerSmsCode(registerCodeBean: RegisterCodeBean):LiveData<CodeEntity> =Api.api.registerSmsCode(registerCodeBean)
