@@ -290,8 +290,8 @@ class MineFragment : BaseFragment() {
                         // and "4" opens the application form. For the first two, isValid "1"
                         // allows the page, "2" shows the blacklist toast, and any other value does
                         // nothing.
-                        val isAuditStatus: String = findUserShopInfo.data.resultShopUser.isAudit
-                        if (isAuditStatus == "1" || isAuditStatus == "3") {
+                        val auditStatus: String = findUserShopInfo.data.resultShopUser.isAudit
+                        if (auditStatus == "1" || auditStatus == "3") {
                             if (findUserShopInfo.data.resultShopUser.isValid == "1") {
                                 WebViewPageManager.startWebViewPage(
                                     activity,
@@ -308,7 +308,7 @@ class MineFragment : BaseFragment() {
                             } else if (findUserShopInfo.data.resultShopUser.isValid == "2") {
                                 ToastUtils.showShort("您的账号在黑名单中")
                             }
-                        } else if (isAuditStatus == "2") {
+                        } else if (auditStatus == "2") {
                             if (findUserShopInfo.data.resultShopUser.isValid == "1") {
                                 WebViewPageManager.startWebViewPage(
                                     activity,
@@ -323,7 +323,7 @@ class MineFragment : BaseFragment() {
                             } else if (findUserShopInfo.data.resultShopUser.isValid == "2") {
                                 ToastUtils.showShort("您的账号在黑名单中")
                             }
-                        } else if (isAuditStatus == "4") {
+                        } else if (auditStatus == "4") {
                             WebViewPageManager.startWebViewPage(
                                 activity,
                                 "申请开通",

@@ -67,8 +67,8 @@ class MyGiftCardCodeActivity : BaseActivity() {
 
     private fun base64ToBitMap(base: String): Bitmap {
 
-        val decode = android.util.Base64.decode(base, Base64.DEFAULT)
-        return BitmapFactory.decodeByteArray(decode, 0, decode.size)
+        val bytes = Base64.decode(base, Base64.DEFAULT)
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
     var orderId = ""

@@ -52,9 +52,9 @@ class MyGiftDetailActivity : BaseActivity() {
             // Only code "0000" updates the screen; any other code leaves the views as they were
             // laid out.
             if (it?.code == "0000") {
-                orderId = it?.data?.data!!.orderId
-                tv_trans_info.text = it.data?.data!!.sendCardName
-                state = it.data?.data!!.state
+                orderId = it.data.data.orderId
+                tv_trans_info.text = it.data.data.sendCardName
+                state = it.data.data.state
                 // States "1", "2" and "3" each show one group and hide the other two; any other
                 // value leaves visibility unchanged.
                 when (state) {
@@ -77,15 +77,15 @@ class MyGiftDetailActivity : BaseActivity() {
                     }
                 }
                 // Fewer than three cards: one column per card, at least one column
-                if (it.data?.data!!.orderList.orderDetail.size < 3) {
+                if (it.data.data.orderList.orderDetail.size < 3) {
                     // For example, 2 cards give 2 columns and 0 cards give 1, because a span count
                     // below 1 is invalid.
                     rc_gift_card.layoutManager =
-                        GridLayoutManager(this, it.data?.data!!.orderList.orderDetail.size.coerceAtLeast(1))
+                        GridLayoutManager(this, it.data.data.orderList.orderDetail.size.coerceAtLeast(1))
                 } else {
                     rc_gift_card.layoutManager = GridLayoutManager(this, 3)
                 }
-                adapter.setNewData(it.data?.data!!.orderList.orderDetail)
+                adapter.setNewData(it.data.data.orderList.orderDetail)
             }
             dialog.dismiss()
         }
@@ -99,23 +99,23 @@ class MyGiftDetailActivity : BaseActivity() {
             if (state == "2"){
                 startActivity(Intent(this,MyGiftCardCodeActivity::class.java).putExtra("orderId",orderId))
             } else {
-                val checkGiftDialog = LayoutInflater.from(this)
+                val checkGiftView = LayoutInflater.from(this)
                     .inflate(R.layout.dialog_check_gift_code, null, false)
                 // Kept nullable so the confirm and cancel handlers can drop the reference once it
                 // is dismissed.
-                var dialog: AlertDialog? = MaterialAlertDialogBuilder(this).setView(checkGiftDialog).show()
-                checkGiftDialog.findViewById<TextView>(R.id.tv_dialog_sure).setOnClickListener {
+                var confirmDialog: AlertDialog? = MaterialAlertDialogBuilder(this).setView(checkGiftView).show()
+                checkGiftView.findViewById<TextView>(R.id.tv_dialog_sure).setOnClickListener {
                     val data = MyGiftCheckCodeBean(giftId)
-                    dialog?.show()
+                    confirmDialog?.show()
                     // On "0000" this screen is replaced by the code screen; the server message is
                     // toasted either way.
                     viewModel.isCreateCode(gson.toJson(data)).observe(this) { response ->
                         response?.msg?.let { message -> ToastUtils.showShort(message) }
                         // An earlier tap's answer may have dismissed and dropped it already.
-                        dialog?.dismiss()
-                        dialog?.let {
+                        confirmDialog?.dismiss()
+                        confirmDialog?.let {
                             it.dismiss()
-                            dialog = null
+                            confirmDialog = null
                         }
                         if (response?.code == "0000") {
                             startActivity(Intent(this, MyGiftCardCodeActivity::class.java).putExtra("orderId", orderId))
@@ -123,10 +123,10 @@ class MyGiftDetailActivity : BaseActivity() {
                         }
                     }
                 }
-                checkGiftDialog.findViewById<TextView>(R.id.tv_dialog_cancel).setOnClickListener {
-                    dialog?.let {
+                checkGiftView.findViewById<TextView>(R.id.tv_dialog_cancel).setOnClickListener {
+                    confirmDialog?.let {
                         it.dismiss()
-                        dialog = null
+                        confirmDialog = null
                     }
                 }
             }
@@ -145,7 +145,7 @@ class MyGiftDetailActivity : BaseActivity() {
                 )
             ).observe(this) {
                 it?.msg?.let { message -> ToastUtils.showShort(message) }
-                if ((it?.code) == "0000") {
+                if (it?.code == "0000") {
                     val miniProgramObj = WXMiniProgramObject().apply {
                         webpageUrl = "http://www.qq.com"
                         miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
