@@ -58,7 +58,7 @@ import com.company.xiaojiuwo.entity.WaitCommentEntity
 import com.company.xiaojiuwo.entity.WxLoginEntity
 import com.company.xiaojiuwo.entity.WxPayEntity
 import com.company.xiaojiuwo.manager.wx.PayBan
-import com.company.xiaojiuwo.ui.coupon.CouponACquireBean
+import com.company.xiaojiuwo.ui.coupon.CouponAcquireBean
 import com.company.xiaojiuwo.ui.coupon.CouponListBean
 import com.company.xiaojiuwo.ui.coupon.MyCouponBean
 import com.company.xiaojiuwo.ui.cutprice.CutActiveBean
@@ -131,7 +131,7 @@ interface ServiceApi{
     fun myCouponList(@Body myCouponBean: MyCouponBean): LiveData<MyCouponEntity>
     //领取优惠券
     @POST("a/api/coupon/acquire")
-    fun couponAcquire(@Body couponACquireBean: CouponACquireBean): LiveData<CouponListEntity>
+    fun couponAcquire(@Body couponAcquireBean: CouponAcquireBean): LiveData<CouponListEntity>
     // 获取首页新人有礼信息
     @GET("api/rest/1.0/commodity/newUser")
     fun giftInfo(@Query("params") params: String?):LiveData<NewPersonEntity>

@@ -5,7 +5,7 @@ import com.company.xiaojiuwo.utils.SPUtils
 /**
  * /券列表页面-领取优惠券
  */
-data class CouponACquireBean(
+data class CouponAcquireBean(
     var activity_id: String,
     var store_id: String = SPUtils.getInstance().getString("shopID").toString(),
     var userId: String = SPUtils.getInstance().getString("userId").toString(),

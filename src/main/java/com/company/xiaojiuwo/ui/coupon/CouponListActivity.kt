@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.CouponListAdapter
-import com.company.xiaojiuwo.entity.CouponListEntity
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.google.android.material.tabs.TabLayout
@@ -66,7 +65,7 @@ class CouponListActivity : BaseActivity() {
             finish()
         }
 
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.tv_receive) {//领取优惠券
                 // A guest is sent to the login page and no claim request is made.
                 if (!UserInfoManager.isLogin()) {//未登录就去登录
@@ -77,15 +76,15 @@ class CouponListActivity : BaseActivity() {
                 // request.
                 if ("立即领取" == (view as TextView).text.toString()) {//领取优惠券
                     viewModel.couponAcquire(
-                        CouponACquireBean(
-                            (adapter.data[position] as CouponListEntity.Data.Activity).activity_id
+                        CouponAcquireBean(
+                            adapter.data[position].activity_id
                         )
                     )
-                        .observe(this) { it ->
+                        .observe(this) {
                             if (it != null) {
                                 if (it.ret == 1) {
                                     ToastUtils.showShortToast(this, "领取成功")
-                                    (adapter.data[position] as CouponListEntity.Data.Activity).user_enable_fetch =
+                                    adapter.data[position].user_enable_fetch =
                                         false
                                     adapter.notifyDataSetChanged()
                                 }
@@ -110,7 +109,7 @@ class CouponListActivity : BaseActivity() {
         // The tab position doubles as the goods_category sent to the server, so the tab order must
         // match the server's category numbers.
         couponListData.goods_category = index
-        viewModel.coupon(couponListData).observe(this) { it ->
+        viewModel.coupon(couponListData).observe(this) {
             if (it != null) {
                 if (it.ret == 1) {
                     adapter.setNewData(it.data.activities)

@@ -18,8 +18,8 @@ class CouponListViewModel : ViewModel() {
     /**
      * The claim response is read as CouponListEntity.
      */
-    fun couponAcquire(couponACquireBean: CouponACquireBean): LiveData<CouponListEntity> {
-        return Api.api.couponAcquire(couponACquireBean)
+    fun couponAcquire(couponAcquireBean: CouponAcquireBean): LiveData<CouponListEntity> {
+        return Api.api.couponAcquire(couponAcquireBean)
     }
 
     fun myCouponList(myCouponBean: MyCouponBean): LiveData<MyCouponEntity> {

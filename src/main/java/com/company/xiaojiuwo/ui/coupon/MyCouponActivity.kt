@@ -12,11 +12,11 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_my_coupon.*
 
 class MyCouponActivity:BaseActivity() {
-    var currentTabPostion = 0
-    var total = 0
+    var currentTabPosition = 0
+    var totalPage = 0
     val viewModel by lazy { CouponListViewModel() }
     // Each pair is a tab title and the couponType sent for it. The list index must equal the tab
-    // index, because getData_2 looks the type up by tab position.
+    // index, because getData looks the type up by tab position.
     val tabData = arrayListOf<Pair<String,Int>>(
             Pair("全部",4),
             Pair("未使用",0),
@@ -39,12 +39,12 @@ class MyCouponActivity:BaseActivity() {
             tab.addTab(tab.newTab().setText(it.first))
         }
 
-        currentTabPostion = intent.getIntExtra("selectPosition",0)
+        currentTabPosition = intent.getIntExtra("selectPosition",0)
         //根据position选中tab
-        tab.selectTab(tab.getTabAt(currentTabPostion))
+        tab.selectTab(tab.getTabAt(currentTabPosition))
 
         dialog.show()
-        getData_2()
+        getData()
     }
 
     override fun setListener() {
@@ -54,33 +54,33 @@ class MyCouponActivity:BaseActivity() {
             finish()
         }
         tab.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tabItem: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tabItem: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                currentTabPostion = p0?.position!!
+            override fun onTabSelected(tabItem: TabLayout.Tab?) {
+                currentTabPosition = tabItem?.position!!
                 adapter.data.clear()
                 adapter.notifyDataSetChanged()
                 // Switching tabs restarts paging from page 0.
                 data.pageNo = 0
-                getData_2()
+                getData()
             }
         })
 
         refresh.setOnRefreshListener {
             data.pageNo = 0
-            getData_2()
+            getData()
         }
         refresh.setOnLoadMoreListener {
-            // total is total_page from the latest response.
-            if (data.pageNo >= total){
+            // totalPage is total_page from the latest response.
+            if (data.pageNo >= totalPage){
                 refresh.finishLoadMoreWithNoMoreData()
             }else{
                 data.pageNo += 1
-                getData_2()
+                getData()
             }
         }
         adapter.setOnItemChildClickListener { _, view, position ->
@@ -92,15 +92,15 @@ class MyCouponActivity:BaseActivity() {
             }
         }
     }
-    private fun getData_2(){
+    private fun getData(){
         // The type follows the selected tab, e.g. position 2 ("已使用") sends couponType 1.
-        data.couponType = tabData[currentTabPostion].second
+        data.couponType = tabData[currentTabPosition].second
         val asked = data.pageNo to data.couponType
         viewModel.myCouponList(data).observe(this, Observer {
             // An answer to a page or tab asked for before a refresh or tab switch is dropped.
             if (asked != data.pageNo to data.couponType) return@Observer
             if (it != null && it.ret == 1){
-                total = it.data.total_page
+                totalPage = it.data.total_page
                 // Page 0 replaces the list and the empty view is set only then; later pages
                 // append.
                 if (data.pageNo == 0){
