@@ -72,10 +72,7 @@ class SelectReceiveGoodAddressActivity : BaseActivity() {
         mTencentMap.uiSettings.isTiltGesturesEnabled=false
         requestLocation()
     }
-    var centerImagePosition:Point
-    init {
-        centerImagePosition= Point()
-    }
+    var centerImagePosition = Point()
     private fun requestLocation() {
         // Admin-area level is requested so that updates carry city, province and district.
         LocationManager.startLocation(TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA))

@@ -25,11 +25,11 @@ class AddAddressActivity : BaseActivity() {
 
     // Each tag label is paired with the addressClassify code sent to the server. The selected
     // tag's index is looked up here to get its code.
-    var data = arrayOf("家" to 1, "父母家" to 2, "朋友家" to 3, "公司" to 4, "学校" to 5, "其他" to 6)
+    var addressTags = arrayOf("家" to 1, "父母家" to 2, "朋友家" to 3, "公司" to 4, "学校" to 5, "其他" to 6)
 
     var gender = 1
 
-    val hotAdapter by lazy { AddressTagAdapter(data) }
+    val tagAdapter by lazy { AddressTagAdapter(addressTags) }
 
     var editAddressId = ""
 
@@ -41,7 +41,7 @@ class AddAddressActivity : BaseActivity() {
         // An empty id means a new address is being added; any other value puts the screen in edit
         // mode and loads that saved address.
         editAddressId = intent.getStringExtra("addressId")
-        tag.adapter = hotAdapter
+        tag.adapter = tagAdapter
         if (editAddressId.isEmpty()) {
             rb1.isChecked = true
         } else {
@@ -65,10 +65,10 @@ class AddAddressActivity : BaseActivity() {
                         }
                         // Maps the saved addressClassify code back to a tag index. If no code
                         // matches, the adapter's current selection stays as it was.
-                        this@AddAddressActivity.data.forEachIndexed { index, pair ->
+                        addressTags.forEachIndexed { index, pair ->
                             if (pair.second == it.data.addressClassify) {
-                                hotAdapter.currentPosition = index
-                                hotAdapter.notifyDataChanged()
+                                tagAdapter.currentPosition = index
+                                tagAdapter.notifyDataChanged()
                             }
                         }
                     }
@@ -81,14 +81,14 @@ class AddAddressActivity : BaseActivity() {
     private fun initPositionForPicker(){
         val request = TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
         LocationManager.startLocation(request)
-        LocationManager.setOnLocationChangeListener { p0 ->
-            println("---onStatusUpdate----" + p0.city + "---" + p0.longitude + "------" + p0.latitude)
+        LocationManager.setOnLocationChangeListener { location ->
+            println("---onStatusUpdate----" + location.city + "---" + location.longitude + "------" + location.latitude)
             // Updates with an empty city are ignored. Location stops after the first update that
             // has a city, so the picker defaults are set once.
-            if(p0.city.isNotEmpty()){
-                defaultProvince = p0.province
-                defaultCity = p0.city
-                defaultDistrict = p0.district
+            if(location.city.isNotEmpty()){
+                defaultProvince = location.province
+                defaultCity = location.city
+                defaultDistrict = location.district
                 LocationManager.stopLocation()
             }
 
@@ -145,13 +145,13 @@ class AddAddressActivity : BaseActivity() {
         toolbar.setOnBackClickListener { finish() }
         tag.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
             override fun onTagClick(view: View, position: Int, parent: FlowLayout) {
-                hotAdapter.currentPosition = position
-                hotAdapter.notifyDataChanged()
+                tagAdapter.currentPosition = position
+                tagAdapter.notifyDataChanged()
             }
         })
 
         // Any checked id other than rb1 or rb2 leaves gender unchanged.
-        rg.setOnCheckedChangeListener { group, checkedId ->
+        rg.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.rb1) {
                 gender = 1
             } else if (checkedId == R.id.rb2) {
@@ -184,7 +184,7 @@ class AddAddressActivity : BaseActivity() {
                 city = commitCity,
                 district = commitDistrict,
                 detailAddress = et_detail_address.text.toString(),
-                addressClassify = data[hotAdapter.currentPosition].second
+                addressClassify = addressTags[tagAdapter.currentPosition].second
             )
             // The addressId is only set in edit mode, so the same addAddress call either creates
             // or updates an address.

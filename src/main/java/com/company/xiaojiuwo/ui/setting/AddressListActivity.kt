@@ -36,10 +36,10 @@ class AddressListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rc_address_list).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rc_address_list).adapter = adapter
-        super.dialog.show()
+        dialog.show()
         // reloads from the first page, which replaces the rows (a later page would be appended again)
         data.pageNo = 0
-        getData_2()
+        getData()
 
     }
 
@@ -56,7 +56,7 @@ class AddressListActivity : BaseActivity() {
      * Page 0 replaces the adapter contents and any later page is appended. Refresh, load-more and
      * the progress dialog are closed even on a null or failed result.
      */
-    fun getData_2() {
+    fun getData() {
         viewModel.addressList(data).observe(this, Observer {
             if (it != null) {
                 if (it.ret == 1) {
@@ -70,7 +70,7 @@ class AddressListActivity : BaseActivity() {
             }
             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
-            super.dialog.dismiss()
+            dialog.dismiss()
         })
     }
 
@@ -89,7 +89,7 @@ class AddressListActivity : BaseActivity() {
         }
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
             data.pageNo = 0
-            getData_2()
+            getData()
         }
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
             // Loading more stops once the shown row count reaches totalCount.
@@ -98,21 +98,21 @@ class AddressListActivity : BaseActivity() {
                 return@setOnLoadMoreListener
             }
             data.pageNo++
-            getData_2()
+            getData()
         }
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (isSelect) {
                 // The chosen row goes out through AddressManager.selectAddress, and this screen
                 // closes.
-                AddressManager.selectAddress.postValue(this.adapter.data[position])
+                AddressManager.selectAddress.postValue(adapter.data[position])
                 finish()
             }
         }
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.ll_default -> {//默认
                     defaultAndDeleteAddress.addressId =
-                        this.adapter.data[position].addressId
+                        adapter.data[position].addressId
                     defaultAndDeleteAddress.defaultType = 1
                     dialog.show()
                     viewModel.setDefaultOrDeleteAddress(defaultAndDeleteAddress)
@@ -121,10 +121,10 @@ class AddressListActivity : BaseActivity() {
                                 if (it.ret == 1) {
                                     // On success the tapped row becomes the only one with default
                                     // 1; every other row gets 2.
-                                    this.adapter.data.forEachIndexed { index, address ->
+                                    adapter.data.forEachIndexed { index, address ->
                                         if (index != position) address.isDefault = 2
                                         else address.isDefault = 1
-                                        this.adapter.notifyDataSetChanged()
+                                        adapter.notifyDataSetChanged()
                                     }
                                 }
                             }
@@ -138,52 +138,52 @@ class AddressListActivity : BaseActivity() {
                             AddAddressActivity::class.java
                         ).putExtra(
                             "addressId",
-                            this.adapter.data[position].addressId
+                            adapter.data[position].addressId
                         )
                     )
                 }
                 R.id.ll_delete -> {//删除
-                    val dialog =
+                    val dialogView =
                         LayoutInflater.from(this)
                             .inflate(R.layout.dialog_log_out, null, false)
-                    dialog.findViewById<TextView>(R.id.tv_message).text = "确定删除该地址吗?"
-                    // lifeDialog is nulled on the first OK or Cancel, so later taps on either
+                    dialogView.findViewById<TextView>(R.id.tv_message).text = "确定删除该地址吗?"
+                    // deleteDialog is nulled on the first OK or Cancel, so later taps on either
                     // button do nothing.
-                    var lifeDialog: AlertDialog? = MaterialAlertDialogBuilder(this)
-                        .setView(dialog)
+                    var deleteDialog: AlertDialog? = MaterialAlertDialogBuilder(this)
+                        .setView(dialogView)
                         .show()
-                    dialog.findViewById<TextView>(R.id.tv_ok).setOnClickListener {
-                        if (lifeDialog != null) {
-                            lifeDialog?.dismiss()
-                            lifeDialog = null
+                    dialogView.findViewById<TextView>(R.id.tv_ok).setOnClickListener {
+                        if (deleteDialog != null) {
+                            deleteDialog?.dismiss()
+                            deleteDialog = null
                             defaultAndDeleteAddress.addressId =
-                                this.adapter.data[position].addressId
+                                adapter.data[position].addressId
                             defaultAndDeleteAddress.defaultType = 2
-                            this.dialog.show()
+                            dialog.show()
                             viewModel.setDefaultOrDeleteAddress(defaultAndDeleteAddress)
                                 .observe(this, Observer {
                                     if (it != null) {
                                         // Any server message is toasted whether the delete
                                         // succeeded or not.
-                                        it.errmsg?.let { it1 -> ToastUtils.showShort(it1) }
+                                        it.errmsg?.let { message -> ToastUtils.showShort(message) }
                                     }
 
                                     if (it != null) {
                                         if (it.ret == 1) {
                                             // The row is removed locally only when ret is 1, using
                                             // the position captured when the dialog opened.
-                                            this.adapter.data.removeAt(position)
-                                            this.adapter.notifyDataSetChanged()
+                                            adapter.data.removeAt(position)
+                                            adapter.notifyDataSetChanged()
                                         }
                                     }
-                                    this.dialog.dismiss()
+                                    dialog.dismiss()
                                 })
                         }
                     }
-                    dialog.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-                        if (lifeDialog != null) {
-                            lifeDialog?.dismiss()
-                            lifeDialog = null
+                    dialogView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+                        if (deleteDialog != null) {
+                            deleteDialog?.dismiss()
+                            deleteDialog = null
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.company.xiaojiuwo.ui.setting
 import com.company.xiaojiuwo.utils.SPUtils
 
 /**
- * userId is read from SPUtils each time a bean is built. pageNo starts at 0, which getData_2
+ * userId is read from SPUtils each time a bean is built. pageNo starts at 0, which getData
  * treats as the first page.
  */
 class AddressListBean(

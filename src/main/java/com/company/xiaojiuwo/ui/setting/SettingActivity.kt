@@ -52,19 +52,19 @@ class SettingActivity: BaseActivity() {
             val dialogBuilder = MaterialAlertDialogBuilder(this@SettingActivity)
             // Held as a nullable var so either button dismisses it only once; after a dismiss,
             // further taps do nothing.
-            var dialog: AlertDialog? = dialogBuilder.setView(dialogView).show()
+            var logoutDialog: AlertDialog? = dialogBuilder.setView(dialogView).show()
             dialogView.findViewById<TextView>(R.id.cancel_login).setOnClickListener {
-                if (dialog != null){
-                    dialog?.dismiss()
-                    dialog= null
+                if (logoutDialog != null){
+                    logoutDialog?.dismiss()
+                    logoutDialog= null
                 }
             }
             dialogView.findViewById<TextView>(R.id.confirm_auto_login).setOnClickListener {
                 // User info is cleared only after the dialog is dismissed, and then the settings
                 // page closes.
-                if (dialog != null){ // 关闭对话框
-                    dialog?.dismiss()
-                    dialog= null
+                if (logoutDialog != null){ // 关闭对话框
+                    logoutDialog?.dismiss()
+                    logoutDialog= null
                     //清除本地的用户信息
                     UserInfoManager.clearUserInfo()
                     finish()
