@@ -14,7 +14,7 @@ import android.content.Intent
 @Deprecated("原生帮助模块废弃，已使用H5实现代替")
 class HelpActivity : BaseActivity() {
     val adapter by lazy { HelpAdapter() }
-    val viewHolder by lazy { HelpViewHolder() }
+    val viewModel by lazy { HelpViewModel() }
 
     override fun setContentView(): Int {
         return R.layout.activity_help
@@ -26,7 +26,7 @@ class HelpActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rc_help).adapter = adapter
         // Shown before the request. The observer dismisses it whatever the result.
         dialog.show()
-        viewHolder.help(HelpTypeBean("2")).observe(this, object : Observer<HelpEntity> {
+        viewModel.help(HelpTypeBean("2")).observe(this, object : Observer<HelpEntity> {
             override fun onChanged(entity: HelpEntity?) {
                 entity?.let {
                     // Help responses signal success with ret == 1, not the "0000" code used by the
@@ -44,7 +44,7 @@ class HelpActivity : BaseActivity() {
             startActivity(
                 Intent(this, HelpDetailActivity::class.java).putExtra(
                     "column_id",
-                    (adapter.data[position] as HelpEntity.Data.Column).id
+                    adapter.data[position].id
                 )
             )
         }

@@ -12,7 +12,7 @@ import com.company.xiaojiuwo.ui.base.BaseActivity
 
 @Deprecated("原生帮助模块废弃，已使用H5实现代替")
 class HelpDetailActivity : BaseActivity() {
-    val viewHolder by lazy { HelpViewHolder() }
+    val viewModel by lazy { HelpViewModel() }
     var webView: WebView? = null
 
     override fun setContentView(): Int {
@@ -22,7 +22,7 @@ class HelpDetailActivity : BaseActivity() {
     override fun init() {
         dialog.show()
         // column_id comes from the extra that HelpActivity puts on its Intent.
-        viewHolder.helpDetail(DetailInfo(intent.getStringExtra("column_id")))
+        viewModel.helpDetail(DetailInfo(intent.getStringExtra("column_id")))
             .observe(this, object : Observer<HelpDetailEntity> {
             override fun onChanged(entity: HelpDetailEntity?) {
                 entity?.let {

@@ -11,7 +11,7 @@ import com.company.xiaojiuwo.net.Api
  * Each call returns LiveData from a new Api request, and results are not kept between calls.
  */
 @Deprecated("原生帮助模块废弃，已使用H5实现代替")
-class HelpViewHolder : ViewModel() {
+class HelpViewModel : ViewModel() {
     fun help(type:HelpTypeBean):LiveData<HelpEntity>{
         return Api.api.help(type)
     }

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.HasCommentAdapter
 import com.company.xiaojiuwo.adapter.WaitCommentAdapter
-import com.company.xiaojiuwo.entity.HasCommentEntity
-import com.company.xiaojiuwo.entity.WaitCommentEntity
 import com.company.xiaojiuwo.listener.TabLayoutListener
 import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.ui.productlist.ProductDetailActivity
@@ -103,43 +101,43 @@ class WaitCommentActivity : BaseActivity() {
             }
         }
 
-        adapter.setOnItemClickListener { baseAdapter, view, i ->
+        adapter.setOnItemClickListener { _, _, i ->
             startActivity(
                 Intent(
                     this,
                     ProductDetailActivity::class.java
-                ).putExtra("commodityId", (adapter.data[i] as WaitCommentEntity.Data.Comm).commodityId)
+                ).putExtra("commodityId", adapter.data[i].commodityId)
             )
         }
-        adapter.setOnItemChildClickListener { baseAdapter, view, i ->
+        adapter.setOnItemChildClickListener { _, view, i ->
             when (view.id) {
                 R.id.tv_add_comment -> {
                     startActivity(
                         Intent(this, ToAddCommentActivity::class.java)
-                            .putExtra("orderId", (adapter.data[i] as WaitCommentEntity.Data.Comm).orderId)
-                            .putExtra("spec", (adapter.data[i] as WaitCommentEntity.Data.Comm).spec)
+                            .putExtra("orderId", adapter.data[i].orderId)
+                            .putExtra("spec", adapter.data[i].spec)
                             .putExtra(
                                 "commodityName",
-                                (adapter.data[i] as WaitCommentEntity.Data.Comm).commodityName
+                                adapter.data[i].commodityName
                             )
                             .putExtra(
                                 "commodityId",
-                                (adapter.data[i] as WaitCommentEntity.Data.Comm).commodityId
+                                adapter.data[i].commodityId
                             )
                             .putExtra(
                                 "commodityPhoto",
-                                (adapter.data[i] as WaitCommentEntity.Data.Comm).commodityPhoto
+                                adapter.data[i].commodityPhoto
                             )
                     )
                 }
             }
         }
-        hasAdapter.setOnItemClickListener { baseAdapter, view, i ->
+        hasAdapter.setOnItemClickListener { _, _, i ->
             startActivity(
                 Intent(
                     this,
                     CommentDetailActivity::class.java
-                ).putExtra("evaluateId", (hasAdapter.data[i] as HasCommentEntity.Data.Evaluate).id)
+                ).putExtra("evaluateId", hasAdapter.data[i].id)
             )
         }
     }
