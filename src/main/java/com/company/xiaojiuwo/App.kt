@@ -1,7 +1,6 @@
 package com.company.xiaojiuwo
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.multidex.MultiDexApplication

@@ -47,23 +47,23 @@ class CutPriceAdapter :
         }
 
 
-        val ttv_go_cut= helper.getView<TextView>(R.id.tv_go_cut)
-        val ttv_go_buy=   helper.getView<TextView>(R.id.tv_go_buy)
+        val tv_go_cut= helper.getView<TextView>(R.id.tv_go_cut)
+        val tv_go_buy=   helper.getView<TextView>(R.id.tv_go_buy)
 
         // Every branch sets both buttons, so a recycled row never keeps the previous row's
         // buttons. Column1 "3" hides both in states 1 and 2.
         if (item?.state == "2" &&   item?.column1 != "3"){
-            ttv_go_cut.visibility=View.VISIBLE
-            ttv_go_buy.visibility=View.GONE
+            tv_go_cut.visibility=View.VISIBLE
+            tv_go_buy.visibility=View.GONE
         }else if (item?.state =="1" && item?.column1 !="3"){
-            ttv_go_cut.visibility=View.VISIBLE
-            ttv_go_buy.visibility=View.GONE
+            tv_go_cut.visibility=View.VISIBLE
+            tv_go_buy.visibility=View.GONE
         }else if (item?.state == "3"){
-            ttv_go_cut.visibility=View.GONE
-            ttv_go_buy.visibility=View.VISIBLE
+            tv_go_cut.visibility=View.GONE
+            tv_go_buy.visibility=View.VISIBLE
         }else{
-            ttv_go_cut.visibility=View.GONE
-            ttv_go_buy.visibility=View.GONE
+            tv_go_cut.visibility=View.GONE
+            tv_go_buy.visibility=View.GONE
         }
 
     }

@@ -53,18 +53,18 @@ class HomeActiveHorAdapter : BaseQuickAdapter<ArrayList<Banner>, BaseViewHolder>
         } else {
             if (helper?.adapterPosition == 0) {
                 flCutContainer.visibility = View.VISIBLE
-                val multi = RequestOptions()
-                multi.circleCrop()
-                multi.transforms(RoundedCorners(6))
+                val options = RequestOptions()
+                options.circleCrop()
+                options.transforms(RoundedCorners(6))
 
                 // A rebind replaces the pages rather than adding to them.
                 vf.removeAllViews()
                 for (data in cutList) {
                     // Each cut entry becomes one flipper page, inflated with no parent.
-                    val inflate = LayoutInflater.from(mContext).inflate(R.layout.item_home_cut_banner, null)
-                    val ivBanner = inflate.findViewById<ImageView>(R.id.iv_banner)
-                    Glide.with(mContext).load("http://media.example/" + data.commActivityPhoto).apply(multi).into(ivBanner)
-                    vf.addView(inflate)
+                    val pageView = LayoutInflater.from(mContext).inflate(R.layout.item_home_cut_banner, null)
+                    val ivBanner = pageView.findViewById<ImageView>(R.id.iv_banner)
+                    Glide.with(mContext).load("http://media.example/" + data.commActivityPhoto).apply(options).into(ivBanner)
+                    vf.addView(pageView)
                 }
                 vf.startFlipping()
             } else {

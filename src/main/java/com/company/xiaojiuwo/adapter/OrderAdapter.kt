@@ -15,6 +15,24 @@ import com.company.xiaojiuwo.ui.order.OrderDetailActivity
 import java.util.Locale
 
 /**
+ * Order state code to label; OrderAdapter shows 已删除 for any code missing here.
+ */
+val states = mapOf<String, String>(
+    "1" to "待付款",
+    "2" to "待发货",
+    "5" to  "已完成",
+    "3" to  "待收货",
+    "7" to "已取消",
+    "9" to "待发货",
+    "60" to "已退货",
+    "61" to "审核中",
+    "62" to "审核中",
+    "63" to "已退货",
+    "64" to "已拒绝",
+    "4" to  "待评价"
+)
+
+/**
  * Binds one order row: status text, which action buttons show for each state and delivery or
  * return type, the price split into yuan and cents, and a nested list of the order's products.
  */
@@ -24,9 +42,8 @@ class OrderAdapter :
         helper?.setText(R.id.tv_order_no, item?.createTime)
         if (states[item?.state] == null) helper?.setText(R.id.tv_status, "已删除")
         else helper?.setText(R.id.tv_status, states[item?.state])
-        // tv_delete holds the ll_double container, not a TextView, so hiding it hides everything
-        // inside that container.
-        val tv_delete = helper?.getView<LinearLayout>(R.id.ll_double)
+        // ll_double is a container, not a TextView, so hiding it hides everything inside it.
+        val ll_double = helper?.getView<LinearLayout>(R.id.ll_double)
         val tv_cancel = helper?.getView<TextView>(R.id.tv_cancel)
         val tv_check_num = helper?.getView<TextView>(R.id.tv_check_num)
         val tv_to_pay = helper?.getView<TextView>(R.id.tv_to_pay)
@@ -39,7 +56,7 @@ class OrderAdapter :
         // the else branches do, so no button this holder last showed stays offered.
         when (state) {
             "1" -> {
-                tv_delete?.visibility = View.VISIBLE
+                ll_double?.visibility = View.VISIBLE
                 tv_cancel?.visibility = View.VISIBLE
                 tv_to_pay?.visibility = View.VISIBLE
                 tv_check_num?.visibility = View.GONE
@@ -48,21 +65,21 @@ class OrderAdapter :
             "2" -> {
                 when (deliveryType) {
                     "1" -> {
-                        tv_delete?.visibility = View.VISIBLE
+                        ll_double?.visibility = View.VISIBLE
                         tv_cancel?.visibility = View.GONE
                         tv_to_pay?.visibility = View.VISIBLE
                         tv_check_num?.visibility = View.GONE
                         tv_check_logi?.visibility = View.GONE
                     }
                     "2" -> {
-                        tv_delete?.visibility = View.VISIBLE
+                        ll_double?.visibility = View.VISIBLE
                         tv_cancel?.visibility = View.GONE
                         tv_to_pay?.visibility = View.VISIBLE
                         tv_check_num?.visibility = View.VISIBLE
                         tv_check_logi?.visibility = View.GONE
                     }
                     else -> {
-                        tv_delete?.visibility = View.GONE
+                        ll_double?.visibility = View.GONE
                     }
                 }
             }
@@ -70,19 +87,19 @@ class OrderAdapter :
 
                 when (deliveryType) {
                     "2" -> {
-                        tv_delete?.visibility = View.VISIBLE
+                        ll_double?.visibility = View.VISIBLE
                         tv_cancel?.visibility = View.GONE
                         tv_to_pay?.visibility = View.GONE
                         tv_check_num?.visibility = View.VISIBLE
                         tv_check_logi?.visibility = View.GONE
                     }
                     else -> {
-                        tv_delete?.visibility = View.GONE
+                        ll_double?.visibility = View.GONE
                     }
                 }
             }
             "5" -> {
-                tv_delete?.visibility = View.VISIBLE
+                ll_double?.visibility = View.VISIBLE
                 tv_cancel?.visibility = View.GONE
                 tv_to_pay?.visibility = View.GONE
                 tv_check_num?.visibility = View.GONE
@@ -93,9 +110,9 @@ class OrderAdapter :
                 }
             }
             "7", "60", "61", "62", "63", "64" -> {
-                tv_delete?.visibility = View.GONE
+                ll_double?.visibility = View.GONE
             }
-            else -> tv_delete?.visibility = View.GONE
+            else -> ll_double?.visibility = View.GONE
         }
         // This when has an else, so it always replaces the text set from the states map above; for
         // "5" the row shows 交易成功, not the map's 已完成.

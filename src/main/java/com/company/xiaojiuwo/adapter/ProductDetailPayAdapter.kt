@@ -15,7 +15,7 @@ import com.company.xiaojiuwo.entity.ProductDetailEntity
 class ProductDetailPayAdapter : BaseQuickAdapter<ProductDetailEntity.Data, BaseViewHolder>(R.layout.item_pay) {
     override fun convert(helper: BaseViewHolder?, item: ProductDetailEntity.Data?) {
         Glide.with(mContext).load("http://shop.example/${item?.commodityInfo1?.carouselPhoto1}").into(helper?.getView<ImageView>(R.id.iv_order_product) as ImageView)
-        val tv_original_price:TextView= helper!!.getView(R.id.tv_original_price)
+        val tv_original_price:TextView= helper.getView(R.id.tv_original_price)
         // Strike-through is added to the paint's flags, so the original price is drawn crossed out.
         tv_original_price.paint.flags= tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         helper?.setText(R.id.tv_product_name,item?.commodityInfo1?.commodityName)
