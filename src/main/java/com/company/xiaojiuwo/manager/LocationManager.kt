@@ -9,9 +9,11 @@ import com.tencent.map.geolocation.TencentLocationRequest
 object LocationManager : TencentLocationListener {
 
     /**
+     *@功能：获取定位管理器
+     *
      * Lazy, so App.context is read and the Tencent manager created only on first use.
      */
-    private val locationManagerDelegate = lazy {
+    val locationManager: TencentLocationManager by lazy {
         TencentLocationManager.getInstance(App.context)
     }
 
@@ -21,7 +23,7 @@ object LocationManager : TencentLocationListener {
      */
     fun startLocation(request: TencentLocationRequest = TencentLocationRequest.create()) {
         // This object is the registered listener, so fixes reach locationChangeListener.
-        getLocationManager().requestLocationUpdates(request, this)
+        locationManager.requestLocationUpdates(request, this)
     }
 
     /**
@@ -30,33 +32,25 @@ object LocationManager : TencentLocationListener {
      */
     fun stopLocation() {
         // Removes the same listener object that startLocation registered.
-        getLocationManager().removeUpdates(this)
+        locationManager.removeUpdates(this)
     }
 
-    override fun onLocationChanged(p0: TencentLocation?, p1: Int, p2: String?) {
-        // Both branches forward the location, so a failed fix still reaches the listener when p0
-        // is non-null.
-        if (TencentLocation.ERROR_OK == p1) {
-            p0?.let { locationChangeListener?.invoke(it) }
+    override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
+        // Both branches forward the location, so a failed fix still reaches the listener when
+        // location is non-null.
+        if (TencentLocation.ERROR_OK == error) {
+            location?.let { locationChangeListener?.invoke(it) }
         } else {
             //定位失败
-            p0?.let { locationChangeListener?.invoke(it) }
+            location?.let { locationChangeListener?.invoke(it) }
         }
     }
 
-    override fun onStatusUpdate(p0: String?, p1: Int, p2: String?) {
+    override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
     }
 
     //位置变化监听器
-    private var locationChangeListener: ((TencentLocation) -> Unit)? = null
-
-    fun getLocationChangeListener(): ((TencentLocation) -> Unit)? {
-        return locationChangeListener
-    }
-
-    fun setLocationChangeListener(locationChangeListener: ((TencentLocation) -> Unit)?) {
-        LocationManager.locationChangeListener = locationChangeListener
-    }
+    var locationChangeListener: ((TencentLocation) -> Unit)? = null
 
     /**
      *@功能：设置位置变化监听器
@@ -65,13 +59,5 @@ object LocationManager : TencentLocationListener {
     fun setOnLocationChangeListener(locationChangeListener: (TencentLocation) -> Unit) {
         // Replaces any previous listener; only one is held at a time.
         LocationManager.locationChangeListener = locationChangeListener
-    }
-
-    /**
-     *@功能：获取定位管理器
-     *
-     */
-    fun getLocationManager(): TencentLocationManager {
-        return locationManagerDelegate.value
     }
 }

@@ -28,7 +28,7 @@ object ShopInfoManager {
     /**
      * Reads "shoplongitude", the key written in saveShopInfo.
      */
-    fun getShoplongitude(): String =
+    fun getShopLongitude(): String =
         SPUtils.getInstance().getString("shoplongitude")
 
     fun getShopName(): String = SPUtils.getInstance().getString("shopname")

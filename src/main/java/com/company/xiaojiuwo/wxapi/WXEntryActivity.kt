@@ -20,19 +20,19 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         WxManager.api?.handleIntent(intent, this)
     }
 
-    override fun onResp(p0: BaseResp?) {
-        Log.i("aaaaabc", "errCode=" + p0?.errCode)
-        // Posted even when p0 is null, so observers of isAuthSuccess must handle a null response.
-        WxManager.isAuthSuccess.postValue(p0)
+    override fun onResp(resp: BaseResp?) {
+        Log.i("WXEntryActivity", "errCode=" + resp?.errCode)
+        // Posted even when resp is null, so observers of isAuthSuccess must handle a null response.
+        WxManager.isAuthSuccess.postValue(resp)
         finish()
     }
 
 
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(req: BaseReq?) {
         try {
-            if (p0!=null&&p0.type==ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX &&p0 is ShowMessageFromWX.Req){
+            if (req!=null&&req.type==ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX &&req is ShowMessageFromWX.Req){
                               ////生成一个JSONObject
-                            val messageExt = p0.message.messageExt
+                            val messageExt = req.message.messageExt
                             // Throws if messageExt is not JSON or lacks orderId or userId; the
                             // catch below swallows it, so no detail page opens but finish still
                             // runs.

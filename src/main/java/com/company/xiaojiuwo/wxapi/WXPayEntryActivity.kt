@@ -17,12 +17,12 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         WxManager.api?.handleIntent(intent,this)
     }
 
-    override fun onResp(p0: BaseResp?) {
+    override fun onResp(resp: BaseResp?) {
         when {
-            p0?.errCode==0-> startActivity(Intent(this,PayInfoActivity::class.java).putExtra("isSuccess",true).putExtra("orderId",WxManager.orderId))
-            // -2 is the SDK's user-cancel code. Only a cancel from the pay flow reopens the order,
-            // and the flag is cleared so this fires once.
-            p0?.errCode==-2-> if (WxManager.isPayActivity){
+            resp?.errCode==BaseResp.ErrCode.ERR_OK-> startActivity(Intent(this,PayInfoActivity::class.java).putExtra("isSuccess",true).putExtra("orderId",WxManager.orderId))
+            // Only a cancel from the pay flow reopens the order, and the flag is cleared so this
+            // fires once.
+            resp?.errCode==BaseResp.ErrCode.ERR_USER_CANCEL-> if (WxManager.isPayActivity){
                 WxManager.isPayActivity=false
                 startActivity(Intent(this,OrderDetailActivity::class.java).putExtra("orderId",WxManager.orderId).putExtra("isWx",true))
             }
@@ -32,7 +32,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         finish()
     }
 
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(req: BaseReq?) {
         // Requests carry nothing for this screen, so close it at once.
         finish()
 

@@ -16,31 +16,31 @@ open class MapGestureListener:TencentMapGestureListener {
     /**
      * Double tap, scroll, down, up and fling return true. Single tap and long press return false.
      */
-    override fun onDoubleTap(p0: Float, p1: Float): Boolean {
+    override fun onDoubleTap(x: Float, y: Float): Boolean {
         return true
     }
 
-    override fun onScroll(p0: Float, p1: Float): Boolean {
+    override fun onScroll(distanceX: Float, distanceY: Float): Boolean {
         return true
     }
 
-    override fun onDown(p0: Float, p1: Float): Boolean {
+    override fun onDown(x: Float, y: Float): Boolean {
         return true
     }
 
-    override fun onUp(p0: Float, p1: Float): Boolean {
+    override fun onUp(x: Float, y: Float): Boolean {
         return true
     }
 
-    override fun onSingleTap(p0: Float, p1: Float): Boolean {
+    override fun onSingleTap(x: Float, y: Float): Boolean {
         return false
     }
 
-    override fun onFling(p0: Float, p1: Float): Boolean {
+    override fun onFling(velocityX: Float, velocityY: Float): Boolean {
         return true
     }
 
-    override fun onLongPress(p0: Float, p1: Float): Boolean {
+    override fun onLongPress(x: Float, y: Float): Boolean {
         return false
     }
 }
