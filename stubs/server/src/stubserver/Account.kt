@@ -1,4 +1,4 @@
-// Stand-in for the shop backend (issue 5): accounts (SMS codes, WeChat sign-in, binding), wallet,
+// Stand-in for the shop backend: accounts (SMS codes, WeChat sign-in, binding), wallet,
 // the user's own shop, invitations, feedback and help articles.
 package stubserver
 

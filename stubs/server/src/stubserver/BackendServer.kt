@@ -1,4 +1,4 @@
-// Stand-in for the shop backend (issue 5): a small HTTP server on the JDK's com.sun.net.httpserver that
+// Stand-in for the shop backend: a small HTTP server on the JDK's com.sun.net.httpserver that
 // answers every path of net/ServiceApi.kt from in-memory state seeded from stubserver/seed.json.
 package stubserver
 
@@ -36,7 +36,6 @@ typealias Handler = (Req) -> Any
 
 object BackendServer {
     private const val KEY = "stubserver.BackendServer"
-    private var server: HttpServer? = null
     lateinit var db: Db
     val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
 
@@ -51,7 +50,6 @@ object BackendServer {
             srv.createContext("/") { handle(it) }
             srv.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "stubserver").apply { isDaemon = true } }
             srv.start()
-            server = srv
             System.getProperties()[KEY] = arrayOf(Runnable { synchronized(this) { db = Db.load() } }, Runnable { srv.stop(0) })
         }
         return this
@@ -69,7 +67,6 @@ object BackendServer {
         synchronized(System.getProperties()) {
             hooks()?.get(1)?.run()
             System.getProperties().remove(KEY)
-            server = null
         }
     }
 

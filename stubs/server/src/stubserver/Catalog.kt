@@ -1,4 +1,4 @@
-// Stand-in for the shop backend (issue 5): home page, categories, products, search, activities,
+// Stand-in for the shop backend: home page, categories, products, search, activities,
 // new-user gifts, points goods and follows.
 package stubserver
 

@@ -1,4 +1,4 @@
-// Stand-in for the shop backend (issue 5): bargain activities ("help me cut the price"). A bargain
+// Stand-in for the shop backend: bargain activities ("help me cut the price"). A bargain
 // order starts at the commodity's price; each friend's help cuts it once, never below the floor price.
 package stubserver
 

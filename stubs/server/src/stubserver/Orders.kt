@@ -1,4 +1,4 @@
-// Stand-in for the shop backend (issue 5): cart, buy-now, orders and payment, pickup codes, gift cards
+// Stand-in for the shop backend: cart, buy-now, orders and payment, pickup codes, gift cards
 // and reviews.
 package stubserver
 

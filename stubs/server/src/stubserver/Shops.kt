@@ -1,4 +1,4 @@
-// Stand-in for the shop backend (issue 5): cities and shops by distance, delivery range, addresses
+// Stand-in for the shop backend: cities and shops by distance, delivery range, addresses
 // and coupons.
 package stubserver
 

@@ -1,4 +1,4 @@
-// Stand-in for the shop backend (issue 5): the in-memory state of the stand-in server, seeded from
+// Stand-in for the shop backend: the in-memory state of the stand-in server, seeded from
 // resources/stubserver/seed.json. Plain classes; every field has a default so Gson can build them.
 package stubserver
 
