@@ -9,7 +9,7 @@ import com.company.xiaojiuwo.entity.HomeCutBannerEntity
 import com.company.xiaojiuwo.entity.HomeFirstClassifyList
 import com.company.xiaojiuwo.entity.HomeJpEntity
 import com.company.xiaojiuwo.entity.HomeLifeInfoEntity
-import com.company.xiaojiuwo.entity.HotAndrHistorySearchEntity
+import com.company.xiaojiuwo.entity.HotAndHistorySearchEntity
 import com.company.xiaojiuwo.entity.MineOrderTotalCountEntity
 import com.company.xiaojiuwo.entity.MyCollectListEntity
 import com.company.xiaojiuwo.entity.NewPersonEntity
@@ -202,9 +202,9 @@ fun productDetail(r: Req): Any {
 
 // ---- search ----
 
-private fun searchEntity(userId: String) = HotAndrHistorySearchEntity("0000", HotAndrHistorySearchEntity.Data(
-    (db.history[userId] ?: listOf<String>()).map { HotAndrHistorySearchEntity.Data.Hot(it) }.toMutableList(),
-    db.s.hotSearches.map { HotAndrHistorySearchEntity.Data.Hot(it) }.toMutableList()))
+private fun searchEntity(userId: String) = HotAndHistorySearchEntity("0000", HotAndHistorySearchEntity.Data(
+    (db.history[userId] ?: listOf<String>()).map { HotAndHistorySearchEntity.Data.Hot(it) }.toMutableList(),
+    db.s.hotSearches.map { HotAndHistorySearchEntity.Data.Hot(it) }.toMutableList()))
 
 fun searchInfo(r: Req): Any = searchEntity(r.userId)
 

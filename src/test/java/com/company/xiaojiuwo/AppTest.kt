@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.manager.AddressManager
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.HomeFragmentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.MineManager
 import com.company.xiaojiuwo.manager.ProductDetailManager
@@ -60,7 +60,7 @@ abstract class AppTest {
     @Before
     fun freshSingletons() {
         AddressManager.selectAddress = MutableLiveData()
-        HomeFramentShopInfoManager.shopInfo = MutableLiveData()
+        HomeFragmentShopInfoManager.shopInfo = MutableLiveData()
         JumpHomeManager.jumpTo = MutableLiveData()
         JumpHomeManager.transId = MutableLiveData()
         MineManager.refreshMine = MutableLiveData(false)

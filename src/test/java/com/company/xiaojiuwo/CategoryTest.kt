@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.HomeFragmentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.ui.category.CategoryFragment
 import com.company.xiaojiuwo.ui.main.MainActivity
@@ -27,7 +27,7 @@ class CategoryTest : AppTest() {
     fun freshStart() {
         JumpHomeManager.jumpTo = MutableLiveData()
         JumpHomeManager.transId = MutableLiveData()
-        HomeFramentShopInfoManager.shopInfo = MutableLiveData()
+        HomeFragmentShopInfoManager.shopInfo = MutableLiveData()
     }
 
     /** MainActivity with its Category tab chosen, once the first tab's products are shown. */

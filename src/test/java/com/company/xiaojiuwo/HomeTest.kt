@@ -9,7 +9,7 @@ import android.widget.ViewFlipper
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.config.H5Config
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.HomeFragmentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.ui.category.CategoryFragment
@@ -45,7 +45,7 @@ class HomeTest : AppTest() {
     fun freshStart() {
         JumpHomeManager.jumpTo = MutableLiveData()
         JumpHomeManager.transId = MutableLiveData()
-        HomeFramentShopInfoManager.shopInfo = MutableLiveData()
+        HomeFragmentShopInfoManager.shopInfo = MutableLiveData()
         ShoppingCarCountManager.count = MutableLiveData("")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
@@ -225,7 +225,7 @@ class HomeTest : AppTest() {
         // the same shop picked again: tiles and bargains load anew, the flipper keeps three pages
         assertEquals(3, hor.row(0).findViewById<ViewFlipper>(R.id.vf).childCount)
         val cuts = home.activeHorAdapter.cutList
-        HomeFramentShopInfoManager.shopInfo.postValue(HomeFramentShopInfoManager.shopInfo.value)
+        HomeFragmentShopInfoManager.shopInfo.postValue(HomeFragmentShopInfoManager.shopInfo.value)
         waitUntil { home.activeHorAdapter.cutList !== cuts }
         assertEquals(3, hor.row(0).findViewById<ViewFlipper>(R.id.vf).childCount)
     }

@@ -4,7 +4,7 @@ import android.Manifest
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import com.company.xiaojiuwo.manager.CityInfoManager
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.HomeFragmentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.ui.main.MainActivity
@@ -31,7 +31,7 @@ class MainTest : AppTest() {
         // the managers are process-wide and their values sticky: a fresh start has none
         JumpHomeManager.jumpTo = MutableLiveData()
         JumpHomeManager.transId = MutableLiveData()
-        HomeFramentShopInfoManager.shopInfo = MutableLiveData()
+        HomeFragmentShopInfoManager.shopInfo = MutableLiveData()
         ShoppingCarCountManager.count = MutableLiveData("")
         SPUtils.getInstance().put("userId", "u0001")
         SPUtils.getInstance().put("username", "示例会员")

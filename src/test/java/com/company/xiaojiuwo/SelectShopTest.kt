@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.entity.Shop
 import com.company.xiaojiuwo.manager.CityInfoManager
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.HomeFragmentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.ui.selectshop.SelectCityActivity
 import com.company.xiaojiuwo.ui.selectshop.SelectShopActivity
@@ -58,7 +58,7 @@ class SelectShopTest : AppTest() {
 
         val picked = a.adapter.data[1] as Shop
         click(rc.row(1))
-        waitUntil { HomeFramentShopInfoManager.shopInfo.value?.shopId == picked.shopId }
+        waitUntil { HomeFragmentShopInfoManager.shopInfo.value?.shopId == picked.shopId }
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure))
         assertEquals(0, JumpHomeManager.jumpTo.value)
         assertTrue(a.isFinishing)
@@ -95,7 +95,7 @@ class SelectShopTest : AppTest() {
         assertEquals(shops, a.shops())
         val picked = a.adapter.data[2] as Shop
         click(a.findViewById<RecyclerView>(R.id.rc_shop).row(2))
-        waitUntil { HomeFramentShopInfoManager.shopInfo.value?.shopId == picked.shopId }
+        waitUntil { HomeFragmentShopInfoManager.shopInfo.value?.shopId == picked.shopId }
     }
 
     @Test

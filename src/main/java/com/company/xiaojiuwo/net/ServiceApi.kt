@@ -25,7 +25,7 @@ import com.company.xiaojiuwo.entity.HomeCutBannerEntity
 import com.company.xiaojiuwo.entity.HomeFirstClassifyList
 import com.company.xiaojiuwo.entity.HomeJpEntity
 import com.company.xiaojiuwo.entity.HomeLifeInfoEntity
-import com.company.xiaojiuwo.entity.HotAndrHistorySearchEntity
+import com.company.xiaojiuwo.entity.HotAndHistorySearchEntity
 import com.company.xiaojiuwo.entity.IfHasCouponEntity
 import com.company.xiaojiuwo.entity.InventGiftEntity
 import com.company.xiaojiuwo.entity.InvitedUsersRankingListEntity
@@ -57,7 +57,7 @@ import com.company.xiaojiuwo.entity.ShoppingCarListEntity
 import com.company.xiaojiuwo.entity.WaitCommentEntity
 import com.company.xiaojiuwo.entity.WxLoginEntity
 import com.company.xiaojiuwo.entity.WxPayEntity
-import com.company.xiaojiuwo.manager.wx.PayBan
+import com.company.xiaojiuwo.manager.wx.PayBean
 import com.company.xiaojiuwo.ui.coupon.CouponAcquireBean
 import com.company.xiaojiuwo.ui.coupon.CouponListBean
 import com.company.xiaojiuwo.ui.coupon.MyCouponBean
@@ -107,11 +107,11 @@ interface ServiceApi{
 
     // 获取短信验证码接口
     @POST("a/api/app/sms/code")
-    fun smsCode(@Body loginBean: GetCodeBean): LiveData<CodeEntity>
+    fun smsCode(@Body getCodeBean: GetCodeBean): LiveData<CodeEntity>
 
     // 注册时获取短信验证码接口
     @POST("a/api/app/sms/register/code")
-    fun registerSmsCode(@Body loginBean: RegisterCodeBean): LiveData<CodeEntity>
+    fun registerSmsCode(@Body registerCodeBean: RegisterCodeBean): LiveData<CodeEntity>
 
     // 绑定用户信息---注册接口
     @POST("a/api/app/user/register")
@@ -158,15 +158,15 @@ interface ServiceApi{
 
     // 获取商品详情
     @GET("api/rest/1.0/commodity/details")
-    fun pruductDeatil(@Query("params") params: String?): LiveData<ProductDetailEntity>
+    fun productDetail(@Query("params") params: String?): LiveData<ProductDetailEntity>
 
     // 获取热搜和历史搜索
     @GET("api/rest/1.0/seektable/hot")
-    fun searchInfo(@Query("params") params: String?): LiveData<HotAndrHistorySearchEntity>
+    fun searchInfo(@Query("params") params: String?): LiveData<HotAndHistorySearchEntity>
 
     // 清空历史搜索
     @GET("api/rest/1.0/seektable/clearHistory")
-    fun clearHistory(@Query("params") params: String?): LiveData<HotAndrHistorySearchEntity>
+    fun clearHistory(@Query("params") params: String?): LiveData<HotAndHistorySearchEntity>
 
     // 添加到购物车
     @GET("api/rest/1.0/shoppingCartNew/add")
@@ -272,7 +272,7 @@ interface ServiceApi{
 
     // 获取微信支付参数接口
     @POST("a/api/sdk/pay/unified/order")
-    fun wxPay(@Body payBan: PayBan): LiveData<WxPayEntity>
+    fun wxPay(@Body payBean: PayBean): LiveData<WxPayEntity>
 
     // 订单取货码
     @POST("api/rest/1.0/order/pickupCode")
@@ -344,7 +344,7 @@ interface ServiceApi{
 
     //订单总数量接口，0：待付款，1：待使用，3，待收货
     @POST("api/rest/1.0/order/overview")
-    fun orderoverview(@Query("params") params: String?):LiveData<MineOrderTotalCountEntity>
+    fun orderOverview(@Query("params") params: String?):LiveData<MineOrderTotalCountEntity>
 
     //帮砍页预览
     @POST("api/rest/1.0/activityHelp/preOrder")

@@ -15,7 +15,7 @@ object TimeUtils {
 
 
     @Throws(ParseException::class)
-    fun stringTotime(time: String): Long {
+    fun stringToTime(time: String): Long {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss") // HH：24小时制 hh：12小时制
 
         val date = sdf.parse(time)
@@ -32,8 +32,7 @@ object TimeUtils {
         val hours = mTime / 3600
         val h = mTime - hours * 3600
         val minutes = h / 60
-        val m = h - minutes * 60
-        val seconds = m
+        val seconds = h - minutes * 60
 
         var sb = StringBuffer()
         if (hours > 0) sb.append(hours.toString()+"小时")
@@ -56,8 +55,7 @@ object TimeUtils {
         val hours = s / 3600
         val h = s - hours * 3600
         val minutes = h / 60
-        val m = h - minutes * 60
-        val seconds = m
+        val seconds = h - minutes * 60
 
         var arrayList = arrayListOf<Int>()
         arrayList.add(days.toInt())
@@ -76,8 +74,7 @@ object TimeUtils {
         val hours = mTime / 3600
         val h = mTime - hours * 3600
         val minutes = h / 60
-        val m = h - minutes * 60
-        val seconds = m
+        val seconds = h - minutes * 60
 
 
         var arrayList = arrayListOf<Int>()

@@ -174,10 +174,10 @@ object WxManager {
     }
 
 
-    fun pay(payBan: PayBan, activity: BaseActivity) {
+    fun pay(payBean: PayBean, activity: BaseActivity) {
         // Saved before the pay request, so it is kept even if that request fails.
-        orderId = payBan.orderId
-        wxPayViewModel.wxPay(payBan).observe(activity, androidx.lifecycle.Observer {
+        orderId = payBean.orderId
+        wxPayViewModel.wxPay(payBean).observe(activity, androidx.lifecycle.Observer {
             // Only ret == 1 sends a PayReq; null or any other value ends without a message.
             if (it != null && it.ret == 1){
                 val wxPayData = it.data

@@ -7,8 +7,8 @@ import com.company.xiaojiuwo.net.Api
 class WxPayViewModel : ViewModel() {
 
     /**
-     * Holds no state and passes payBan straight to Api.api.
+     * Holds no state and passes payBean straight to Api.api.
      */
-    fun wxPay(payBan: PayBan) = Api.api.wxPay(payBan)
+    fun wxPay(payBean: PayBean) = Api.api.wxPay(payBean)
 
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.entity.CommModel
-import com.company.xiaojiuwo.manager.wx.PayBan
+import com.company.xiaojiuwo.manager.wx.PayBean
 import com.company.xiaojiuwo.manager.wx.WxManager
 import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.utils.TimeUtils
@@ -87,7 +87,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                 tv_cut_info.text = "活动时间:" + data.beginTime + " ~ " + data.endTime
                 tv_help_title.visibility = View.GONE
                 showPics(listOf(data.detailsPhoto1, data.detailsPhoto2, data.detailsPhoto3, data.detailsPhoto4, data.detailsPhoto5))
-                val end = TimeUtils.stringTotime(data.endTime)
+                val end = TimeUtils.stringToTime(data.endTime)
                 activityCountDown = countDown(end) { time ->
                     val t = TimeUtils.timeLimitHasDay(time)
                     "距活动结束 " + t[0] + "天 " + String.format("%02d:%02d:%02d", t[1], t[2], t[3])
@@ -198,7 +198,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
     }
 
     fun toPay() {
-        WxManager.pay(PayBan(orderId = orderId), this)
+        WxManager.pay(PayBean(orderId = orderId), this)
     }
 
     // Gives the type followed by the current time in milliseconds, unique per share.

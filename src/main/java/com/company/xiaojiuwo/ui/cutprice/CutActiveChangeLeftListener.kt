@@ -10,7 +10,7 @@ import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.manager.wx.WxManager
 import com.company.xiaojiuwo.utils.SPUtils
 import com.company.xiaojiuwo.utils.ToastUtils
-import com.company.xiaojiuwo.utils.WeChartUtil
+import com.company.xiaojiuwo.utils.WeChatUtil
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -63,7 +63,7 @@ class CutActiveChangeLeftListener(val activity: CutActiveChangeDetailActivity) :
             try {
                 val thumbBmp =
                     Bitmap.createScaledBitmap(activity.findViewById<ConstraintLayout>(R.id.top_info).drawingCache, 300, 300, true)
-                msg.thumbData = WeChartUtil.bmpToByteArray(thumbBmp, true)
+                msg.thumbData = WeChatUtil.bmpToByteArray(thumbBmp, true)
 
                 val req = SendMessageToWX.Req()
                 req.transaction = activity.buildTransaction("miniProgram")

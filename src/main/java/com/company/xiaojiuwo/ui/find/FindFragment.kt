@@ -8,7 +8,7 @@ import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.FindAdapter
 import com.company.xiaojiuwo.entity.FindListEntity
 import com.company.xiaojiuwo.entity.Shop
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.HomeFragmentShopInfoManager
 import com.company.xiaojiuwo.ui.base.BaseFragment
 
 class FindFragment : BaseFragment() {
@@ -22,7 +22,7 @@ class FindFragment : BaseFragment() {
 
     override fun initData() {
         // 门店信息变化时重新加载活动列表
-        HomeFramentShopInfoManager.shopInfo.observe(this, object : Observer<Shop> {
+        HomeFragmentShopInfoManager.shopInfo.observe(this, object : Observer<Shop> {
             override fun onChanged(shop: Shop?) {
                 // Every shop change starts a new request. The request reads the shop ID saved in
                 // SPUtils, not the Shop passed in here.

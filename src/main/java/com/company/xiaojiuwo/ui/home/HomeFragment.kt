@@ -20,12 +20,12 @@ import com.company.xiaojiuwo.adapter.HomeActiveVerAdapter
 import com.company.xiaojiuwo.adapter.HomeBannerAdapter
 import com.company.xiaojiuwo.adapter.HomeJpAdapter
 import com.company.xiaojiuwo.adapter.HomeLifeAdapter
-import com.company.xiaojiuwo.adapter.HomeTopAdaper
+import com.company.xiaojiuwo.adapter.HomeTopAdapter
 import com.company.xiaojiuwo.config.H5Config
 import com.company.xiaojiuwo.entity.Banner
 import com.company.xiaojiuwo.entity.BannerLinkAndroid
 import com.company.xiaojiuwo.entity.HomeJpEntity
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.HomeFragmentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
@@ -56,7 +56,7 @@ import com.youth.banner.listener.OnPageChangeListener
 class HomeFragment : BaseFragment() {
 
     val viewModel by lazy { HomeViewModel() }
-    val topTenAdapter by lazy { HomeTopAdaper() }
+    val topTenAdapter by lazy { HomeTopAdapter() }
     val activeVerAdapter by lazy { HomeActiveVerAdapter() }
     val activeHorAdapter by lazy { HomeActiveHorAdapter() }
     val homeLifeAdapter by lazy { HomeLifeAdapter() }
@@ -187,7 +187,7 @@ class HomeFragment : BaseFragment() {
 
         // This runs on every shopInfo emission. Each time, it saves the shop, updates the header
         // and issues every home request again, adding a new observer per request.
-        HomeFramentShopInfoManager.shopInfo.observe(this, {
+        HomeFragmentShopInfoManager.shopInfo.observe(this, {
             // The shop is saved before the section loaders below run.
             ShopInfoManager.saveShopInfo(it)
             requireView().findViewById<TextView>(R.id.tv_location).text = it.shopName

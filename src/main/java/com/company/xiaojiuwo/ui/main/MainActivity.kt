@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.entity.Shop
 import com.company.xiaojiuwo.manager.CityInfoManager
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.HomeFragmentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.LocationManager
 import com.company.xiaojiuwo.manager.MineManager
@@ -81,7 +81,7 @@ class MainActivity : BaseActivity() {
         LocationManager.setOnLocationChangeListener {
             // With no city, the default shop is published and no city check runs.
             if (it.city == null) {
-                HomeFramentShopInfoManager.shopInfo.postValue(defaultShop)
+                HomeFragmentShopInfoManager.shopInfo.postValue(defaultShop)
                 LocationManager.stopLocation()
             } else {
                 //定位之后把定位的城市存到CityInfoManager
@@ -110,10 +110,10 @@ class MainActivity : BaseActivity() {
                     locationData.shopCityId = it.data.cityId
                     shopListInfo()
                 } else {
-                    HomeFramentShopInfoManager.shopInfo.postValue(defaultShop)
+                    HomeFragmentShopInfoManager.shopInfo.postValue(defaultShop)
                 }
             } else {
-                HomeFramentShopInfoManager.shopInfo.postValue(defaultShop)
+                HomeFragmentShopInfoManager.shopInfo.postValue(defaultShop)
             }
         })
     }
@@ -125,9 +125,9 @@ class MainActivity : BaseActivity() {
             if (it?.code == "0000") {
                 if (it.data.shopList.isNotEmpty()) {
                     val shop = it.data.shopList[0]
-                    HomeFramentShopInfoManager.shopInfo.postValue(shop)
+                    HomeFragmentShopInfoManager.shopInfo.postValue(shop)
                 } else {
-                    HomeFramentShopInfoManager.shopInfo.postValue(defaultShop)
+                    HomeFragmentShopInfoManager.shopInfo.postValue(defaultShop)
                 }
             }
         })

@@ -121,7 +121,7 @@ class MineFragment : BaseFragment() {
         user_name.text = SPUtils.getInstance().getString("username")
 
         //更新订单情况
-        viewModel.orderoverview(gson.toJson(MineOrderTotalCountBean()))
+        viewModel.orderOverview(gson.toJson(MineOrderTotalCountBean()))
             .observe(this, Observer {
                 // Only a "0000" response updates the badges; on any other code the previous counts
                 // stay on screen.

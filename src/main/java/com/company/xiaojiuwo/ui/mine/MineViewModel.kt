@@ -13,8 +13,8 @@ import com.google.gson.Gson
  * Holds no state; each method returns whatever LiveData Api.api gives for that call.
  */
 class MineViewModel : ViewModel() {
-    fun orderoverview(params: String): LiveData<MineOrderTotalCountEntity> {
-        return Api.api.orderoverview(params)
+    fun orderOverview(params: String): LiveData<MineOrderTotalCountEntity> {
+        return Api.api.orderOverview(params)
     }
 
     fun myInventList(params: String): LiveData<MyInventEntity> {

@@ -15,7 +15,7 @@ import com.company.xiaojiuwo.manager.wx.WxManager
 import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.utils.SPUtils
 import com.company.xiaojiuwo.utils.ToastUtils
-import com.company.xiaojiuwo.utils.WeChartUtil
+import com.company.xiaojiuwo.utils.WeChatUtil
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -161,7 +161,7 @@ class MyGiftDetailActivity : BaseActivity() {
                     co_desc_share.buildDrawingCache()
                     // The thumbnail is always scaled to 300×300, whatever the view's size.
                     val bmp = Bitmap.createScaledBitmap(co_desc_share.drawingCache, 300, 300, true)
-                    msg.thumbData = WeChartUtil.bmpToByteArray(bmp, true)
+                    msg.thumbData = WeChatUtil.bmpToByteArray(bmp, true)
                     val req = SendMessageToWX.Req().apply {
                         transaction = buildTransaction("miniProgram")
                         message = msg

@@ -10,7 +10,7 @@ import com.company.xiaojiuwo.App
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.OrderAdapter
 import com.company.xiaojiuwo.listener.TabLayoutListener
-import com.company.xiaojiuwo.manager.wx.PayBan
+import com.company.xiaojiuwo.manager.wx.PayBean
 import com.company.xiaojiuwo.manager.wx.WxManager
 import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.utils.ToastUtils
@@ -137,7 +137,7 @@ class OrderActivity : BaseActivity() {
                 R.id.tv_to_pay -> {              //支付
 
                     WxManager.pay(
-                        PayBan(orderId = adapter.data[position].orderId),
+                        PayBean(orderId = adapter.data[position].orderId),
                         this
                     )
                 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.OrderDetailAdapter
 import com.company.xiaojiuwo.manager.JumpHomeManager
-import com.company.xiaojiuwo.manager.wx.PayBan
+import com.company.xiaojiuwo.manager.wx.PayBean
 import com.company.xiaojiuwo.manager.wx.WxManager
 import com.company.xiaojiuwo.ui.base.BaseActivity
 import com.company.xiaojiuwo.ui.main.MainActivity
@@ -275,7 +275,7 @@ class OrderDetailActivity : BaseActivity() {
             })
         }
         tv_pay.setOnClickListener {
-            WxManager.pay(PayBan(orderId = orderId), this)
+            WxManager.pay(PayBean(orderId = orderId), this)
         }
         tv_cancel.setOnClickListener {
             // alert is declared before show() so the buttons inside the inflated view can dismiss

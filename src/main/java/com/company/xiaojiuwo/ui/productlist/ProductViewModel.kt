@@ -26,7 +26,7 @@ class ProductViewModel : ViewModel() {
      * 商品详情
      */
     fun productDetail(params:String?):LiveData<ProductDetailEntity>{
-        return Api.api.pruductDeatil(params)
+        return Api.api.productDetail(params)
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.company.xiaojiuwo.App
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.adapter.ShopListAdapter
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.HomeFragmentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.LocationManager
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
@@ -241,7 +241,7 @@ class SelectShopActivity : BaseActivity() {
         adapter.setOnItemClickListener { _, _, position ->
 
 
-            HomeFramentShopInfoManager.shopInfo.postValue(adapter.data[position])
+            HomeFragmentShopInfoManager.shopInfo.postValue(adapter.data[position])
 //            改变角标数
             ShoppingCarCountManager.getShoppingCarTotalCount(ShoppingCarCountBean())
                 .observe(this@SelectShopActivity,

@@ -2,7 +2,7 @@ package com.company.xiaojiuwo.ui.topay
 
 import androidx.lifecycle.Observer
 
-import com.company.xiaojiuwo.manager.wx.PayBan
+import com.company.xiaojiuwo.manager.wx.PayBean
 import com.company.xiaojiuwo.manager.wx.WxManager
 import com.company.xiaojiuwo.utils.ToastUtils
 
@@ -17,7 +17,7 @@ class PayActivityCommitOrderObserver(private val parent: PayActivityClickListene
                 //  判断是否是付0元
                 if (parent.activity.orderTotal - parent.activity.cutPrice > 0) {
                     WxManager.isPayActivity = true
-                    WxManager.pay(PayBan(orderId = entity.data.orderId), parent.activity)
+                    WxManager.pay(PayBean(orderId = entity.data.orderId), parent.activity)
                 } else
                     parent.activity.orderPayPriceZero(
                         entity.data.orderId,

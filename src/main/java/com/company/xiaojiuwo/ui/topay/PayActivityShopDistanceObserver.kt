@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.entity.ShopDistanceEntity
-import com.company.xiaojiuwo.manager.HomeFramentShopInfoManager
+import com.company.xiaojiuwo.manager.HomeFragmentShopInfoManager
 import com.company.xiaojiuwo.manager.JumpHomeManager
 import com.company.xiaojiuwo.manager.ShoppingCarCountManager
 import com.company.xiaojiuwo.ui.shoppingcar.ShoppingCarCountBean
@@ -71,7 +71,7 @@ class PayActivityShopDistanceObserver(private val parent: PayActivityEditAddress
                                 // Tapping hands the shop to the home screen, refreshes the cart
                                 // count, posts tab 0 and closes this screen.
                                 override fun onClick(widget: View) {
-                                    HomeFramentShopInfoManager.shopInfo.postValue(entity.data.shopList[0])
+                                    HomeFragmentShopInfoManager.shopInfo.postValue(entity.data.shopList[0])
                                     ShoppingCarCountManager.getShoppingCarTotalCount(
                                         ShoppingCarCountBean()
                                     )

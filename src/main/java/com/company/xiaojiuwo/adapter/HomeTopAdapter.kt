@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.entity.HomeFirstClassifyList
 
-class HomeTopAdaper : BaseQuickAdapter<HomeFirstClassifyList.Data.FirstClassify, BaseViewHolder>(R.layout.item_home_top_ten) {
+class HomeTopAdapter : BaseQuickAdapter<HomeFirstClassifyList.Data.FirstClassify, BaseViewHolder>(R.layout.item_home_top_ten) {
     override fun convert(helper: BaseViewHolder?, item: HomeFirstClassifyList.Data.FirstClassify?) {
         // The thumbnail path is relative to the media host. A null helper throws through the !!
         // before the name is set.

@@ -1,6 +1,6 @@
 package com.company.xiaojiuwo.entity
 
-data class HotAndrHistorySearchEntity(
+data class HotAndHistorySearchEntity(
     val code: String,
     val data: Data
 ) {

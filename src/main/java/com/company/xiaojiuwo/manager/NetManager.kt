@@ -2,7 +2,7 @@ package com.company.xiaojiuwo.manager
 
 import androidx.lifecycle.MutableLiveData
 
-object Netmanager {
+object NetManager {
     /**
      * Defaults to disconnected until something sets true.
      */

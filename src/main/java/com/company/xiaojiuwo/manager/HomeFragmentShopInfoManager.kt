@@ -3,7 +3,7 @@ package com.company.xiaojiuwo.manager
 import androidx.lifecycle.MutableLiveData
 import com.company.xiaojiuwo.entity.Shop
 
-object HomeFramentShopInfoManager {
+object HomeFragmentShopInfoManager {
 
     /**
      * Starts with no value; observers are notified only after the first set.

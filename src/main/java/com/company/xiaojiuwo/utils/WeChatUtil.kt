@@ -3,7 +3,7 @@ package com.company.xiaojiuwo.utils
 import android.graphics.Bitmap
 import java.io.ByteArrayOutputStream
 
-object WeChartUtil {
+object WeChatUtil {
 
     /**
      * JPEG bytes of bmp, for a WeChat message thumbnail; needRecycle frees the bitmap afterwards.
